@@ -1,0 +1,14 @@
+/*
+ * Disposal hook that calls ChatStore.refresh when its DisposableEffect leaves composition or its
+ * keys change.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+import androidx.compose.runtime.DisposableEffectResult
+import com.lorrino.flutter_study.data.remote.ChatStore
+
+private class ChatStoreRefresher : DisposableEffectResult {
+    override fun dispose() {
+        ChatStore.refresh()
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * A function that returns null for any item passed to it.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+private object CirclePlazaNoKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,12 @@
+/*
+ * Adapts an item content-type selector to index-based lookup over items, returning its possibly
+ * null type.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+private class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,9 @@
+/*
+ * Requests Api.venueOrders and returns its JSON; exceptions reach the caller.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+import com.lorrino.flutter_study.data.remote.Api
+import org.json.JSONObject
+
+private suspend fun loadVenueOrders(): JSONObject = Api.venueOrders()

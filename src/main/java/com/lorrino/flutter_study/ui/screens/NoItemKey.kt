@@ -1,0 +1,8 @@
+/*
+ * Key selector that ignores its item and always returns null.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+private object NoItemKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

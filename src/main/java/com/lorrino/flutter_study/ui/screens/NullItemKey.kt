@@ -1,0 +1,8 @@
+/*
+ * Item-to-key function that ignores its argument and always returns null.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+private object NullItemKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,46 @@
+/*
+ * Turns the signup reply into UI effects: a failure path that only shows a toast, and a success
+ * path that updates the shared record, joined, signed and showCheckin states through
+ * onSignupSuccess and then logs the operation.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+import android.content.Context
+import android.widget.Toast
+
+import androidx.compose.runtime.MutableState
+
+import com.lorrino.flutter_study.R
+import com.lorrino.flutter_study.data.Activity
+import com.lorrino.flutter_study.data.SignupRecord
+import com.lorrino.flutter_study.data.remote.Api
+
+import org.json.JSONObject
+
+/**
+ * 报名请求返回处理（在主线程上跑）：成功走 onSignupSuccess 并用 Api.logOperation 登记操作；
+ * 出错或需补真名时给 toast（无错误文案则用通用网络错误）。
+ */
+fun onSignupResult(
+    r: JSONObject,
+    context: Context,
+    activity: Activity,
+    record: MutableState<SignupRecord?>,
+    joined: MutableState<Boolean>,
+    signed: MutableState<Int>,
+    showCheckin: MutableState<Boolean>
+) {
+    // A needRealName flag counts as failure even without an error key, and optString then returns
+    // an empty string, so the toast falls back to the generic network message.
+    if (r.has("error") || r.optBoolean("needRealName", false)) {
+        Toast.makeText(
+            context,
+            r.optString("error").ifBlank { context.getString(R.string.publish_network_error) },
+            Toast.LENGTH_LONG
+        ).show()
+        // Returning early keeps both the success handler and the operation log from running.
+        return
+    }
+    onSignupSuccess(context, activity, record, joined, signed, showCheckin, false)
+    Api.logOperation("activity-signup", activity.id)
+}

@@ -1,0 +1,6 @@
+/*
+ * File-private immutable record of four strings: id, text, name and cover.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+private data class SPost(val id: String, val text: String, val name: String, val cover: String)

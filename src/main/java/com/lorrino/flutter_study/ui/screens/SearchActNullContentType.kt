@@ -1,0 +1,8 @@
+/*
+ * Maps any activity to a null content type and ignores its argument.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+private object SearchActNullContentType : (SAct) -> Any? {
+    override fun invoke(p1: SAct): Any? = null
+}

@@ -1,0 +1,8 @@
+/*
+ * Maps any post to a null content type and ignores its argument.
+ */
+package com.lorrino.flutter_study.ui.screens
+
+private object SearchPostNullContentType : (SPost) -> Any? {
+    override fun invoke(p1: SPost): Any? = null
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implementations report whether dismissal is enabled and its DismissSource.
+ */
+public interface Dismissible {
+    boolean isEnabled();
+
+    DismissSource getSource();
+}

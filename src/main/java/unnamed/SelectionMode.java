@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Order fixes each constant's ordinal.
+ */
+public enum SelectionMode {
+    None,
+    Selection,
+    Cursor
+}
