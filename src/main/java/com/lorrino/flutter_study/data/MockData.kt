@@ -3,15 +3,15 @@ package com.lorrino.flutter_study.data
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.accentPink
-import com.lorrino.flutter_study.ui.theme.avatarColors
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.coverGreenDeep
-import com.lorrino.flutter_study.ui.theme.coverOrangeDeep
-import com.lorrino.flutter_study.ui.theme.coverPinkDeep
-import com.lorrino.flutter_study.ui.theme.successGreen
-import com.lorrino.flutter_study.ui.theme.warningOrange
+import com.lorrino.flutter_study.ui.theme.AccentPink
+import com.lorrino.flutter_study.ui.theme.AvatarColors
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.CoverGreenDeep
+import com.lorrino.flutter_study.ui.theme.CoverOrangeDeep
+import com.lorrino.flutter_study.ui.theme.CoverPinkDeep
+import com.lorrino.flutter_study.ui.theme.SuccessGreen
+import com.lorrino.flutter_study.ui.theme.WarningOrange
 
 /**
  * 本地 mock 数据源：活动、心愿、动态、会话、提醒、聊天与用户主页的演示数据。
@@ -38,7 +38,7 @@ object MockData {
         Activity(
             id = "a1",
             title = "周末城市骑行 · 沿江绿道 20km 慢骑，配速自由",
-            coverDeep = brandPurple, coverLight = brandPurplePressed,
+            coverDeep = BrandPurple, coverLight = BrandPurplePressed,
             coverImage = R.drawable.cycling_selected,
             tag = "周末场",
             category = "运动",
@@ -61,7 +61,7 @@ object MockData {
         Activity(
             id = "a2",
             title = "沉浸式剧本杀《雾隐山庄》· 6 人开局，含零食物料",
-            coverDeep = accentPink, coverLight = coverPinkDeep,
+            coverDeep = AccentPink, coverLight = CoverPinkDeep,
             coverImage = R.drawable.the_living_theatre_normal,
             tag = "含物料",
             category = "桌游",
@@ -85,7 +85,7 @@ object MockData {
         Activity(
             id = "a3",
             title = "晨跑打卡 · 湖畔 5km 轻跑，跑后一起豆浆油条",
-            coverDeep = successGreen, coverLight = coverGreenDeep,
+            coverDeep = SuccessGreen, coverLight = CoverGreenDeep,
             coverImage = R.drawable.running_unselected,
             tag = "新手友好",
             category = "运动",
@@ -105,7 +105,7 @@ object MockData {
         Activity(
             id = "a4",
             title = "周末羽毛球双打约战 · 场馆已订，缺 2 位",
-            coverDeep = warningOrange, coverLight = coverOrangeDeep,
+            coverDeep = WarningOrange, coverLight = CoverOrangeDeep,
             coverImage = R.drawable.badminton_unselected,
             tag = "差 2 人",
             category = "运动",
@@ -129,7 +129,7 @@ object MockData {
         Activity(
             id = "a5",
             title = "创业 & 职场圈层交流夜 · 互联网人脉拓展局",
-            coverDeep = brandPurple, coverLight = coverPinkDeep,
+            coverDeep = BrandPurple, coverLight = CoverPinkDeep,
             coverImage = R.drawable.see_the_exhibition_normal,
             tag = "商务圈层",
             category = "商务",
@@ -156,50 +156,50 @@ object MockData {
     val wishes: List<Wish> = listOf(
         Wish(
             id = "w1", content = "陪我练 30 分钟英语口语，明晚 8 点线上",
-            bg = brandPurple, bgLight = brandPurplePressed, coverImage = R.drawable.see_the_exhibition_normal,
-            tag = "¥30", reward = false, nick = "林清欢", avatar = "林", avatarColor = avatarColors[0],
+            bg = BrandPurple, bgLight = BrandPurplePressed, coverImage = R.drawable.see_the_exhibition_normal,
+            tag = "¥30", reward = false, nick = "林清欢", avatar = "林", avatarColor = AvatarColors[0],
             kind = "学习", state = "open", answererName = null,
             area = "线上（腾讯会议）", detail = "雅思口语 6.5 目标，想找人每天陪练 30 分钟，腾讯会议线上即可。话题随意，主要练流利度和发音，互相纠正。", createdAt = now - DAY, heat = 4,
         ),
         Wish(
             id = "w2", content = "免费互助：周末帮我搬个小仓库（约 2 小时）",
-            bg = accentPink, bgLight = coverPinkDeep, coverImage = R.drawable.tandian_normal,
-            tag = "免费互助", reward = true, nick = "陈默", avatar = "陈", avatarColor = avatarColors[1],
+            bg = AccentPink, bgLight = CoverPinkDeep, coverImage = R.drawable.tandian_normal,
+            tag = "免费互助", reward = true, nick = "陈默", avatar = "陈", avatarColor = AvatarColors[1],
             kind = "生活", state = "open", answererName = null,
             area = "深圳 · 白石洲东村 12 栋", lat = 22.5355, lon = 113.9741, detail = "城中村三楼无电梯，几箱书和衣物，约 2 小时。免费互助，请喝奶茶+饭，认识个朋友也好。周末白天均可。", createdAt = now - 2 * DAY, heat = 2,
         ),
         Wish(
             id = "w3", content = "找搭子一起做深夜食堂探店 vlog",
-            bg = successGreen, bgLight = coverGreenDeep, coverImage = R.drawable.billiards_normal,
-            tag = "¥80", reward = false, nick = "苏晚", avatar = "苏", avatarColor = avatarColors[2],
+            bg = SuccessGreen, bgLight = CoverGreenDeep, coverImage = R.drawable.billiards_normal,
+            tag = "¥80", reward = false, nick = "苏晚", avatar = "苏", avatarColor = AvatarColors[2],
             kind = "技能", state = "open", answererName = null,
             area = "深圳 · 南山海岸城", lat = 22.518, lon = 113.936, detail = "我在做美食账号，想找会拍摄/剪辑的搭子，每周 1-2 次探店，按条结算。有设备优先，新手也带。", createdAt = now - 3 * DAY, heat = 6,
         ),
         Wish(
             id = "w4", content = "代取快递 + 顺路带份晚餐（3 公里内）",
-            bg = warningOrange, bgLight = coverOrangeDeep, coverImage = R.drawable.go_fishing_normal,
-            tag = "¥15", reward = false, nick = "周野", avatar = "周", avatarColor = avatarColors[3],
+            bg = WarningOrange, bgLight = CoverOrangeDeep, coverImage = R.drawable.go_fishing_normal,
+            tag = "¥15", reward = false, nick = "周野", avatar = "周", avatarColor = AvatarColors[3],
             kind = "跑腿", state = "open", answererName = null,
             area = "深圳 · 科技园科兴科学园", lat = 22.5405, lon = 113.951, detail = "今天加班走不开，驿站 18 点前需取，顺便带份轻食。路线顺路的话一并谢过，微信先聊。", createdAt = now - 6 * 60 * 60 * 1000L, heat = 1,
         ),
         Wish(
             id = "w5", content = "教我半小时剪映基础，请喝奶茶",
-            bg = brandPurple, bgLight = coverPinkDeep, coverImage = R.drawable.cycling_selected,
-            tag = "¥20", reward = false, nick = "阿楠", avatar = "阿", avatarColor = avatarColors[4],
+            bg = BrandPurple, bgLight = CoverPinkDeep, coverImage = R.drawable.cycling_selected,
+            tag = "¥20", reward = false, nick = "阿楠", avatar = "阿", avatarColor = AvatarColors[4],
             kind = "技能", state = "doing", answererName = "顾辞",
             detail = "完全新手，想学剪辑节奏和字幕，半小时入门即可。已有人接单，进行中。", createdAt = now - 12 * 60 * 60 * 1000L, heat = 3,
         ),
         Wish(
             id = "w6", content = "周末爬山搭子，路线我规划（免费）",
-            bg = successGreen, bgLight = coverGreenDeep, coverImage = R.drawable.running_unselected,
-            tag = "免费互助", reward = true, nick = "江月", avatar = "江", avatarColor = avatarColors[5],
+            bg = SuccessGreen, bgLight = CoverGreenDeep, coverImage = R.drawable.running_unselected,
+            tag = "免费互助", reward = true, nick = "江月", avatar = "江", avatarColor = AvatarColors[5],
             kind = "生活", state = "open", answererName = null,
             detail = "北高峰环线，约 4 小时，配速友好。我带路和补给清单，免费组队，认识同频的人。", createdAt = now - 30 * 60 * 1000L, heat = 5,
         ),
         Wish(
             id = "w7", content = "帮忙改一份简历（互联网产品岗）",
-            bg = brandPurple, bgLight = brandPurplePressed, coverImage = R.drawable.see_the_exhibition_normal,
-            tag = "¥50", reward = false, nick = "沈逸", avatar = "沈", avatarColor = avatarColors[6],
+            bg = BrandPurple, bgLight = BrandPurplePressed, coverImage = R.drawable.see_the_exhibition_normal,
+            tag = "¥50", reward = false, nick = "沈逸", avatar = "沈", avatarColor = AvatarColors[6],
             kind = "学习", state = "done", answererName = "白露",
             detail = "三年经验想跳槽，求产品视角润色和项目包装。已完成，仅作展示。", createdAt = now - 5 * DAY, heat = 8,
         ),
@@ -209,46 +209,46 @@ object MockData {
     val posts: List<Post> = listOf(
         Post(
             id = "p1",
-            authorKey = "骑遇骑行俱乐部", author = "骑", avatarColor = brandPurple,
+            authorKey = "骑遇骑行俱乐部", author = "骑", avatarColor = BrandPurple,
             orgCert = true, time = "2 小时前",
             content = "今早的绿道拉练顺利收官 🚴 新加入 7 位同好，下周六同一时间发车，想跟队的评论区扣 1。",
-            imageColor = brandPurple, imageColorLight = brandPurplePressed,
+            imageColor = BrandPurple, imageColorLight = BrandPurplePressed,
             coverImage = R.drawable.cycling_selected, likes = 56, reposts = 3,
         ),
         Post(
             id = "p2",
-            authorKey = "小牵", author = "牵", avatarColor = accentPink,
+            authorKey = "小牵", author = "牵", avatarColor = AccentPink,
             orgCert = false, time = "4 小时前",
             content = "第一次参加剧本杀就抽到凶手本，全程心跳拉满……下周《雾隐山庄》二刷，有人一起吗？",
             likes = 23, reposts = 3,
         ),
         Post(
             id = "p3",
-            authorKey = "谜盒推理馆", author = "谜", avatarColor = accentPink,
+            authorKey = "谜盒推理馆", author = "谜", avatarColor = AccentPink,
             orgCert = true, time = "6 小时前",
             content = "新本《雾隐山庄》本周日首测，6 人满开局。为了保证体验，本场限完成认证的用户报名，鸽子押金 ¥10 爽约不退。",
-            imageColor = accentPink, imageColorLight = coverPinkDeep,
+            imageColor = AccentPink, imageColorLight = CoverPinkDeep,
             coverImage = R.drawable.the_living_theatre_normal,
             likes = 41, reposts = 3,
         ),
         Post(
             id = "p4",
-            authorKey = "豆浆阿姨", author = "豆", avatarColor = successGreen,
+            authorKey = "豆浆阿姨", author = "豆", avatarColor = SuccessGreen,
             orgCert = false, time = "8 小时前",
             content = "晨跑团今日 11 人打卡，配速 6 分半，跑完的豆浆我请！明早继续，老地方见。",
             likes = 18, reposts = 3,
         ),
         Post(
             id = "p5",
-            authorKey = "城市晨跑团", author = "晨", avatarColor = successGreen,
+            authorKey = "城市晨跑团", author = "晨", avatarColor = SuccessGreen,
             orgCert = true, time = "昨天",
             content = "本周跑步数据榜出炉：有人一周跑了 4 次，太强了。新同好别怕慢，跟着收尾组就行。",
-            imageColor = successGreen, imageColorLight = coverGreenDeep,
+            imageColor = SuccessGreen, imageColorLight = CoverGreenDeep,
             coverImage = R.drawable.running_unselected, likes = 33, reposts = 3,
         ),
         Post(
             id = "p6",
-            authorKey = "阿栗", author = "栗", avatarColor = warningOrange,
+            authorKey = "阿栗", author = "栗", avatarColor = WarningOrange,
             orgCert = false, time = "昨天",
             content = "羽毛球馆订到了周五晚 7 点，双打缺 2 位，35 一人含场地，来的举手。",
             likes = 12, reposts = 3,
@@ -258,22 +258,22 @@ object MockData {
     /** 基础会话列表。新建的会话在 [dynamicConversations]，已读记录在 [readConversations]。 */
     val conversations: List<Conversation> = listOf(
         Conversation(
-            id = "c1", name = "骑遇骑行俱乐部", avatar = "骑", avatarColor = brandPurple,
+            id = "c1", name = "骑遇骑行俱乐部", avatar = "骑", avatarColor = BrandPurple,
             preview = "好的，那周六 9 点老地方见，记得带水壶", time = "10:24",
             unread = 2, isOrg = true,
         ),
         Conversation(
-            id = "c2", name = "小牵", avatar = "牵", avatarColor = accentPink,
+            id = "c2", name = "小牵", avatar = "牵", avatarColor = AccentPink,
             preview = "二刷约吗？我抢到凶手本了哈哈", time = "09:12",
             unread = 1, isOrg = false,
         ),
         Conversation(
-            id = "c3", name = "谜盒推理馆", avatar = "谜", avatarColor = accentPink,
+            id = "c3", name = "谜盒推理馆", avatar = "谜", avatarColor = AccentPink,
             preview = "【系统】您的报名已通过，请按时到场", time = "昨天",
             unread = 0, isOrg = true,
         ),
         Conversation(
-            id = "c4", name = "豆浆阿姨", avatar = "豆", avatarColor = successGreen,
+            id = "c4", name = "豆浆阿姨", avatar = "豆", avatarColor = SuccessGreen,
             preview = "明早 6 点半北门，别迟到", time = "昨天",
             unread = 0, isOrg = false,
         ),
@@ -284,9 +284,9 @@ object MockData {
 
     /** 提醒：赞了 / 评论 / 关注，区别于聊天。 */
     val notices: List<Notice> = listOf(
-        Notice("n1", "like", "骑遇骑行俱乐部", "骑", brandPurple, "赞了你的动态", "10:30", null),
-        Notice("n2", "comment", "阿栗", "栗", warningOrange, "评论：这地方看起来不错，下次带我一个", "09:40", null),
-        Notice("n3", "follow", "城市晨跑团", "晨", successGreen, "关注了你", "昨天", null),
+        Notice("n1", "like", "骑遇骑行俱乐部", "骑", BrandPurple, "赞了你的动态", "10:30", null),
+        Notice("n2", "comment", "阿栗", "栗", WarningOrange, "评论：这地方看起来不错，下次带我一个", "09:40", null),
+        Notice("n3", "follow", "城市晨跑团", "晨", SuccessGreen, "关注了你", "昨天", null),
     )
 
     /** 聊天内容：会话 id → 消息列表。 */
@@ -310,12 +310,12 @@ object MockData {
      */
     val userProfiles: Map<String, UserProfile> = mapOf(
         "me" to UserProfile(
-            id = "me", name = "小牵", initial = "牵", avatarColor = accentPink,
+            id = "me", name = "小牵", initial = "牵", avatarColor = AccentPink,
             isOrg = false, desc = "剧本杀爱好者 / 周末骑行 / 新手跑者",
             following = 12, followers = 36, likes = 128,
         ),
         "org1" to UserProfile(
-            id = "org1", name = "骑遇骑行俱乐部", initial = "骑", avatarColor = brandPurple,
+            id = "org1", name = "骑遇骑行俱乐部", initial = "骑", avatarColor = BrandPurple,
             isOrg = true, desc = "城市骑行活动组织者 · 已认证机构 · 每周固定发车",
             following = 156, followers = 892, likes = 3241,
             cert = UserCert(
@@ -326,7 +326,7 @@ object MockData {
             phone = "13800000005",
         ),
         "org2" to UserProfile(
-            id = "org2", name = "城市晨跑团", initial = "晨", avatarColor = successGreen,
+            id = "org2", name = "城市晨跑团", initial = "晨", avatarColor = SuccessGreen,
             isOrg = true, desc = "每天清晨的 5km · 配速友好 · 跑后豆浆油条",
             following = 88, followers = 214, likes = 1563,
             cert = UserCert(
@@ -336,7 +336,7 @@ object MockData {
             phone = "13800000001",
         ),
         "org3" to UserProfile(
-            id = "org3", name = "谜盒推理馆", initial = "谜", avatarColor = accentPink,
+            id = "org3", name = "谜盒推理馆", initial = "谜", avatarColor = AccentPink,
             isOrg = true, desc = "沉浸式剧本杀 · 每周新本首测 · 6 人满开局",
             following = 64, followers = 132, likes = 2087,
             cert = UserCert(
@@ -351,14 +351,14 @@ object MockData {
             phone = "13800000002",
         ),
         "u_doujiang" to UserProfile(
-            id = "u_doujiang", name = "豆浆阿姨", initial = "豆", avatarColor = successGreen,
+            id = "u_doujiang", name = "豆浆阿姨", initial = "豆", avatarColor = SuccessGreen,
             isOrg = false, desc = "晨跑团后勤担当 · 跑完的豆浆我请",
             following = 21, followers = 76, likes = 96,
             cert = UserCert(certified = true, level = "personal"),
             phone = "13800000003",
         ),
         "u_ali" to UserProfile(
-            id = "u_ali", name = "阿栗", initial = "栗", avatarColor = warningOrange,
+            id = "u_ali", name = "阿栗", initial = "栗", avatarColor = WarningOrange,
             isOrg = false, desc = "羽毛球爱好者 · 双打常年缺搭子",
             following = 15, followers = 88, likes = 142,
             cert = UserCert(

@@ -22,16 +22,16 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.brandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurple
 
 /**
  * 分享 icon 按钮 — 36dp + clickable.
- * 点击弹出分享底部弹窗 ([ShareSheetContent]). tint 由调用方决定 (默认 brandPurple).
+ * 点击弹出分享底部弹窗 ([ShareSheetContent]). tint 由调用方决定 (默认 BrandPurple).
  */
 @Composable
 fun ShareIconButton(
     content: ShareContent,
-    tint: Color = brandPurple,
+    tint: Color = BrandPurple,
 ) {
     // Remembered so the flag survives recomposition; starting false keeps the sheet hidden until
     // the first tap.

@@ -44,9 +44,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 /**
  * Compose 分享 Sheet 主内容：极简 list。
@@ -126,7 +126,7 @@ fun ShareSheetContent(
         // long to fit.
         Text(
             text = content.title,
-            color = textTertiary,
+            color = TextTertiary,
             fontSize = 11.sp,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -170,7 +170,7 @@ fun ShareSheetContent(
                     modifier = Modifier
                         .size(36.dp)
                         .clip(RoundedCornerShape(18.dp))
-                        .background(brandPurpleLight),
+                        .background(BrandPurpleLight),
                     contentAlignment = Alignment.Center,
                 ) {
                     // contentDescription is null because the label text beside the icon already
@@ -178,7 +178,7 @@ fun ShareSheetContent(
                     Icon(
                         imageVector = opt.icon,
                         contentDescription = null,
-                        tint = brandPurplePressed,
+                        tint = BrandPurplePressed,
                         modifier = Modifier.size(16.dp),
                     )
                 }
@@ -196,7 +196,7 @@ fun ShareSheetContent(
                     )
                     Text(
                         text = opt.desc,
-                        color = textTertiary,
+                        color = TextTertiary,
                         fontSize = 11.sp,
                     )
                 }

@@ -49,9 +49,9 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -121,18 +121,18 @@ fun ShareToFriendSheet(content: ShareContent, onDismiss: () -> Unit) {
             Spacer(Modifier.height(4.dp))
             // The description's format argument is the content title cut to its first 20
             // characters.
-            Text(stringResource(R.string.chat_share_pick_desc, content.title.take(20)), color = textTertiary, fontSize = 11.sp, modifier = Modifier.fillMaxWidth(), textAlign = androidx.compose.ui.text.style.TextAlign.Center)
+            Text(stringResource(R.string.chat_share_pick_desc, content.title.take(20)), color = TextTertiary, fontSize = 11.sp, modifier = Modifier.fillMaxWidth(), textAlign = androidx.compose.ui.text.style.TextAlign.Center)
             Spacer(Modifier.height(14.dp))
 
             // The branches are checked in order: loading comes first, so the empty message can
             // only show once the fetch has finished.
             when {
                 loading -> Box(Modifier.fillMaxWidth().height(120.dp), contentAlignment = Alignment.Center) {
-                    CircularProgressIndicator(modifier = Modifier.size(24.dp), color = brandPurple, strokeWidth = 2.dp)
+                    CircularProgressIndicator(modifier = Modifier.size(24.dp), color = BrandPurple, strokeWidth = 2.dp)
                 }
                 friends.isEmpty() -> Text(
                     stringResource(R.string.chat_share_no_friend),
-                    color = textSecondary, fontSize = 12.sp,
+                    color = TextSecondary, fontSize = 12.sp,
                     modifier = Modifier.fillMaxWidth().padding(vertical = 28.dp),
                     textAlign = androidx.compose.ui.text.style.TextAlign.Center,
                 )
@@ -199,7 +199,7 @@ fun ShareToFriendSheet(content: ShareContent, onDismiss: () -> Unit) {
                                 Modifier.size(38.dp).clip(CircleShape)
                                     .background(Color(0xFFEFEBFF)),
                                 contentAlignment = Alignment.Center,
-                            ) { Text(f.name.take(1), color = brandPurple, fontSize = 15.sp, fontWeight = FontWeight.Bold) }
+                            ) { Text(f.name.take(1), color = BrandPurple, fontSize = 15.sp, fontWeight = FontWeight.Bold) }
                             Spacer(Modifier.width(12.dp))
                             // Shows the full name, while the avatar circle above shows only its
                             // first character.

@@ -20,9 +20,9 @@ import com.lorrino.flutter_study.data.Conversation
 import com.lorrino.flutter_study.data.Post
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.i18n.Msg
-import com.lorrino.flutter_study.ui.theme.avatarColors
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
+import com.lorrino.flutter_study.ui.theme.AvatarColors
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -122,7 +122,7 @@ fun categoryEmoji(category: String): String = when (category) {
 fun avatarColorOf(name: String): Color {
     // A name always maps to the same palette slot, and all blank names share the "?" slot. The
     // index is |hashCode| modulo the palette size.
-    val palette = avatarColors
+    val palette = AvatarColors
     val key = if (name.isBlank()) "?" else name
     return palette[Math.abs(key.hashCode()) % palette.size]
 }
@@ -273,7 +273,7 @@ fun parseActivity(o: JSONObject): Activity {
 
     // cover may hold a CSS gradient or an image URL. A URL contains no hex colour, so it produces
     // the purple fallback pair.
-    val gradient = gradientOf(o.str("cover"), brandPurple to brandPurplePressed)
+    val gradient = gradientOf(o.str("cover"), BrandPurple to BrandPurplePressed)
 
     // 坐标缺失时为 NaN，下面转成 null
     val rawLat = o.num("lat", Double.NaN)

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.UserCert
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 /**
  * 认证情况区四项认证的调色：
@@ -235,12 +235,12 @@ private fun CertBadgeCell(
                         // box from top-left to bottom-right.
                         Brush.linearGradient(listOf(palette.from, palette.to))
                     } else {
-                        // Disabled tiles use one neutral gradient built from textTertiary at two
+                        // Disabled tiles use one neutral gradient built from TextTertiary at two
                         // alphas, whatever their category.
                         Brush.linearGradient(
                             listOf(
-                                textTertiary.copy(alpha = 0.3f),
-                                textTertiary.copy(alpha = 0.5f),
+                                TextTertiary.copy(alpha = 0.3f),
+                                TextTertiary.copy(alpha = 0.5f),
                             )
                         )
                     }
@@ -274,11 +274,11 @@ private fun CertBadgeCell(
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
-            // The status text is always textTertiary, in both the enabled and disabled states.
+            // The status text is always TextTertiary, in both the enabled and disabled states.
             Text(
                 status,
                 fontSize = 10.sp,
-                color = textTertiary,
+                color = TextTertiary,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )

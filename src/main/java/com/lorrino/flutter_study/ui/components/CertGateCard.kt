@@ -31,8 +31,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
 
 @Composable
 fun CertGateCard(onOpenCert: () -> Unit) {
@@ -47,7 +47,7 @@ fun CertGateCard(onOpenCert: () -> Unit) {
         // The clip comes before the background, so the light tint fills only the 96dp circle and
         // not its square bounds.
         Box(
-            modifier = Modifier.size(96.dp).clip(CircleShape).background(brandPurpleLight),
+            modifier = Modifier.size(96.dp).clip(CircleShape).background(BrandPurpleLight),
             contentAlignment = Alignment.Center
         ) { Text("🔒", fontSize = 48.sp) }
         Spacer(Modifier.height(20.dp))
@@ -63,7 +63,7 @@ fun CertGateCard(onOpenCert: () -> Unit) {
         // half of any real height, so Compose scales it down: a pill about 44dp tall gets 22dp
         // corners and fully round ends.
         Box(
-            modifier = Modifier.clip(RoundedCornerShape(999.dp)).background(brandPurple).clickable(onClick = onOpenCert).padding(horizontal = 40.dp, vertical = 12.dp),
+            modifier = Modifier.clip(RoundedCornerShape(999.dp)).background(BrandPurple).clickable(onClick = onOpenCert).padding(horizontal = 40.dp, vertical = 12.dp),
             contentAlignment = Alignment.Center
         ) { Text(stringResource(R.string.chat_cert_gate_btn), color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Medium) }
     }

@@ -51,22 +51,22 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Activity
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.successGreen
-import com.lorrino.flutter_study.ui.theme.textPrimary
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
-import com.lorrino.flutter_study.ui.theme.warningOrange
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.SuccessGreen
+import com.lorrino.flutter_study.ui.theme.TextPrimary
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
+import com.lorrino.flutter_study.ui.theme.WarningOrange
 import kotlin.math.max
 
 /** Shared UI components. */
 
 /** Primary CTA gradient (brand purple → deeper purple). */
 val BrandGradient = androidx.compose.ui.graphics.Brush.linearGradient(
-    listOf(brandPurple, brandPurplePressed),
+    listOf(BrandPurple, BrandPurplePressed),
 )
 
 /** Small gradient button. */
@@ -81,7 +81,7 @@ fun GradientButton(
     // Modifier order matters here. The caller's modifier comes first, so its size and padding wrap
     // the whole button. clip comes before background, so the fill is rounded, and before
     // clickable, so the ripple stays inside the shape. When disabled, the gradient becomes a
-    // two-stop brush of one fillLight color, which draws as a flat fill, and clickable(enabled =
+    // two-stop brush of one FillLight color, which draws as a flat fill, and clickable(enabled =
     // false) ignores taps.
     Box(
         modifier = modifier
@@ -89,7 +89,7 @@ fun GradientButton(
             .clip(RoundedCornerShape(12.dp))
             .background(
                 if (enabled) BrandGradient else
-                    Brush.linearGradient(listOf(fillLight, fillLight)),
+                    Brush.linearGradient(listOf(FillLight, FillLight)),
             )
             .clickable(enabled = enabled, onClick = onClick),
         contentAlignment = Alignment.Center,
@@ -98,7 +98,7 @@ fun GradientButton(
         // of growing past the fixed height.
         Text(
             text,
-            color = if (enabled) Color.White else textTertiary,
+            color = if (enabled) Color.White else TextTertiary,
             fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold,
             softWrap = false,
@@ -118,8 +118,8 @@ fun CategoryChip(
 ) {
     // Background and foreground are chosen from the same flag, so the icon tint and label color
     // always match the selected state.
-    val bg = if (selected) brandPurpleLight else fillLight
-    val fg = if (selected) brandPurplePressed else textSecondary
+    val bg = if (selected) BrandPurpleLight else FillLight
+    val fg = if (selected) BrandPurplePressed else TextSecondary
     Row(
         modifier = modifier
             .clip(RoundedCornerShape(16.dp))
@@ -184,7 +184,7 @@ fun OrgBadge(modifier: Modifier = Modifier) {
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(4.dp),
-        color = brandPurpleLight,
+        color = BrandPurpleLight,
     ) {
         Text(
             "企业",
@@ -209,12 +209,12 @@ fun FormedBadge(
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(999.dp),
-        color = (if (formed) successGreen else warningOrange).copy(alpha = 0.12f),
+        color = (if (formed) SuccessGreen else WarningOrange).copy(alpha = 0.12f),
     ) {
         Text(
             text = text,
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-            color = if (formed) successGreen else warningOrange,
+            color = if (formed) SuccessGreen else WarningOrange,
             fontSize = 12.sp,
             fontWeight = FontWeight.SemiBold,
         )
@@ -241,11 +241,11 @@ fun RealNameBadge(activity: Activity, modifier: Modifier = Modifier) {
         val name = activity.realNameName?.let { "（$it）" } ?: ""
         // bg, fg and text are vals declared without initializers, so Kotlin requires each branch
         // to assign every one of them exactly once before the Surface reads them.
-        bg = certPaletteEnterprise.soft; fg = certPaletteEnterprise.to
+        bg = CertPaletteEnterprise.soft; fg = CertPaletteEnterprise.to
         text = "企业实名$who$name"
     } else {
         val name = activity.realNameName?.let { "（$it）" } ?: ""
-        bg = successGreen.copy(alpha = 0.12f); fg = successGreen
+        bg = SuccessGreen.copy(alpha = 0.12f); fg = SuccessGreen
         text = "实名 ✓$name"
     }
     // This uses the same 999 dp capsule shape and padding as FormedBadge.
@@ -282,7 +282,7 @@ fun FormedProgress(
             .fillMaxWidth()
             .height(6.dp)
             .clip(RoundedCornerShape(3.dp))
-            .background(fillLight),
+            .background(FillLight),
         contentAlignment = Alignment.TopStart,
     ) {
         // 已报进度填充
@@ -290,7 +290,7 @@ fun FormedProgress(
             modifier = Modifier
                 .fillMaxWidth(start)
                 .height(6.dp)
-                .background(if (formed) successGreen else brandPurple),
+                .background(if (formed) SuccessGreen else BrandPurple),
         )
         // 成团门槛刻度线（右对齐到 end 位置）
         Box(
@@ -303,7 +303,7 @@ fun FormedProgress(
                 modifier = Modifier
                     .width(2.dp)
                     .height(11.dp)
-                    .background(textPrimary.copy(alpha = 0.5f)),
+                    .background(TextPrimary.copy(alpha = 0.5f)),
             )
         }
     }
@@ -336,7 +336,7 @@ fun ActivityCard(
         modifier = modifier
             .fillMaxWidth()
             .combinedClickable(onClick = onOpen, onLongClick = onReport),
-        shape = RoundedCornerShape(MpDimens.rLg),
+        shape = RoundedCornerShape(MpDimens.RLg),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
     ) {
@@ -357,14 +357,14 @@ fun ActivityCard(
                 // inset by 10 dp. A null badge draws nothing.
                 activity.badge?.let { b ->
                     Surface(modifier = Modifier.align(Alignment.TopEnd).padding(10.dp), shape = CircleShape, color = Color.White) {
-                        Text(b, modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp), color = textPrimary, fontSize = 11.sp, fontWeight = FontWeight.Medium)
+                        Text(b, modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp), color = TextPrimary, fontSize = 11.sp, fontWeight = FontWeight.Medium)
                     }
                 }
             }
 
             // The title is capped at two lines with an ellipsis, and the place line at one. The
             // time line has no cap.
-            Column(modifier = Modifier.padding(MpDimens.sp16)) {
+            Column(modifier = Modifier.padding(MpDimens.Sp16)) {
                 Text(
                     activity.title,
                     color = MaterialTheme.colorScheme.onSurface,
@@ -377,20 +377,20 @@ fun ActivityCard(
                     modifier = Modifier, horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Icon(Icons.Default.DateRange, null, modifier = Modifier.size(14.dp), tint = textTertiary)
+                    Icon(Icons.Default.DateRange, null, modifier = Modifier.size(14.dp), tint = TextTertiary)
                     Spacer(Modifier.width(6.dp))
-                    Text(activity.timeText, color = textSecondary, style = MaterialTheme.typography.bodySmall)
+                    Text(activity.timeText, color = TextSecondary, style = MaterialTheme.typography.bodySmall)
                 }
                 Spacer(Modifier.height(4.dp))
                 Row(
                     modifier = Modifier, horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Icon(Icons.Default.LocationOn, null, modifier = Modifier.size(14.dp), tint = textTertiary)
+                    Icon(Icons.Default.LocationOn, null, modifier = Modifier.size(14.dp), tint = TextTertiary)
                     Spacer(Modifier.width(6.dp))
                     Text(
                         activity.placeText,
-                        color = textSecondary,
+                        color = TextSecondary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = MaterialTheme.typography.bodySmall,
@@ -408,13 +408,13 @@ fun ActivityCard(
                         // localized free label whatever priceText holds.
                         Text(
                             text = if (activity.isFree) stringResource(R.string.card_free) else activity.priceText,
-                            color = brandPurplePressed,
-                            fontSize = MpDimens.fsH3,
+                            color = BrandPurplePressed,
+                            fontSize = MpDimens.FsH3,
                             fontWeight = FontWeight.Bold,
                         )
                         // The deposit line appears only when depositText is non-null.
                         activity.depositText?.let {
-                            Text(it, color = textTertiary, fontSize = MpDimens.fsTiny)
+                            Text(it, color = TextTertiary, fontSize = MpDimens.FsTiny)
                         }
                     }
 
@@ -442,7 +442,7 @@ fun ActivityCard(
                         Text(
                             btnText,
                             color = Color.White,
-                            fontSize = MpDimens.fsSm,
+                            fontSize = MpDimens.FsSm,
                             fontWeight = FontWeight.SemiBold,
                         )
                     }
@@ -467,7 +467,7 @@ fun ActivityCard(
                     Text(
                         joinedLine,
                         modifier = Modifier.weight(1f),
-                        color = textTertiary, fontSize = MpDimens.fsTiny,
+                        color = TextTertiary, fontSize = MpDimens.FsTiny,
                         overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis, maxLines = 1,
                     )
                     // 成团 / 还差N人（按当前已报名判）
@@ -479,16 +479,16 @@ fun ActivityCard(
                     Text(
                         formationText(activity.signedCount, activity.minParticipants),
                         modifier = Modifier.weight(1f),
-                        color = if (formed) successGreen else textTertiary,
-                        fontSize = MpDimens.fsTiny,
+                        color = if (formed) SuccessGreen else TextTertiary,
+                        fontSize = MpDimens.FsTiny,
                         overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis, maxLines = 1,
                     )
                     // 实名标记（未实名时为空）
                     Text(
                         if (activity.realNameVerified) stringResource(R.string.cert_badge_realname) else "",
                         modifier = Modifier.weight(1f),
-                        color = brandPurplePressed,
-                        fontSize = MpDimens.fsTiny,
+                        color = BrandPurplePressed,
+                        fontSize = MpDimens.FsTiny,
                         maxLines = 1,
                     )
                 }

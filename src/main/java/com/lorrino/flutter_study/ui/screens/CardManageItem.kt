@@ -29,10 +29,10 @@ import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.remote.Api
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textPrimary
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextPrimary
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ private class CardManageItem(
                 Text(
                     card.title,
                     modifier = Modifier.weight(1f),
-                    color = textPrimary,
+                    color = TextPrimary,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
@@ -77,13 +77,13 @@ private class CardManageItem(
             }
             Text(
                 svcMoney(card.price) + " · " + stringResource(R.string.sc_times_n, card.totalTimes),
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 12.sp,
                 modifier = Modifier.padding(top = 6.dp),
             )
             Text(
                 stringResource(R.string.sc_card_stats, card.soldCount, card.usedCount, svcMoney(card.releasedRevenue)),
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 12.sp,
                 modifier = Modifier.padding(top = 3.dp),
             )
@@ -93,7 +93,7 @@ private class CardManageItem(
             Text(
                 stringResource(if (card.visibility == "circle") R.string.sc_circle_only else R.string.sc_public) +
                     if (card.coachName.isNotBlank()) " · " + stringResource(R.string.sc_coach_prefix, card.coachName) else "",
-                color = textTertiary,
+                color = TextTertiary,
                 fontSize = 11.sp,
                 modifier = Modifier.padding(top = 3.dp),
             )
@@ -116,7 +116,7 @@ private class CardManageItem(
                     } else {
                         stringResource(R.string.sc_on_shelf)
                     },
-                    color = brandPurple,
+                    color = BrandPurple,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold,
                     modifier =

@@ -57,11 +57,11 @@ import com.lorrino.flutter_study.pay.AlipayPayManager
 import com.lorrino.flutter_study.pay.WechatPayManager
 import com.lorrino.flutter_study.ui.components.GradientButton
 import com.lorrino.flutter_study.ui.pay.rememberPayChannels
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.successGreen
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.SuccessGreen
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -168,7 +168,7 @@ fun CertPayBottomSheet(
             // label.
             Text(
                 text = if (payMethod == "alipay") stringResource(R.string.activity_detail_pay_alipay) else stringResource(R.string.activity_detail_pay_wechat),
-                color = textTertiary,
+                color = TextTertiary,
                 fontSize = 12.sp,
                 modifier = Modifier.fillMaxWidth(),
                 textAlign = TextAlign.Center
@@ -187,7 +187,7 @@ fun CertPayBottomSheet(
             Spacer(Modifier.height(4.dp))
             Text(
                 stringResource(R.string.cert_pay_product, desc),
-                color = textTertiary,
+                color = TextTertiary,
                 fontSize = 12.sp,
                 modifier = Modifier.fillMaxWidth(),
                 textAlign = TextAlign.Center
@@ -196,7 +196,7 @@ fun CertPayBottomSheet(
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
-                color = fillLight
+                color = FillLight
             ) {
                 Column(Modifier.padding(8.dp)) {
                     // Rows are listed WeChat first. The channel key is the value payMethod stores
@@ -215,7 +215,7 @@ fun CertPayBottomSheet(
                                 .fillMaxWidth()
                                 .clip(RoundedCornerShape(8.dp))
                                 .background(
-                                    if (selected) brandPurpleLight
+                                    if (selected) BrandPurpleLight
                                     else MaterialTheme.colorScheme.surface.copy(alpha = if (!enabled) 0.5f else 1f)
                                 )
                                 .clickable(enabled = enabled) { payMethod = channel }
@@ -229,7 +229,7 @@ fun CertPayBottomSheet(
                                     .size(24.dp)
                                     .clip(RoundedCornerShape(6.dp))
                                     .background(
-                                        (if (channel == "wechat") successGreen else brandPurplePressed)
+                                        (if (channel == "wechat") SuccessGreen else BrandPurplePressed)
                                             .let { if (enabled) it else it.copy(alpha = 0.35f) }
                                     ),
                                 contentAlignment = Alignment.Center
@@ -258,9 +258,9 @@ fun CertPayBottomSheet(
                                     channel == "wechat" -> stringResource(R.string.cert_pay_wechat_funds)
                                     else -> stringResource(R.string.cert_pay_alipay_funds)
                                 }
-                                Text(reason, color = textTertiary, fontSize = 12.sp)
+                                Text(reason, color = TextTertiary, fontSize = 12.sp)
                             }
-                            if (selected) Icon(Icons.Filled.Check, contentDescription = null, tint = brandPurplePressed)
+                            if (selected) Icon(Icons.Filled.Check, contentDescription = null, tint = BrandPurplePressed)
                         }
                     }
                 }

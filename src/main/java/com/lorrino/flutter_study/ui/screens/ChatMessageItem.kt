@@ -43,9 +43,9 @@ import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.ChatMessage
 import com.lorrino.flutter_study.data.ChatOrder
 import com.lorrino.flutter_study.ui.components.RemoteImage
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 // One row per message, aligned to the end for own messages and to the start otherwise.
 internal fun LazyListScope.ChatMessageItem(
@@ -86,7 +86,7 @@ internal fun LazyListScope.ChatMessageItem(
                     Modifier
                         .widthIn(max = 260.dp)
                         .clip(RoundedCornerShape(14.dp))
-                        .background(if (message.fromMe) Color(0xFFF3F0FF) else fillLight)
+                        .background(if (message.fromMe) Color(0xFFF3F0FF) else FillLight)
                         .clickable { onOpenActivity(order) }
                         .padding(12.dp),
                 ) {
@@ -95,7 +95,7 @@ internal fun LazyListScope.ChatMessageItem(
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                         Text(
                             stringResource(R.string.chat_order_label),
-                            color = brandPurple,
+                            color = BrandPurple,
                             fontSize = 10.sp,
                             modifier = Modifier
                                 .background(Color(0xFFEFEBFF), RoundedCornerShape(6.dp))
@@ -103,7 +103,7 @@ internal fun LazyListScope.ChatMessageItem(
                         )
                         // The raw order.status is passed through orderStatusText rather than shown
                         // directly.
-                        Text(orderStatusText(order.status), color = textTertiary, fontSize = 10.sp)
+                        Text(orderStatusText(order.status), color = TextTertiary, fontSize = 10.sp)
                     }
                     Spacer(Modifier.height(8.dp))
                     // The emoji and title are joined with a single space. If emoji is empty, the
@@ -113,19 +113,19 @@ internal fun LazyListScope.ChatMessageItem(
                     // dateText leaves no extra gap.
                     if (order.dateText.isNotEmpty()) {
                         Spacer(Modifier.height(4.dp))
-                        Text("🕒 ${order.dateText}", color = textTertiary, fontSize = 11.sp)
+                        Text("🕒 ${order.dateText}", color = TextTertiary, fontSize = 11.sp)
                     }
                     if (order.place.isNotEmpty()) {
                         Spacer(Modifier.height(3.dp))
-                        Text("📍 ${order.place}", color = textTertiary, fontSize = 11.sp, maxLines = 2)
+                        Text("📍 ${order.place}", color = TextTertiary, fontSize = 11.sp, maxLines = 2)
                     }
                     Spacer(Modifier.height(8.dp))
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                         // The price goes through formatMoney and gets a "¥" prefix. The details
                         // hint on the right only signals that the card is tappable, since the
                         // click handler is on the whole Column.
-                        Text("¥${formatMoney(order.price)}", color = brandPurple, fontSize = 15.sp)
-                        Text("${stringResource(R.string.view_details)} ›", color = textTertiary, fontSize = 11.sp)
+                        Text("¥${formatMoney(order.price)}", color = BrandPurple, fontSize = 15.sp)
+                        Text("${stringResource(R.string.view_details)} ›", color = TextTertiary, fontSize = 11.sp)
                     }
                 }
             }
@@ -134,7 +134,7 @@ internal fun LazyListScope.ChatMessageItem(
                     Modifier
                         .widthIn(max = 250.dp)
                         .clip(RoundedCornerShape(14.dp))
-                        .background(if (message.fromMe) Color(0xFFF3F0FF) else fillLight)
+                        .background(if (message.fromMe) Color(0xFFF3F0FF) else FillLight)
                         .clickable { onOpenShare(share.type, share.id) },
                 ) {
                     // isNotBlank means a cover made only of whitespace counts as missing and gets
@@ -150,18 +150,18 @@ internal fun LazyListScope.ChatMessageItem(
                         }
                     }
                     Column(Modifier.padding(12.dp)) {
-                        Text(stringResource(R.string.chat_share_label), color = brandPurple, fontSize = 10.sp)
+                        Text(stringResource(R.string.chat_share_label), color = BrandPurple, fontSize = 10.sp)
                         Spacer(Modifier.height(5.dp))
                         Text(share.title, color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, maxLines = 2)
                         // The description and its spacer are dropped together when desc is blank.
                         if (share.desc.isNotBlank()) {
                             Spacer(Modifier.height(3.dp))
-                            Text(share.desc, color = textTertiary, fontSize = 11.sp, maxLines = 2)
+                            Text(share.desc, color = TextTertiary, fontSize = 11.sp, maxLines = 2)
                         }
                         Spacer(Modifier.height(8.dp))
                         // The details hint is aligned to the end by stretching the Text to full
                         // width and using TextAlign.End, since it sits in a Column and not a Row.
-                        Text("${stringResource(R.string.view_details)} ›", color = brandPurple, fontSize = 11.sp, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.End)
+                        Text("${stringResource(R.string.view_details)} ›", color = BrandPurple, fontSize = 11.sp, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.End)
                     }
                 }
             }
@@ -173,7 +173,7 @@ internal fun LazyListScope.ChatMessageItem(
                     Modifier
                         .widthIn(max = 260.dp)
                         .clip(RoundedCornerShape(14.dp))
-                        .background(if (message.fromMe) Color(0xFFF3F0FF) else fillLight)
+                        .background(if (message.fromMe) Color(0xFFF3F0FF) else FillLight)
                         .clickable { openLocation(ctx, location) }
                         .padding(12.dp),
                 ) {
@@ -182,13 +182,13 @@ internal fun LazyListScope.ChatMessageItem(
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                         Text(
                             stringResource(R.string.chat_location_label),
-                            color = brandPurple,
+                            color = BrandPurple,
                             fontSize = 10.sp,
                             modifier = Modifier
                                 .background(Color(0xFFEFEBFF), RoundedCornerShape(6.dp))
                                 .padding(horizontal = 6.dp, vertical = 2.dp),
                         )
-                        Text(stringResource(R.string.chat_tap_navigate), color = textTertiary, fontSize = 10.sp)
+                        Text(stringResource(R.string.chat_tap_navigate), color = TextTertiary, fontSize = 10.sp)
                     }
                     Spacer(Modifier.height(8.dp))
                     Text("📍 ${location.name}", color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp)
@@ -196,14 +196,14 @@ internal fun LazyListScope.ChatMessageItem(
                     // is empty.
                     if (location.address.isNotEmpty()) {
                         Spacer(Modifier.height(4.dp))
-                        Text(location.address, color = textTertiary, fontSize = 11.sp, maxLines = 2)
+                        Text(location.address, color = TextTertiary, fontSize = 11.sp, maxLines = 2)
                     }
                 }
             }
             else -> {
                 // Own text messages use the brand colour as the bubble fill. Card types use a pale
                 // tint instead, so they keep the same text colours for both sides.
-                val bubbleColor = if (message.fromMe) brandPurple else fillLight
+                val bubbleColor = if (message.fromMe) BrandPurple else FillLight
                 // The one sharper 4.dp corner forms the bubble's tail on the side the row is
                 // aligned to. For example, fromMe gives bottomEnd = 4.dp and bottomStart = 14.dp,
                 // and a received message gets the mirror image.

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.errorRed
+import com.lorrino.flutter_study.ui.theme.ErrorRed
 
 // Shared composable content used by the corporate service screen
 // (card body, dialog titles and button labels).
@@ -76,10 +76,10 @@ internal fun MktCancelTitleText() {
 }
 @Composable
 internal fun CancelConfirmButtonText(scope: RowScope) {
-    // errorRed sets the confirm label apart from the plain cancel label shown beside it.
+    // ErrorRed sets the confirm label apart from the plain cancel label shown beside it.
     Text(
         text = stringResource(R.string.mkt_cancel_confirm),
-        color = errorRed,
+        color = ErrorRed,
     )
 }
 @Composable

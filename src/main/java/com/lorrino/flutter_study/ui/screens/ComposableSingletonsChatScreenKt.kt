@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 object ComposableSingletonsChatScreenKt {
     /**
@@ -72,7 +72,7 @@ object ComposableSingletonsChatScreenKt {
      */
     val escrowNoteItem: @Composable (LazyItemScope.() -> Unit) = {
         val text = stringResource(R.string.chat_escrow_note)
-        val color = textTertiary
+        val color = TextTertiary
         val fontSize = 11.sp
         Text(
             text = text,
@@ -113,11 +113,11 @@ object ComposableSingletonsChatScreenKt {
     }
 
     /**
-     * Unlike the other row labels, this one sets brandPurple and 13 sp explicitly.
+     * Unlike the other row labels, this one sets BrandPurple and 13 sp explicitly.
      */
     val mapPickText: @Composable (RowScope.() -> Unit) = {
         val text = stringResource(R.string.location_map_pick)
-        val color = brandPurple
+        val color = BrandPurple
         val fontSize = 13.sp
         Text(
             text = text,

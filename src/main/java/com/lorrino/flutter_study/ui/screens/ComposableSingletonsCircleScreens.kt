@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 internal val circleApplySubmitText: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.circle_apply_submit))
@@ -46,7 +46,7 @@ internal val circleApplyReasonLabel = @Composable {
  */
 internal val circleChatPlaceholder = @Composable {
     Text(
-        text = "和同圈的人说点什么…", color = textTertiary,
+        text = "和同圈的人说点什么…", color = TextTertiary,
         fontSize = 13.sp,
     )
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 /**
  * The icon has no visible text, so the contentDescription gives accessibility services a label to
@@ -51,7 +51,7 @@ internal val corpReportEmptyCard: @Composable ColumnScope.() -> Unit = {
         Text(
             text = "发布活动或场地 / 达人服务后，这里会有真实的曝光与成交数据。",
             modifier = Modifier.padding(top = 8.dp),
-            color = textTertiary,
+            color = TextTertiary,
             fontSize = 12.sp,
         )
     }

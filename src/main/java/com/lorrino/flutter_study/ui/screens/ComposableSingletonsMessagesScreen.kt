@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.remote.ChatStore
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 // Shared composable lambdas used by the messages screen.
 internal object `ComposableSingletons$MessagesScreenKt` {
@@ -61,7 +61,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
     val `lambda$2112406612`: @Composable (LazyItemScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.loading),
-            color = textTertiary,
+            color = TextTertiary,
             fontSize = 12.sp,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
         )
@@ -72,9 +72,9 @@ internal object `ComposableSingletons$MessagesScreenKt` {
      */
     val `lambda$1714206411`: @Composable (LazyItemScope.() -> Unit) = {
         Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)) {
-            Text(text = stringResource(R.string.app_loading_failed), color = textSecondary,
+            Text(text = stringResource(R.string.app_loading_failed), color = TextSecondary,
                 fontSize = 13.sp)
-            Text(text = stringResource(R.string.app_retry), color = brandPurple, fontSize =
+            Text(text = stringResource(R.string.app_retry), color = BrandPurple, fontSize =
                     12.sp, modifier = Modifier
                 .padding(top = 6.dp)
                 .clickable {
@@ -88,7 +88,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
     val `lambda$1338372940`: @Composable (LazyItemScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.msg_empty),
-            color = textTertiary,
+            color = TextTertiary,
             fontSize = 12.sp,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
         )

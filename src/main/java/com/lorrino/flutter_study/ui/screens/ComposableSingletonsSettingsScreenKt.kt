@@ -35,11 +35,11 @@ import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.successGreen
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.SuccessGreen
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 internal val `lambda-1`: @Composable () -> Unit = {
 	Icon(
@@ -55,17 +55,17 @@ internal val `lambda-2`: @Composable () -> Unit = {
 	Text(
         if (Session.phone.isBlank()) stringResource(R.string.account_phone_unbound)
         else maskPhone(Session.phone),
-        color = textTertiary, fontSize = 12.sp)
+        color = TextTertiary, fontSize = 12.sp)
 }
 /**
  * Session.certified picks both the text and the color: true gives the verified label in
- * successGreen, and false gives the unverified label in textTertiary.
+ * SuccessGreen, and false gives the unverified label in TextTertiary.
  */
 internal val `lambda-3`: @Composable () -> Unit = {
 	Text(
         if (Session.certified) stringResource(R.string.settings_verified)
         else stringResource(R.string.settings_unverified),
-        color = if (Session.certified) successGreen else textTertiary,
+        color = if (Session.certified) SuccessGreen else TextTertiary,
         fontSize = 12.sp
     )
 }
@@ -78,7 +78,7 @@ internal val `lambda-4`: @Composable () -> Unit = {
     Switch(
         checked = notifyActivity,
         onCheckedChange = { Session.updateNotifyActivity(it) },
-        colors = SwitchDefaults.colors(checkedThumbColor = brandPurple, checkedTrackColor = brandPurpleLight)
+        colors = SwitchDefaults.colors(checkedThumbColor = BrandPurple, checkedTrackColor = BrandPurpleLight)
     )
 }
 /**
@@ -90,7 +90,7 @@ internal val `lambda-5`: @Composable () -> Unit = {
     Switch(
         checked = notifyDm,
         onCheckedChange = { Session.updateNotifyDm(it) },
-        colors = SwitchDefaults.colors(checkedThumbColor = brandPurple, checkedTrackColor = brandPurpleLight)
+        colors = SwitchDefaults.colors(checkedThumbColor = BrandPurple, checkedTrackColor = BrandPurpleLight)
     )
 }
 /**
@@ -119,7 +119,7 @@ internal val `lambda-6`: @Composable () -> Unit = {
 internal val `lambda-7`: @Composable () -> Unit = {
 	Text(
         stringResource(if (Session.teenMode) R.string.on else R.string.off),
-        color = textTertiary, fontSize = 12.sp)
+        color = TextTertiary, fontSize = 12.sp)
 }
 /**
  * Label for the button that accepts an update.
@@ -205,7 +205,7 @@ internal val `lambda-21`: @Composable () -> Unit = {
 	// 三个条件示意（文案固定）
         Text(stringResource(R.string.delete_conditions),
             modifier = Modifier.padding(start = 16.dp, top = 12.dp, bottom = 4.dp),
-            color = textSecondary, fontSize = 12.sp)
+            color = TextSecondary, fontSize = 12.sp)
         ConditionRow(stringResource(R.string.delete_cond_normal), true)
         GroupDivider()
         ConditionRow(stringResource(R.string.delete_cond_no_order), true)

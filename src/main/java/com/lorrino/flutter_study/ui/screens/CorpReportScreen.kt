@@ -43,8 +43,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -86,16 +86,16 @@ fun CorpReportScreen(onBack: () -> Unit) {
             // The range line sits above every state. reload does not clear it, so during a retry
             // the previous range stays visible.
             if (rangeText.isNotBlank()) {
-                Text(rangeText, color = textTertiary, fontSize = 12.sp, modifier = Modifier.padding(bottom = 12.dp))
+                Text(rangeText, color = TextTertiary, fontSize = 12.sp, modifier = Modifier.padding(bottom = 12.dp))
             }
 
             // Loading wins over error, and error wins over the empty check. Because reload clears
             // err before fetching, a retry shows the loading text rather than the old error.
             if (loading) {
-                Box(Modifier.fillMaxWidth().height(160.dp), contentAlignment = Alignment.Center) { Text(stringResource(R.string.loading), color = textTertiary, fontSize = 13.sp) }
+                Box(Modifier.fillMaxWidth().height(160.dp), contentAlignment = Alignment.Center) { Text(stringResource(R.string.loading), color = TextTertiary, fontSize = 13.sp) }
             } else if (err.isNotBlank()) {
                 Column(Modifier.fillMaxWidth().padding(vertical = 40.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(err, color = textSecondary, fontSize = 13.sp)
+                    Text(err, color = TextSecondary, fontSize = 13.sp)
                     // Retry runs the full reload again. Only loading and err are reset up front,
                     // so the older lists stay in state until a successful response replaces them.
                     TextButton(onClick = { reload(scope, { loading = it }, { err = it }, { rangeText = it }, { metrics = it }, { top = it }, { notes = it }, { missing = it }, { hasContent = it }) }) { Text("重试") }
@@ -104,7 +104,7 @@ fun CorpReportScreen(onBack: () -> Unit) {
                 Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface), elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)) {
                     Text(
                         "暂无本期数据。报名 / 代拍 / 接单 / 下单 / 广告成交后会实时统计。",
-                        color = textSecondary,
+                        color = TextSecondary,
                         fontSize = 13.sp,
                         modifier = Modifier.padding(20.dp)
                     )
@@ -128,7 +128,7 @@ fun CorpReportScreen(onBack: () -> Unit) {
                         row.forEach { m ->
                             Card(Modifier.weight(1f), shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface), elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)) {
                                 Column(Modifier.padding(14.dp)) {
-                                    Text(m.label, color = textTertiary, fontSize = 11.sp)
+                                    Text(m.label, color = TextTertiary, fontSize = 11.sp)
                                     Text(m.value, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 6.dp))
                                     // A blank diff hides the comparison line. The promotions
                                     // metric is built with an empty diff, so it never shows one.
@@ -136,7 +136,7 @@ fun CorpReportScreen(onBack: () -> Unit) {
                                         // Direction strings come from diff in reload. "flat", and
                                         // anything other than "up" or "down", falls back to the
                                         // tertiary text colour.
-                                        val color = when (m.dir) { "up" -> Color(0xFFE04B3A); "down" -> Color(0xFF1F9D55); else -> textTertiary }
+                                        val color = when (m.dir) { "up" -> Color(0xFFE04B3A); "down" -> Color(0xFF1F9D55); else -> TextTertiary }
                                         Text(m.diff, color = color, fontSize = 10.sp, modifier = Modifier.padding(top = 4.dp))
                                     }
                                 }
@@ -156,8 +156,8 @@ fun CorpReportScreen(onBack: () -> Unit) {
                                 Column(Modifier.fillMaxWidth().padding(vertical = 10.dp)) {
                                     Text(row.title, fontSize = 13.sp, maxLines = 1)
                                     Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.Top) {
-                                        Text("曝光 ${row.views}", color = textTertiary, fontSize = 10.sp, modifier = Modifier.padding(end = 12.dp))
-                                        Text("成交 ${row.orders}", color = textTertiary, fontSize = 10.sp, modifier = Modifier.padding(end = 12.dp))
+                                        Text("曝光 ${row.views}", color = TextTertiary, fontSize = 10.sp, modifier = Modifier.padding(end = 12.dp))
+                                        Text("成交 ${row.orders}", color = TextTertiary, fontSize = 10.sp, modifier = Modifier.padding(end = 12.dp))
                                         // Amounts are stored as integer hundredths and divided by
                                         // 100, so 12345 prints as ¥123.45. A zero or negative
                                         // amount hides the price. String.format uses the default
@@ -174,7 +174,7 @@ fun CorpReportScreen(onBack: () -> Unit) {
                     Text("数据口径", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 20.dp, bottom = 8.dp))
                     Card(shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface), elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)) {
                         Column(Modifier.padding(14.dp)) {
-                            notes.forEach { Text("· $it", color = textSecondary, fontSize = 11.sp, modifier = Modifier.padding(bottom = 6.dp)) }
+                            notes.forEach { Text("· $it", color = TextSecondary, fontSize = 11.sp, modifier = Modifier.padding(bottom = 6.dp)) }
                         }
                     }
                 }

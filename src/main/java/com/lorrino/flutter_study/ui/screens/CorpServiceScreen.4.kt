@@ -29,8 +29,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -102,12 +102,12 @@ private fun CorpServiceScreenColumn(
             loading.value -> Text(
                 stringResource(R.string.loading),
                 fontSize = 13.sp,
-                color = textTertiary,
+                color = TextTertiary,
             )
             picks.value.isEmpty() -> Text(
                 stringResource(R.string.mkt_pick_empty),
                 fontSize = 13.sp,
-                color = textSecondary,
+                color = TextSecondary,
             )
             else -> picks.value.forEach { p ->
                 val clickThis = remember(scope, p) {
@@ -146,7 +146,7 @@ private fun CorpServiceScreenColumn(
                         Text(
                             (if (p.price > 0) "${p.category} · ¥${p.price}" else p.category),
                             fontSize = 11.sp,
-                            color = textTertiary,
+                            color = TextTertiary,
                         )
                     }
                     // The label is added only for picks whose promoting flag is true, so other

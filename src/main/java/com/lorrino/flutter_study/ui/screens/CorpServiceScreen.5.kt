@@ -29,10 +29,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.errorRed
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.ErrorRed
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.CoroutineScope
 
 // ── Region Tab ───────────────────────────────────────────────────────────────
@@ -54,22 +54,22 @@ private fun RegionSection(
     Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
         Text(
             stringResource(R.string.mkt_region_desc, minBalance.value),
-            fontSize = 12.sp, color = textSecondary,
+            fontSize = 12.sp, color = TextSecondary,
         )
         Spacer(Modifier.height(10.dp))
         Text(stringResource(R.string.mkt_region_selected), fontSize = 13.sp, fontWeight = FontWeight.Bold)
         // An empty selection shows a placeholder line instead of rows, so the header never stands
         // alone.
         if (selectedRegions.value.isEmpty()) {
-            Text(stringResource(R.string.mkt_region_none), fontSize = 12.sp, color = textTertiary)
+            Text(stringResource(R.string.mkt_region_none), fontSize = 12.sp, color = TextTertiary)
         } else {
             selectedRegions.value.forEach { r ->
                 Row(Modifier.fillMaxWidth().padding(vertical = 3.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text("📍 ${r.name}", fontSize = 12.sp, color = brandPurple, modifier = Modifier.weight(1f))
+                    Text("📍 ${r.name}", fontSize = 12.sp, color = BrandPurple, modifier = Modifier.weight(1f))
                     // List minus removes only the first element equal to r. Assigning a new list,
                     // rather than mutating it, is what makes Compose recompose.
                     Text(stringResource(R.string.mkt_region_remove),
-                        fontSize = 11.sp, color = errorRed,
+                        fontSize = 11.sp, color = ErrorRed,
                         modifier = Modifier.clickable { selectedRegions.value = selectedRegions.value - r })
                 }
             }
@@ -92,7 +92,7 @@ private fun RegionSection(
         // Adding validates through addRegion, which gets regionError for messages and minBalance
         // along with the current and selected regions.
         Text(stringResource(R.string.mkt_region_add),
-            fontSize = 13.sp, fontWeight = FontWeight.Bold, color = brandPurple,
+            fontSize = 13.sp, fontWeight = FontWeight.Bold, color = BrandPurple,
             modifier = Modifier.clickable { addRegion(context, currentRegion, regionError, selectedRegions, minBalance) })
     }
 }

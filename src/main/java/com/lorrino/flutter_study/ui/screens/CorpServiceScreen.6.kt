@@ -24,9 +24,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlin.text.Regex
 
 // ———— 地区选择行（横向滚动、可选的小 chip 条）————
@@ -37,12 +37,12 @@ private fun RegionChipRow(
     selectedCode: String,
     onClick: (RegionOption) -> Unit
 ) {
-    Text(label, fontSize = 12.sp, color = textTertiary,
+    Text(label, fontSize = 12.sp, color = TextTertiary,
         modifier = Modifier.padding(top = 8.dp, bottom = 4.dp))
     // With no options the label is still drawn, followed by a dash placeholder, and the scrolling
     // row is skipped entirely.
     if (items.isEmpty()) {
-        Text("—", fontSize = 11.sp, color = textTertiary)
+        Text("—", fontSize = 11.sp, color = TextTertiary)
         return
     }
     Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState())) {
@@ -52,10 +52,10 @@ private fun RegionChipRow(
                 opt.name,
                 modifier = Modifier
                     .clip(RoundedCornerShape(12.dp))
-                    .background(if (isSel) brandPurple else Color(0xFFF2F5F9))
+                    .background(if (isSel) BrandPurple else Color(0xFFF2F5F9))
                     .clickable { onClick(opt) }
                     .padding(horizontal = 10.dp, vertical = 6.dp),
-                color = if (isSel) Color.White else textSecondary,
+                color = if (isSel) Color.White else TextSecondary,
                 fontSize = 12.sp
             )
             // A gap follows every chip, including the last one.

@@ -61,9 +61,9 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.ui.components.RemoteImageFill
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 /**
  * 企业服务：套餐列表 + 资质表单 + 提交审核。
@@ -181,7 +181,7 @@ fun CorpServiceScreen(
             Text(stringResource(R.string.corp_title), color = MaterialTheme.colorScheme.onSurface, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         }
         Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 16.dp)) {
-            Text(stringResource(R.string.corp_sub), color = textSecondary, fontSize = 12.sp, modifier = Modifier.padding(bottom = 12.dp))
+            Text(stringResource(R.string.corp_sub), color = TextSecondary, fontSize = 12.sp, modifier = Modifier.padding(bottom = 12.dp))
 
             // Once loading ends, this plain card with the status title shows whether or not the
             // service is valid.
@@ -229,11 +229,11 @@ fun CorpServiceScreen(
             // failed load therefore shows no plans even if the list still holds earlier ones.
             if (loading.value) {
                 Box(modifier = Modifier.fillMaxWidth().height(120.dp), contentAlignment = Alignment.Center) {
-                    Text(stringResource(R.string.loading), color = textTertiary, fontSize = 13.sp)
+                    Text(stringResource(R.string.loading), color = TextTertiary, fontSize = 13.sp)
                 }
             } else if (loadFail.value) {
                 Column(modifier = Modifier.fillMaxWidth().padding(vertical = 24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(stringResource(R.string.corp_load_fail), color = textSecondary, fontSize = 13.sp)
+                    Text(stringResource(R.string.corp_load_fail), color = TextSecondary, fontSize = 13.sp)
                     // Retry reuses reload. The button label reuses the failure string.
                     TextButton(onClick = { reload() }) { Text(stringResource(R.string.corp_load_fail)) }
                 }
@@ -244,7 +244,7 @@ fun CorpServiceScreen(
                     // highlighted.
                     val sel = p.level == level.value
                     Card(modifier = Modifier.fillMaxWidth().padding(bottom = 10.dp)
-                        .let { if (sel) it.border(2.dp, brandPurple, RoundedCornerShape(14.dp)) else it }
+                        .let { if (sel) it.border(2.dp, BrandPurple, RoundedCornerShape(14.dp)) else it }
                         .clickable { level.value = p.level },
                         shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
                         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)) {
@@ -256,18 +256,18 @@ fun CorpServiceScreen(
                                     // With svcName set to, say, "Pro" and svcValid true, only the
                                     // card whose name is "Pro" gets the badge.
                                     if (svcValid.value && svcName.value == p.name) { // 当前使用中的套餐
-                                        Text(stringResource(R.string.corp_plan_current), color = brandPurple, fontSize = 10.sp,
+                                        Text(stringResource(R.string.corp_plan_current), color = BrandPurple, fontSize = 10.sp,
                                             modifier = Modifier.padding(start = 8.dp)
                                                 .background(Color(0xFFEFEBFF), RoundedCornerShape(999.dp))
                                                 .padding(horizontal = 8.dp, vertical = 2.dp))
                                     }
                                 }
-                                Text(p.priceText, color = brandPurple, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                                Text(p.priceText, color = BrandPurple, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                             }
-                            Text(p.tagline, color = textSecondary, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
+                            Text(p.tagline, color = TextSecondary, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
                             // Each feature string is drawn on its own line, prefixed with a dot.
                             for (f in p.features) Text("· $f", color = MaterialTheme.colorScheme.onSurface, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
-                            Text(stringResource(R.string.corp_plan_valid), color = textTertiary, fontSize = 11.sp, modifier = Modifier.padding(top = 8.dp))
+                            Text(stringResource(R.string.corp_plan_valid), color = TextTertiary, fontSize = 11.sp, modifier = Modifier.padding(top = 8.dp))
                         }
                     }
                 }
@@ -285,7 +285,7 @@ fun CorpServiceScreen(
             // position.
             Field(intro.value, { intro.value = it }, stringResource(R.string.corp_ent_intro), 300, stringResource(R.string.corp_ent_intro_ph), KeyboardType.Text, false)
 
-            Text(stringResource(R.string.corp_ent_license), color = textSecondary, fontSize = 13.sp, modifier = Modifier.padding(top = 12.dp, bottom = 6.dp))
+            Text(stringResource(R.string.corp_ent_license), color = TextSecondary, fontSize = 13.sp, modifier = Modifier.padding(top = 12.dp, bottom = 6.dp))
             // Both branches launch the same picker with ImageOnly, so tapping the thumbnail's
             // label replaces the current licence.
             if (license.value.isBlank()) {
@@ -294,23 +294,23 @@ fun CorpServiceScreen(
                     .clickable { urlPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
                     contentAlignment = Alignment.Center) {
                     Text(if (uploading.value) stringResource(R.string.loading) else "+ ${stringResource(R.string.corp_ent_license_hint)}",
-                        color = brandPurple, fontSize = 12.sp)
+                        color = BrandPurple, fontSize = 12.sp)
                 }
             } else {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // The thumbnail is cropped to fill a 96 by 68 dp box.
                     RemoteImageFill(license.value, Modifier.size(96.dp, 68.dp).clip(RoundedCornerShape(10.dp)), ContentScale.Crop)
                     Spacer(Modifier.width(12.dp))
-                    Text(stringResource(R.string.corp_ent_license), color = brandPurple, fontSize = 13.sp,
+                    Text(stringResource(R.string.corp_ent_license), color = BrandPurple, fontSize = 13.sp,
                         modifier = Modifier.clickable { urlPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) })
                 }
             }
-            Text(stringResource(R.string.corp_submit_hint), color = textTertiary, fontSize = 11.sp, modifier = Modifier.padding(start = 0.dp, top = 14.dp))
+            Text(stringResource(R.string.corp_submit_hint), color = TextTertiary, fontSize = 11.sp, modifier = Modifier.padding(start = 0.dp, top = 14.dp))
 
             // 提交
             Box(modifier = Modifier.fillMaxWidth().padding(top = 16.dp, bottom = 32.dp).height(48.dp)
                 .clip(RoundedCornerShape(999.dp))
-                .background(if (submitting.value || level.value.isBlank()) Color(0xFFB9A9F5) else brandPurple)
+                .background(if (submitting.value || level.value.isBlank()) Color(0xFFB9A9F5) else BrandPurple)
                 .clickable(enabled = !submitting.value) { submit() },
                 contentAlignment = Alignment.Center) {
                 // The label follows submitting. The background tint above also turns pale while

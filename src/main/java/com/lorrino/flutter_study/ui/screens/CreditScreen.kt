@@ -51,11 +51,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.i18n.Msg
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.errorRed
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.ErrorRed
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -257,7 +257,7 @@ fun CreditScreen(onBack: () -> Unit) {
         } else if (loadError) {
             // 加载失败：给重试
             Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-                Text(stringResource(R.string.credit_load_fail), color = textSecondary)
+                Text(stringResource(R.string.credit_load_fail), color = TextSecondary)
                 Spacer(Modifier.height(16.dp))
                 Button(onClick = { reloadTick++ }) { Text(stringResource(R.string.retry)) }
             }
@@ -269,7 +269,7 @@ fun CreditScreen(onBack: () -> Unit) {
                     Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(16.dp))
-                        .background(Brush.linearGradient(listOf(if (cs.statusWarn) Color(0xFFF26D6D) else brandPurple, if (cs.statusWarn) Color(0xFFD94A4A) else brandPurplePressed)))
+                        .background(Brush.linearGradient(listOf(if (cs.statusWarn) Color(0xFFF26D6D) else BrandPurple, if (cs.statusWarn) Color(0xFFD94A4A) else BrandPurplePressed)))
                         .padding(24.dp),
                     contentAlignment = Alignment.Center
                 ) {
@@ -294,15 +294,15 @@ fun CreditScreen(onBack: () -> Unit) {
                 // spacer are skipped, so the rules card moves up.
                 if (cs.perms.isNotEmpty()) {
                     SectionCard(title = stringResource(R.string.credit_perm_title)) {
-                        Text(stringResource(R.string.credit_perm_desc), color = textTertiary, fontSize = 12.sp)
+                        Text(stringResource(R.string.credit_perm_desc), color = TextTertiary, fontSize = 12.sp)
                         Spacer(Modifier.height(6.dp))
                         cs.perms.forEach { p ->
                             Row(Modifier.fillMaxWidth().padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-                                Text(stringResource(p.labelRes), Modifier.weight(1f), fontSize = 13.sp, color = textSecondary)
+                                Text(stringResource(p.labelRes), Modifier.weight(1f), fontSize = 13.sp, color = TextSecondary)
                                 // Only thresholded permissions show their minimum. For example,
                                 // minScore 60 prints "≥60" before the state label.
                                 if (!p.always) {
-                                    Text("≥${p.minScore}", color = textTertiary, fontSize = 11.sp)
+                                    Text("≥${p.minScore}", color = TextTertiary, fontSize = 11.sp)
                                     Spacer(Modifier.width(8.dp))
                                 }
                                 // Label priority is always, then on, then off, and the colour
@@ -311,7 +311,7 @@ fun CreditScreen(onBack: () -> Unit) {
                                     if (p.always) stringResource(R.string.credit_perm_always)
                                     else if (p.allowed) stringResource(R.string.credit_perm_on)
                                     else stringResource(R.string.credit_perm_off),
-                                    color = if (p.always) textTertiary else if (p.allowed) Color(0xFF2E9E5B) else errorRed,
+                                    color = if (p.always) TextTertiary else if (p.allowed) Color(0xFF2E9E5B) else ErrorRed,
                                     fontSize = 12.sp, fontWeight = FontWeight.Bold
                                 )
                             }
@@ -322,14 +322,14 @@ fun CreditScreen(onBack: () -> Unit) {
                 SectionCard(title = stringResource(R.string.credit_rules_title)) {
                     cs.rules.forEach { rule ->
                         Row(Modifier.fillMaxWidth().padding(vertical = 6.dp), verticalAlignment = Alignment.Top) {
-                            Text("· ", color = brandPurple, fontSize = 14.sp)
-                            Text(rule.text, Modifier.weight(1f), fontSize = 13.sp, color = textSecondary)
+                            Text("· ", color = BrandPurple, fontSize = 14.sp)
+                            Text(rule.text, Modifier.weight(1f), fontSize = 13.sp, color = TextSecondary)
                             // Rules with a zero delta show no number. Positive values get an
                             // explicit plus sign and negatives keep their own minus, so 5 becomes
                             // "+5" and -10 stays "-10".
                             if (rule.delta != 0) Text(
                                 if (rule.delta > 0) "+${rule.delta}" else "${rule.delta}",
-                                color = if (rule.delta > 0) Color(0xFF2E9E5B) else errorRed,
+                                color = if (rule.delta > 0) Color(0xFF2E9E5B) else ErrorRed,
                                 fontWeight = FontWeight.Bold, fontSize = 13.sp
                             )
                         }
@@ -338,7 +338,7 @@ fun CreditScreen(onBack: () -> Unit) {
                 Spacer(Modifier.height(16.dp))
                 SectionCard(title = stringResource(R.string.credit_logs_title)) {
                     // An empty history shows a placeholder instead of rows.
-                    if (cs.logs.isEmpty()) Text(stringResource(R.string.credit_logs_empty), color = textTertiary, fontSize = 13.sp, modifier = Modifier.padding(vertical = 20.dp))
+                    if (cs.logs.isEmpty()) Text(stringResource(R.string.credit_logs_empty), color = TextTertiary, fontSize = 13.sp, modifier = Modifier.padding(vertical = 20.dp))
                     else cs.logs.forEach { l ->
                         Column(Modifier.fillMaxWidth().padding(vertical = 10.dp)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -347,18 +347,18 @@ fun CreditScreen(onBack: () -> Unit) {
                                 // positive, including 0, gets no plus sign and the second colour.
                                 Text(
                                     if (l.delta > 0) "+${l.delta}" else "${l.delta}",
-                                    color = if (l.delta > 0) Color(0xFF2E9E5B) else errorRed,
+                                    color = if (l.delta > 0) Color(0xFF2E9E5B) else ErrorRed,
                                     fontWeight = FontWeight.Bold, fontSize = 16.sp
                                 )
                             }
                             Row(verticalAlignment = Alignment.Top) {
                                 // A log without createdAt prints an empty date, leaving the score
                                 // change as the only text in this row.
-                                Text(fmt(l.createdAt), color = textTertiary, fontSize = 12.sp)
-                                Text("   ${l.before} → ${l.after}", color = textTertiary, fontSize = 12.sp)
+                                Text(fmt(l.createdAt), color = TextTertiary, fontSize = 12.sp)
+                                Text("   ${l.before} → ${l.after}", color = TextTertiary, fontSize = 12.sp)
                             }
                             // The note line appears only when the server sent non-blank text.
-                            if (l.note.isNotBlank()) Text(l.note, color = textSecondary, fontSize = 12.sp)
+                            if (l.note.isNotBlank()) Text(l.note, color = TextSecondary, fontSize = 12.sp)
                         }
                     }
                 }

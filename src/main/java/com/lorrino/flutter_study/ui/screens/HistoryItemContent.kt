@@ -36,9 +36,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.HistoryEntry
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 private class HistoryItemContent(
     private val items: List<HistoryEntry>,
@@ -63,14 +63,14 @@ private class HistoryItemContent(
                 .padding(12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // The gradient runs from brandPurpleLight to brandPurple at 35% alpha inside a 48 dp
+            // The gradient runs from BrandPurpleLight to BrandPurple at 35% alpha inside a 48 dp
             // rounded tile.
             Box(
                 modifier = Modifier
                     .size(48.dp)
                     .clip(RoundedCornerShape(10.dp))
                     .background(
-                        Brush.linearGradient(listOf(brandPurpleLight, brandPurple.copy(alpha = 0.35f)))
+                        Brush.linearGradient(listOf(BrandPurpleLight, BrandPurple.copy(alpha = 0.35f)))
                     ),
                 contentAlignment = Alignment.Center
             ) {
@@ -94,7 +94,7 @@ private class HistoryItemContent(
                 // example, sub "Ch 2" gives the label followed by " · Ch 2".
                 Text(
                     text = kindLabel(entry.kind) + if (entry.sub.isNotBlank()) " · ${entry.sub}" else "",
-                    color = textTertiary,
+                    color = TextTertiary,
                     fontSize = 11.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
@@ -106,7 +106,7 @@ private class HistoryItemContent(
             // than the glyph itself.
             Text(
                 text = "✕",
-                color = textTertiary,
+                color = TextTertiary,
                 fontSize = 13.sp,
                 modifier = Modifier
                     .clickable(onClick = removeAction)

@@ -35,11 +35,11 @@ import com.lorrino.flutter_study.data.remote.categoryEmoji
 import com.lorrino.flutter_study.data.remote.gradientOf
 import com.lorrino.flutter_study.data.remote.isImageSource
 import com.lorrino.flutter_study.ui.components.RemoteImageFill
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.textPrimary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.TextPrimary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 /* ── 首页推广卡片：封面（图片 / 渐变色 / 文字或分类 emoji），下方标题、分类、价格、地区与机构 ── */
 @Composable
@@ -67,25 +67,25 @@ internal fun LazyItemScope.HomePromoItemContent(
         // text and "" falls back to the category emoji, while "#FFAA00" or a
         // "linear-gradient(...)" string goes to the gradient branch.
         if (!it.cover.startsWith(prefix = "linear-gradient") && !it.cover.startsWith(prefix = "#")) {
-        Box(modifier = Modifier.fillMaxWidth().height(80.dp).background(color = fillLight), contentAlignment = Alignment.Center, content = {
+        Box(modifier = Modifier.fillMaxWidth().height(80.dp).background(color = FillLight), contentAlignment = Alignment.Center, content = {
         Text(if (it.cover.isBlank()) categoryEmoji(it.category) else it.cover, fontSize = 26.sp)
         })
         } else {
-        // brandPurple to brandPurple is passed as the default pair, which would give a flat
-        // brandPurple fill.
-        val (from, to) = gradientOf(it.cover, brandPurple to brandPurple)
+        // BrandPurple to BrandPurple is passed as the default pair, which would give a flat
+        // BrandPurple fill.
+        val (from, to) = gradientOf(it.cover, BrandPurple to BrandPurple)
         Box(modifier = Modifier.fillMaxWidth().height(80.dp).background(brush = Brush.linearGradient(listOf(from, to))), contentAlignment = Alignment.Center, content = {
         Text(categoryEmoji(it.category), fontSize = 26.sp)
         })
         }
         }
         Column(modifier = Modifier.padding(horizontal = 9.dp, vertical = 8.dp), content = {
-            Text(it.title, color = textPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+            Text(it.title, color = TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                 Row(modifier = Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically, content = {
                 if (!it.category.isBlank()) {
                         // The chip is shown only for a non-blank category. The spacer after it
                         // keeps a 5dp gap before the price.
-                        Text(it.category, modifier = Modifier.background(color = brandPurpleLight, shape = RoundedCornerShape(4.dp)).padding(horizontal = 5.dp, vertical = 1.dp), color = brandPurple, fontSize = 10.sp)
+                        Text(it.category, modifier = Modifier.background(color = BrandPurpleLight, shape = RoundedCornerShape(4.dp)).padding(horizontal = 5.dp, vertical = 1.dp), color = BrandPurple, fontSize = 10.sp)
                         Spacer(Modifier.width(5.dp))
                 }
                 if (it.price > 0) {
@@ -95,11 +95,11 @@ internal fun LazyItemScope.HomePromoItemContent(
                 })
             if (!it.regionText.isBlank()) {
                     // The region line is skipped when blank and cut to one line.
-                    Text("📍 ${it.regionText}", modifier = Modifier.padding(top = 3.dp), color = brandPurple, fontSize = 10.sp, maxLines = 1)
+                    Text("📍 ${it.regionText}", modifier = Modifier.padding(top = 3.dp), color = BrandPurple, fontSize = 10.sp, maxLines = 1)
             }
             if (!it.corpName.isBlank()) {
                     // The organisation name is skipped when blank and is limited to a single line.
-                    Text(it.corpName, modifier = Modifier.padding(top = 4.dp), color = textTertiary, fontSize = 10.sp, maxLines = 1)
+                    Text(it.corpName, modifier = Modifier.padding(top = 4.dp), color = TextTertiary, fontSize = 10.sp, maxLines = 1)
             }
             })
         })

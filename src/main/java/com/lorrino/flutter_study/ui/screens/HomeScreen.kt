@@ -60,12 +60,12 @@ import com.lorrino.flutter_study.data.SignupStore
 import com.lorrino.flutter_study.data.remote.ActivityStore
 import com.lorrino.flutter_study.data.remote.ApiService
 import com.lorrino.flutter_study.ui.components.MpDimens
-import com.lorrino.flutter_study.ui.components.brandGradient
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.textPrimary
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.components.BrandGradient
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.TextPrimary
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -159,8 +159,8 @@ fun HomeScreen(
             modifier = Modifier.fillMaxWidth().statusBarsPadding().height(44.dp),
             contentAlignment = Alignment.Center
         ) {
-            Text(stringResource(R.string.home_title), color = textPrimary,
-                fontSize = MpDimens.fsH3, fontWeight = FontWeight.SemiBold)
+            Text(stringResource(R.string.home_title), color = TextPrimary,
+                fontSize = MpDimens.FsH3, fontWeight = FontWeight.SemiBold)
         }
 
         // ── 搜索框（点击进搜索页） ───
@@ -175,12 +175,12 @@ fun HomeScreen(
                 .padding(horizontal = 12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text("🔍", fontSize = MpDimens.fsSm)
+            Text("🔍", fontSize = MpDimens.FsSm)
             Spacer(Modifier.width(6.dp))
             // The whole row is clickable and opens search through onSearch; this is a hint label,
             // not a text field.
-            Text(stringResource(R.string.home_search_hint), color = textTertiary,
-                fontSize = MpDimens.fsSm)
+            Text(stringResource(R.string.home_search_hint), color = TextTertiary,
+                fontSize = MpDimens.FsSm)
         }
 
         // ── Segmented Container ──────────
@@ -196,7 +196,7 @@ fun HomeScreen(
                 stringResource(R.string.home_hint_service),
                 stringResource(R.string.home_hint_wish))[tab],
             modifier = Modifier.fillMaxWidth().padding(top = 6.dp, bottom = 2.dp),
-            color = textTertiary, fontSize = MpDimens.fsXs, textAlign = TextAlign.Center)
+            color = TextTertiary, fontSize = MpDimens.FsXs, textAlign = TextAlign.Center)
 
         // Any tab value other than 1 or 2 falls through to the activity feed, which is why 0 is
         // the default.
@@ -224,7 +224,7 @@ fun HomeScreen(
                 Box(
                     modifier = Modifier
                         .clip(CircleShape)
-                        .background(if (sel) brandPurpleLight else MaterialTheme.colorScheme.background)
+                        .background(if (sel) BrandPurpleLight else MaterialTheme.colorScheme.background)
                         .clickable { category = cat.label }
                         .padding(horizontal = 16.dp, vertical = 6.dp),
                     contentAlignment = Alignment.Center
@@ -234,8 +234,8 @@ fun HomeScreen(
                     // catLabel uses the localized string when labelRes is present and falls back
                     // to the built-in label only for entries without one.
                     Text(catLabel,
-                        color = if (sel) brandPurple else textSecondary,
-                        fontSize = MpDimens.fsSm,
+                        color = if (sel) BrandPurple else TextSecondary,
+                        fontSize = MpDimens.FsSm,
                         fontWeight = if (sel) FontWeight.SemiBold else FontWeight.Normal)
                 }
             }
@@ -308,10 +308,10 @@ fun HomeScreen(
                     ) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(stringResource(R.string.app_loading_failed),
-                                color = textSecondary, fontSize = 13.sp)
+                                color = TextSecondary, fontSize = 13.sp)
                             Spacer(Modifier.height(6.dp))
                             Text(stringResource(R.string.app_retry),
-                                color = brandPurple, fontSize = 12.sp)
+                                color = BrandPurple, fontSize = 12.sp)
                         }
                     }
                 } else if (list.isEmpty()) {
@@ -320,10 +320,10 @@ fun HomeScreen(
                     Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(stringResource(R.string.home_empty_category),
-                                color = textSecondary, fontSize = 13.sp)
+                                color = TextSecondary, fontSize = 13.sp)
                             Spacer(Modifier.height(6.dp))
                             Text(stringResource(R.string.home_empty_tip),
-                                color = textTertiary, fontSize = 11.sp)
+                                color = TextTertiary, fontSize = 11.sp)
                         }
                     }
                 } else {
@@ -334,7 +334,7 @@ fun HomeScreen(
                             start = 16.dp,
                             top = 16.dp,
                             end = 16.dp,
-                            bottom = MpDimens.tabBarSpace
+                            bottom = MpDimens.TabBarSpace
                         ),
                         verticalArrangement = Arrangement.spacedBy(16.dp)
                     ) {
@@ -370,7 +370,7 @@ fun HomeScreen(
                     // Shown while a load is running, or before the first load completes, and only
                     // when nothing is cached.
                     Text(stringResource(R.string.loading),
-                        color = textTertiary, fontSize = 13.sp)
+                        color = TextTertiary, fontSize = 13.sp)
                 }
             }
         }
@@ -400,9 +400,9 @@ private fun HomeSegments(selected: Int, onSelect: (Int) -> Unit, labels: List<St
         // 0 activity, 1 service, 2 wish.
         labels.forEachIndexed { i, label ->
             val sel = i == selected
-            // Only the selected segment paints brandGradient; the others get a transparent solid
+            // Only the selected segment paints BrandGradient; the others get a transparent solid
             // brush, so every segment can use the same background call.
-            val brush = if (sel) brandGradient
+            val brush = if (sel) BrandGradient
                         else SolidColor(Color.Transparent)
             // weight(1f) gives each segment an equal share of the row width.
             Row(
@@ -415,11 +415,11 @@ private fun HomeSegments(selected: Int, onSelect: (Int) -> Unit, labels: List<St
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text(icons[i], fontSize = MpDimens.fsSm)
+                Text(icons[i], fontSize = MpDimens.FsSm)
                 Spacer(Modifier.width(4.dp))
                 Text(label,
-                    color = if (sel) Color.White else textTertiary,
-                    fontSize = MpDimens.fsSm,
+                    color = if (sel) Color.White else TextTertiary,
+                    fontSize = MpDimens.FsSm,
                     fontWeight = if (sel) FontWeight.Bold else FontWeight.Normal)
             }
         }
@@ -438,11 +438,11 @@ private data class HomePromo(
 private fun HomePromoSection(promos: List<HomePromo>, onOpen: (HomePromo) -> Unit) {
     Column(Modifier.fillMaxWidth()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(R.string.home_promo_title), color = textPrimary,
+            Text(stringResource(R.string.home_promo_title), color = TextPrimary,
                 fontSize = 15.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.width(6.dp))
             Text(stringResource(R.string.home_promo_sub),
-                color = textTertiary, fontSize = 11.sp)
+                color = TextTertiary, fontSize = 11.sp)
         }
         Spacer(Modifier.height(8.dp))
         // Scrolls horizontally inside the vertical feed, one fixed 220dp card per promo.
@@ -452,7 +452,7 @@ private fun HomePromoSection(promos: List<HomePromo>, onOpen: (HomePromo) -> Uni
             items(promos, key = { it.targetId + it.targetType }) { p ->
                 Column(
                     Modifier.width(220.dp).clickable { onOpen(p) }
-                        .clip(RoundedCornerShape(MpDimens.rCard))
+                        .clip(RoundedCornerShape(MpDimens.RMd))
                         .background(MaterialTheme.colorScheme.surface)) {
                     // A fixed 124dp cover area. The image fills it with Crop; when there is no
                     // image, a centered emoji is shown instead.
@@ -489,7 +489,7 @@ private fun HomePromoSection(promos: List<HomePromo>, onOpen: (HomePromo) -> Uni
                         val titleText = p.title
                         // Titles are capped at two lines and ellipsized, so every card keeps a
                         // similar height.
-                        Text(titleText, color = textPrimary, fontSize = 13.sp,
+                        Text(titleText, color = TextPrimary, fontSize = 13.sp,
                             fontWeight = FontWeight.Medium, maxLines = 2,
                             overflow = TextOverflow.Ellipsis)
                         Spacer(Modifier.height(4.dp))
@@ -506,7 +506,7 @@ private fun HomePromoSection(promos: List<HomePromo>, onOpen: (HomePromo) -> Uni
                             // A blank regionLabel, which is what the parser produces when no
                             // regions are given, falls back to a generic region string.
                             Text(p.regionLabel.ifBlank { stringResource(R.string.home_promo_region) },
-                                color = textTertiary, fontSize = 10.sp)
+                                color = TextTertiary, fontSize = 10.sp)
                         }
                     }
                 }

@@ -48,11 +48,11 @@ import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.ui.components.GradientButton
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,17 +78,17 @@ fun IdentityVerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {})
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).verticalScroll(rememberScrollState())) {
         NavTopBar(stringResource(R.string.account_realname_verify), onBack)
         Column(Modifier.padding(20.dp)) {
-            Text(stringResource(R.string.id_verify_intro), color = textSecondary, fontSize = 13.sp, lineHeight = 21.sp)
+            Text(stringResource(R.string.id_verify_intro), color = TextSecondary, fontSize = 13.sp, lineHeight = 21.sp)
             if (verifiedName != null) {
                 Spacer(Modifier.height(16.dp))
-                Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), color = brandPurpleLight) {
+                Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), color = BrandPurpleLight) {
                     Column(Modifier.padding(16.dp)) {
-                        Text(stringResource(R.string.id_verify_passed), color = brandPurplePressed, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                        Text(stringResource(R.string.id_verify_passed), color = BrandPurplePressed, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
                         Spacer(Modifier.height(4.dp))
                         // The elvis fallback only satisfies the type checker, since a delegated
                         // var cannot be smart-cast; the enclosing check already rules out null
                         // here.
-                        Text(stringResource(R.string.id_verify_passed_detail, verifiedName ?: "", Session.phone.masked()), color = textSecondary, fontSize = 12.sp)
+                        Text(stringResource(R.string.id_verify_passed_detail, verifiedName ?: "", Session.phone.masked()), color = TextSecondary, fontSize = 12.sp)
                     }
                 }
             }
@@ -98,19 +98,19 @@ fun IdentityVerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {})
             Spacer(Modifier.height(12.dp))
             // Capped at 18 characters and uppercased as typed, so a lowercase x check character
             // already matches the X that validIdNumber expects.
-            OutlinedTextField(idNumber, { idNumber = it.take(18).uppercase() }, modifier = Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.account_idcard)) }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii), colors = OutlinedTextFieldDefaults.colors(cursorColor = brandPurple, focusedBorderColor = brandPurple))
+            OutlinedTextField(idNumber, { idNumber = it.take(18).uppercase() }, modifier = Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.account_idcard)) }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii), colors = OutlinedTextFieldDefaults.colors(cursorColor = BrandPurple, focusedBorderColor = BrandPurple))
             Spacer(Modifier.height(24.dp))
             // Agreement checkbox; submit requires it.
             FlowRow(verticalArrangement = Arrangement.Center) {
-                Checkbox(agreed, { agreed = it }, colors = CheckboxDefaults.colors(checkedColor = brandPurple, uncheckedColor = textTertiary))
+                Checkbox(agreed, { agreed = it }, colors = CheckboxDefaults.colors(checkedColor = BrandPurple, uncheckedColor = TextTertiary))
                 // The plain text pieces toggle the checkbox like the box itself, while the two
                 // highlighted pieces only open the documents and leave agreed unchanged.
-                Text(stringResource(R.string.verify_agree_prefix), Modifier.align(Alignment.CenterVertically).clickable { agreed = !agreed }, color = textSecondary, fontSize = 12.sp)
-                Text(stringResource(R.string.verify_agree_user), Modifier.align(Alignment.CenterVertically).clickable { onOpenDoc(LegalDoc.AGREEMENT) }, color = brandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium)
-                Text(stringResource(R.string.verify_agree_and), Modifier.align(Alignment.CenterVertically).clickable { agreed = !agreed }, color = textSecondary, fontSize = 12.sp)
-                Text(stringResource(R.string.verify_agree_privacy), Modifier.align(Alignment.CenterVertically).clickable { onOpenDoc(LegalDoc.PRIVACY) }, color = brandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium)
+                Text(stringResource(R.string.verify_agree_prefix), Modifier.align(Alignment.CenterVertically).clickable { agreed = !agreed }, color = TextSecondary, fontSize = 12.sp)
+                Text(stringResource(R.string.verify_agree_user), Modifier.align(Alignment.CenterVertically).clickable { onOpenDoc(LegalDoc.AGREEMENT) }, color = BrandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium)
+                Text(stringResource(R.string.verify_agree_and), Modifier.align(Alignment.CenterVertically).clickable { agreed = !agreed }, color = TextSecondary, fontSize = 12.sp)
+                Text(stringResource(R.string.verify_agree_privacy), Modifier.align(Alignment.CenterVertically).clickable { onOpenDoc(LegalDoc.PRIVACY) }, color = BrandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium)
             }
-            Text(stringResource(R.string.verify_agree_auth_tip), Modifier.padding(start = 4.dp, bottom = 10.dp), color = textTertiary, fontSize = 11.sp, lineHeight = 16.sp)
+            Text(stringResource(R.string.verify_agree_auth_tip), Modifier.padding(start = 4.dp, bottom = 10.dp), color = TextTertiary, fontSize = 11.sp, lineHeight = 16.sp)
             // Checks run in order: agreed, then a trimmed name of at least two characters, then
             // the ID format and checksum; each failure shows its own toast and returns before
             // submitting is set, so no request is sent.
@@ -146,7 +146,7 @@ fun IdentityVerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {})
                 height = 46.dp
             )
             Spacer(Modifier.height(16.dp))
-            Text(stringResource(R.string.id_verify_tips), color = textTertiary, fontSize = 11.sp, lineHeight = 18.sp)
+            Text(stringResource(R.string.id_verify_tips), color = TextTertiary, fontSize = 11.sp, lineHeight = 18.sp)
         }
     }
 }

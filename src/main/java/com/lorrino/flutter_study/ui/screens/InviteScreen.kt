@@ -55,10 +55,10 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.i18n.Msg
 import com.lorrino.flutter_study.share.ShareManager
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -177,17 +177,17 @@ fun InviteScreen(
             // The branches are tested in order, so loading wins over everything else. If loading
             // and failed are both false and state is null, nothing is drawn below the header.
             loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(Modifier.size(26.dp), color = brandPurple, strokeWidth = 2.dp)
+                CircularProgressIndicator(Modifier.size(26.dp), color = BrandPurple, strokeWidth = 2.dp)
             }
 
             failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(Msg[R.string.invite_load_fail], color = textSecondary, fontSize = 13.sp)
+                    Text(Msg[R.string.invite_load_fail], color = TextSecondary, fontSize = 13.sp)
                     Spacer(Modifier.height(12.dp))
                     // Tapping increments retry, which changes the effect key and makes
                     // LaunchedEffect run the fetch again from the top.
                     Text(
-                        Msg[R.string.invite_retry], color = brandPurplePressed, fontSize = 13.sp,
+                        Msg[R.string.invite_retry], color = BrandPurplePressed, fontSize = 13.sp,
                         modifier = Modifier
                             .clip(RoundedCornerShape(50))
                             .background(Color(0xFFEFEBFF))
@@ -228,7 +228,7 @@ fun InviteScreen(
                             ) {
                                 Text("📭", fontSize = 26.sp)
                                 Spacer(Modifier.height(8.dp))
-                                Text(Msg[R.string.invite_empty], color = textTertiary, fontSize = 12.5.sp)
+                                Text(Msg[R.string.invite_empty], color = TextTertiary, fontSize = 12.5.sp)
                             }
                         }
                     } else {
@@ -265,7 +265,7 @@ fun InviteScreen(
                                     // The 17dp size with a 50% rounded clip makes each number a
                                     // small circular badge.
                                     Text(
-                                        "${i + 1}", color = brandPurplePressed, fontSize = 10.sp,
+                                        "${i + 1}", color = BrandPurplePressed, fontSize = 10.sp,
                                         textAlign = TextAlign.Center,
                                         modifier = Modifier
                                             .size(17.dp).clip(RoundedCornerShape(50))
@@ -274,7 +274,7 @@ fun InviteScreen(
                                     Spacer(Modifier.width(8.dp))
                                     // A long rule wraps beside the badge, and Alignment.Top on the
                                     // Row keeps the badge level with the first line.
-                                    Text(rule, color = textSecondary, fontSize = 11.5.sp, lineHeight = 18.sp)
+                                    Text(rule, color = TextSecondary, fontSize = 11.5.sp, lineHeight = 18.sp)
                                 }
                             }
                         }
@@ -399,14 +399,14 @@ private fun SceneRow(byScene: IntArray, onOpenHome: () -> Unit, onOpenCircles: (
                     Text(Msg[title], color = MaterialTheme.colorScheme.onSurface, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
                     Spacer(Modifier.height(2.dp))
                     // The description is capped at two lines with an ellipsis.
-                    Text(Msg[desc], color = textTertiary, fontSize = 10.sp,
+                    Text(Msg[desc], color = TextTertiary, fontSize = 10.sp,
                         lineHeight = 14.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
                     // The size check guards against an array shorter than the scene list, and
                     // counts of zero are hidden. For example, byScene [3, 0, 1] shows "+3" under
                     // app, nothing under activity and "+1" under circle.
                     if (idx < byScene.size && byScene[idx] > 0) {
                         Spacer(Modifier.height(3.dp))
-                        Text("+${byScene[idx]}", color = brandPurplePressed, fontSize = 10.sp, fontWeight = FontWeight.SemiBold)
+                        Text("+${byScene[idx]}", color = BrandPurplePressed, fontSize = 10.sp, fontWeight = FontWeight.SemiBold)
                     }
                 }
             }
@@ -452,7 +452,7 @@ private fun ShareButton() {
 @Composable
 private fun SectionTitle(text: String) {
     Text(
-        text, color = textSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold,
+        text, color = TextSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold,
         modifier = Modifier.padding(start = 4.dp, bottom = 8.dp),
     )
 }
@@ -473,20 +473,20 @@ private fun InviteRow(it: InviteItem) {
                 .background(Color(0xFFEFEBFF)),
             contentAlignment = Alignment.Center,
         ) {
-            Text(it.initial, color = brandPurplePressed, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text(it.initial, color = BrandPurplePressed, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         }
         Spacer(Modifier.width(10.dp))
         Column(Modifier.weight(1f)) {
             Text(it.name, color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp)
             // The separator is always printed, so an empty sceneLabel or day still leaves the "·"
             // visible.
-            Text("${it.sceneLabel} · ${it.day}", color = textTertiary, fontSize = 10.sp)
+            Text("${it.sceneLabel} · ${it.day}", color = TextTertiary, fontSize = 10.sp)
         }
         // Active invitees get the active label on a green pill in semibold. All others get the
         // bound label on a grey pill in normal weight.
         Text(
             if (it.active) Msg[R.string.invite_status_active] else Msg[R.string.invite_status_bound],
-            color = if (it.active) Color(0xFF1A7F37) else textTertiary,
+            color = if (it.active) Color(0xFF1A7F37) else TextTertiary,
             fontSize = 10.5.sp, fontWeight = if (it.active) FontWeight.SemiBold else FontWeight.Normal,
             modifier = Modifier
                 .clip(RoundedCornerShape(50))

@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.data.PickedPlace
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.textSecondary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.TextSecondary
 
 // 地点列表项：图标 + 名称 + 地址，点击回调 onPicked。
 class LocationPickerItemContent(private val items: List<PickedPlace>, private val onPicked: (PickedPlace) -> Unit) {
@@ -52,7 +52,7 @@ class LocationPickerItemContent(private val items: List<PickedPlace>, private va
                         Modifier
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(12.dp))
-                            .background(fillLight)
+                            .background(FillLight)
                             .clickable { onPicked(place) }
                             .padding(12.dp),
                         verticalAlignment = Alignment.CenterVertically,
@@ -63,7 +63,7 @@ class LocationPickerItemContent(private val items: List<PickedPlace>, private va
                             Icons.Default.LocationOn,
                             contentDescription = null,
                             modifier = Modifier.size(18.dp),
-                            tint = brandPurple,
+                            tint = BrandPurple,
                         )
                         Spacer(Modifier.width(10.dp))
                         // weight(1f) gives the text column all the width left after the icon and
@@ -88,7 +88,7 @@ class LocationPickerItemContent(private val items: List<PickedPlace>, private va
                                 Text(
                                     place.address,
                                     fontSize = 12.sp,
-                                    color = textSecondary,
+                                    color = TextSecondary,
                                     maxLines = 2,
                                     overflow = TextOverflow.Ellipsis,
                                 )

@@ -66,10 +66,10 @@ import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.i18n.LocaleManager
 import com.lorrino.flutter_study.ui.components.GradientButton
-import com.lorrino.flutter_study.ui.components.brandGradient
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.components.BrandGradient
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -194,14 +194,14 @@ fun LoginScreen(onLogin: () -> Unit) {
                 modifier = Modifier
                     .size(72.dp)
                     .clip(CircleShape)
-                    .background(brandGradient),
+                    .background(BrandGradient),
                 contentAlignment = Alignment.Center,
             ) {
                 Text("Date", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
             }
             Spacer(Modifier.height(16.dp))
             Text("Date", color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleLarge)
-            Text(stringResource(R.string.login_slogan), color = textTertiary, fontSize = 13.sp)
+            Text(stringResource(R.string.login_slogan), color = TextTertiary, fontSize = 13.sp)
             Spacer(Modifier.height(32.dp))
 
             // SMS or bind-after-WeChat
@@ -214,14 +214,14 @@ fun LoginScreen(onLogin: () -> Unit) {
                     Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(12.dp))
-                        .background(brandPurple.copy(alpha = 0.08f))
+                        .background(BrandPurple.copy(alpha = 0.08f))
                         .padding(horizontal = 12.dp, vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
                         stringResource(R.string.login_wx_bind_banner),
                         modifier = Modifier.weight(1f),
-                        color = brandPurple,
+                        color = BrandPurple,
                         fontSize = 12.sp,
                     )
                     Spacer(Modifier.width(8.dp))
@@ -232,7 +232,7 @@ fun LoginScreen(onLogin: () -> Unit) {
                             wxOpenId = ""
                             wxUnionId = ""
                         },
-                        color = textSecondary,
+                        color = TextSecondary,
                         fontSize = 12.sp,
                     )
                 }
@@ -253,7 +253,7 @@ fun LoginScreen(onLogin: () -> Unit) {
                 prefix = { Text("+86 ") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                 shape = RoundedCornerShape(12.dp),
-                colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = brandPurple, focusedLabelColor = brandPurple, cursorColor = brandPurple),
+                colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = BrandPurple, focusedLabelColor = BrandPurple, cursorColor = BrandPurple),
                 singleLine = true,
             )
             Spacer(Modifier.height(12.dp))
@@ -272,7 +272,7 @@ fun LoginScreen(onLogin: () -> Unit) {
                     placeholder = { Text(stringResource(R.string.login_code_placeholder)) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                     shape = RoundedCornerShape(12.dp),
-                    colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = brandPurple, focusedLabelColor = brandPurple, cursorColor = brandPurple),
+                    colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = BrandPurple, focusedLabelColor = BrandPurple, cursorColor = BrandPurple),
                     singleLine = true,
                 )
                 Spacer(Modifier.width(10.dp))
@@ -410,18 +410,18 @@ fun LoginScreen(onLogin: () -> Unit) {
                 height = 48.dp,
             )
             Spacer(Modifier.height(10.dp))
-            Text(stringResource(R.string.login_auto_create), color = textTertiary, fontSize = 11.sp)
+            Text(stringResource(R.string.login_auto_create), color = TextTertiary, fontSize = 11.sp)
 
             Spacer(Modifier.height(24.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Box(Modifier.weight(1f).height(1.dp).background(textTertiary.copy(alpha = 0.25f)))
+                Box(Modifier.weight(1f).height(1.dp).background(TextTertiary.copy(alpha = 0.25f)))
                 Text(
                     stringResource(R.string.login_other_methods),
                     modifier = Modifier.padding(horizontal = 12.dp),
-                    color = textTertiary,
+                    color = TextTertiary,
                     fontSize = 11.sp,
                 )
-                Box(Modifier.weight(1f).height(1.dp).background(textTertiary.copy(alpha = 0.25f)))
+                Box(Modifier.weight(1f).height(1.dp).background(TextTertiary.copy(alpha = 0.25f)))
             }
             Spacer(Modifier.height(12.dp))
 
@@ -466,26 +466,26 @@ fun LoginScreen(onLogin: () -> Unit) {
                 Checkbox(
                     checked = agreed,
                     onCheckedChange = { agreed = it },
-                    colors = CheckboxDefaults.colors(checkedColor = brandPurple, uncheckedColor = textTertiary),
+                    colors = CheckboxDefaults.colors(checkedColor = BrandPurple, uncheckedColor = TextTertiary),
                 )
                 Text(
                     text = stringResource(R.string.login_agree_prefix),
-                    color = textSecondary, fontSize = 12.sp,
+                    color = TextSecondary, fontSize = 12.sp,
                     modifier = Modifier.align(Alignment.CenterVertically).clickable { agreed = !agreed },
                 )
                 Text(
                     text = stringResource(R.string.login_agree_user),
-                    color = brandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium,
+                    color = BrandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium,
                     modifier = Modifier.align(Alignment.CenterVertically).clickable { legalDoc = LegalDoc.AGREEMENT }.padding(horizontal = 1.dp),
                 )
                 Text(
                     text = stringResource(R.string.login_agree_and),
-                    color = textSecondary, fontSize = 12.sp,
+                    color = TextSecondary, fontSize = 12.sp,
                     modifier = Modifier.align(Alignment.CenterVertically).clickable { agreed = !agreed },
                 )
                 Text(
                     text = stringResource(R.string.login_agree_privacy),
-                    color = brandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium,
+                    color = BrandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium,
                     modifier = Modifier.align(Alignment.CenterVertically).clickable { legalDoc = LegalDoc.PRIVACY }.padding(horizontal = 1.dp),
                 )
             }
@@ -499,7 +499,7 @@ fun LoginScreen(onLogin: () -> Unit) {
             Spacer(Modifier.height(18.dp))
             Text(
                 stringResource(R.string.login_privacy_note),
-                color = textTertiary, fontSize = 11.sp,
+                color = TextTertiary, fontSize = 11.sp,
                 textAlign = TextAlign.Center,
             )
         }
@@ -533,7 +533,7 @@ private fun ModeChip(
             .heightIn(min = 36.dp)
             .clip(RoundedCornerShape(9.dp))
             .then(
-                if (selected) Modifier.background(brandGradient)
+                if (selected) Modifier.background(BrandGradient)
                 else Modifier
             )
             .clickable(onClick = onClick),
@@ -542,7 +542,7 @@ private fun ModeChip(
         Text(
             label,
             modifier = Modifier.padding(vertical = 8.dp),
-            color = if (selected) Color.White else textSecondary,
+            color = if (selected) Color.White else TextSecondary,
             fontSize = 13.sp,
             fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium,
         )
@@ -561,10 +561,10 @@ private fun CodeButton(text: String, enabled: Boolean, onClick: () -> Unit) {
             .height(56.dp)
             .width(110.dp)
             .clip(RoundedCornerShape(12.dp))
-            .border(1.dp, if (enabled) brandPurple else textTertiary.copy(alpha = 0.35f), RoundedCornerShape(12.dp))
+            .border(1.dp, if (enabled) BrandPurple else TextTertiary.copy(alpha = 0.35f), RoundedCornerShape(12.dp))
             .clickable(enabled = enabled, onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
-        Text(text, color = if (enabled) brandPurple else textTertiary, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+        Text(text, color = if (enabled) BrandPurple else TextTertiary, fontSize = 13.sp, fontWeight = FontWeight.Medium)
     }
 }

@@ -53,9 +53,9 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.PickedPlace
 import com.lorrino.flutter_study.ui.components.GradientButton
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -237,7 +237,7 @@ fun MapPickerScreen(
                     .padding(16.dp)
             ) {
                 Text(stringResource(R.string.location_map_fail),
-                     color = textSecondary, fontSize = 13.sp, lineHeight = 20.sp)
+                     color = TextSecondary, fontSize = 13.sp, lineHeight = 20.sp)
             }
         }
 
@@ -250,7 +250,7 @@ fun MapPickerScreen(
             // two lines.
             Row(verticalAlignment = Alignment.Top) {
                 Icon(Icons.Default.LocationOn, null,
-                    tint = brandPurple, modifier = Modifier.size(18.dp))
+                    tint = BrandPurple, modifier = Modifier.size(18.dp))
                 Spacer(Modifier.width(8.dp))
                 Column(Modifier.weight(1f)) {
                     // Branch order decides the display. A running lookup shows progress, a failed
@@ -260,7 +260,7 @@ fun MapPickerScreen(
                             CircularProgressIndicator(modifier = Modifier.size(14.dp), strokeWidth = 2.dp)
                             Spacer(Modifier.width(8.dp))
                             Text(stringResource(R.string.location_map_resolving),
-                                color = textTertiary, fontSize = 13.sp)
+                                color = TextTertiary, fontSize = 13.sp)
                         }
                         // resolvedAddr holds the error text here, with the unresolved string used
                         // when it is blank.
@@ -274,7 +274,7 @@ fun MapPickerScreen(
                             // name, which happens when the name fell back to the address.
                             if (resolvedAddr.isNotBlank() && resolvedAddr != resolvedName) {
                                 Spacer(Modifier.height(3.dp))
-                                Text(resolvedAddr, color = textSecondary, fontSize = 12.sp,
+                                Text(resolvedAddr, color = TextSecondary, fontSize = 12.sp,
                                      maxLines = 2, overflow = TextOverflow.Ellipsis)
                             }
                         }
@@ -282,7 +282,7 @@ fun MapPickerScreen(
                 }
             }
             Spacer(Modifier.height(10.dp))
-            Text(stringResource(R.string.location_map_hint), color = textTertiary, fontSize = 11.sp)
+            Text(stringResource(R.string.location_map_hint), color = TextTertiary, fontSize = 11.sp)
             Spacer(Modifier.height(12.dp))
             // Enabled only when no lookup is running, the last one succeeded and a name exists. On
             // click, the place carries the current centre state.

@@ -36,12 +36,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.successGreen
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.SuccessGreen
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -87,12 +87,12 @@ private class MyOrdersCardContent(
                 // Follows the same cases as the label. Refunded and cancelled orders share the
                 // tertiary text color, and unknown statuses take the pending color.
                 val statusColor = when (item.status) {
-                    "pending_payment" -> brandPurplePressed
-                    "paid" -> brandPurple
+                    "pending_payment" -> BrandPurplePressed
+                    "paid" -> BrandPurple
                     "doing" -> Color(0xFFFF9800)
-                    "completed", "done" -> successGreen
-                    "refunded", "cancelled" -> textTertiary
-                    else -> brandPurplePressed
+                    "completed", "done" -> SuccessGreen
+                    "refunded", "cancelled" -> TextTertiary
+                    else -> BrandPurplePressed
                 }
                 Text(statusLabel, color = statusColor, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
             }
@@ -107,7 +107,7 @@ private class MyOrdersCardContent(
                     item.timeText,
                     item.sellerName
                 ).filter { it.isNotBlank() }.joinToString(" · "),
-                color = textTertiary,
+                color = TextTertiary,
                 fontSize = 11.sp
             )
             Spacer(Modifier.height(10.dp))
@@ -120,10 +120,10 @@ private class MyOrdersCardContent(
                     if (item.outTradeNo.isNotBlank() && item.outTradeNo != "—") stringResource(
                         R.string.myorder_no, item.outTradeNo
                     ) else "",
-                    modifier = Modifier.weight(1f), color = textTertiary, fontSize = 10.sp
+                    modifier = Modifier.weight(1f), color = TextTertiary, fontSize = 10.sp
                 )
                 // The deposit text and its 8dp gap appear only when the deposit is non-blank.
-                if (item.depositText.isNotBlank()) { Text(item.depositText, color = textSecondary, fontSize = 11.sp); Spacer(Modifier.width(8.dp)) }
+                if (item.depositText.isNotBlank()) { Text(item.depositText, color = TextSecondary, fontSize = 11.sp); Spacer(Modifier.width(8.dp)) }
                 Text(item.amount, color = androidx.compose.material3.MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, fontWeight = FontWeight.Bold)
             }
             if (item.status == "pending_payment") {
@@ -138,7 +138,7 @@ private class MyOrdersCardContent(
                     // the item, scope or context change.
                     Box(
                         Modifier.clip(RoundedCornerShape(18.dp))
-                            .background(if (isPaying) fillLight else brandPurple)
+                            .background(if (isPaying) FillLight else BrandPurple)
                             .clickable(
                                 enabled = canPay,
                                 onClick = remember(item, payScope, context) { OrderPayAction(item, payScope, payingId, context, reloadKey) }
@@ -150,7 +150,7 @@ private class MyOrdersCardContent(
                         // with muted color.
                         Text(
                             if (isPaying) stringResource(R.string.order_pay_doing) else stringResource(R.string.order_pay_continue),
-                            color = if (isPaying) textTertiary else Color.White,
+                            color = if (isPaying) TextTertiary else Color.White,
                             fontSize = 13.sp,
                             fontWeight = FontWeight.SemiBold
                         )

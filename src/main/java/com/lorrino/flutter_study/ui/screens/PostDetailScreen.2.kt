@@ -76,11 +76,11 @@ import com.lorrino.flutter_study.ui.components.Avatar
 import com.lorrino.flutter_study.ui.components.GradientButton
 import com.lorrino.flutter_study.ui.components.OrgBadge
 import com.lorrino.flutter_study.ui.components.RemoteImageFill
-import com.lorrino.flutter_study.ui.theme.accentPink
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.AccentPink
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -320,7 +320,7 @@ fun PostDetailScreen(
                         if (post.isOrg) { Spacer(Modifier.width(6.dp)); OrgBadge() }
                     }
                     Spacer(Modifier.height(3.dp))
-                    Text(post.timeText, fontSize = 11.sp, color = textTertiary)
+                    Text(post.timeText, fontSize = 11.sp, color = TextTertiary)
                 }
                 // The label is chosen during composition from Session.isBlocked(authorKey). The
                 // button's click only shows the followed notice.
@@ -386,11 +386,11 @@ fun PostDetailScreen(
                             Box(
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(12.dp))
-                                    .background(fillLight)
+                                    .background(FillLight)
                                     .clickable { onOpenTopic(topic) }
                                     .padding(horizontal = 10.dp, vertical = 4.dp),
                                 contentAlignment = Alignment.Center,
-                            ) { Text("#$topic", fontSize = 12.sp, color = brandPurple) }
+                            ) { Text("#$topic", fontSize = 12.sp, color = BrandPurple) }
                         }
                     }
                 }
@@ -412,8 +412,8 @@ fun PostDetailScreen(
                             } }.onFailure { notice = context.getString(R.string.login_required_text) }
                         }
                     }, verticalAlignment = Alignment.CenterVertically) {
-                        Icon(if (liked) Icons.Default.Favorite else Icons.Default.FavoriteBorder, contentDescription = stringResource(R.string.feed_cd_like), modifier = Modifier.size(18.dp), tint = if (liked) accentPink else textTertiary)
-                        Spacer(Modifier.width(5.dp)); Text(likes.toString(), fontSize = 13.sp, color = textTertiary)
+                        Icon(if (liked) Icons.Default.Favorite else Icons.Default.FavoriteBorder, contentDescription = stringResource(R.string.feed_cd_like), modifier = Modifier.size(18.dp), tint = if (liked) AccentPink else TextTertiary)
+                        Spacer(Modifier.width(5.dp)); Text(likes.toString(), fontSize = 13.sp, color = TextTertiary)
                     }
                     Spacer(Modifier.width(18.dp))
                     // Dislike requires login and otherwise follows the same optimistic pattern,
@@ -433,8 +433,8 @@ fun PostDetailScreen(
                             }
                         }
                     }, verticalAlignment = Alignment.CenterVertically) {
-                        Text(if (disliked) "👎" else "👇", fontSize = 17.sp, color = if (disliked) brandPurple else textTertiary)
-                        Spacer(Modifier.width(5.dp)); Text(dislikes.toString(), fontSize = 13.sp, color = textTertiary)
+                        Text(if (disliked) "👎" else "👇", fontSize = 17.sp, color = if (disliked) BrandPurple else TextTertiary)
+                        Spacer(Modifier.width(5.dp)); Text(dislikes.toString(), fontSize = 13.sp, color = TextTertiary)
                     }
                     Spacer(Modifier.width(18.dp))
                     // The favorite toggle requires login. A request is sent only when the state
@@ -452,14 +452,14 @@ fun PostDetailScreen(
                             }
                         }
                     }, verticalAlignment = Alignment.CenterVertically) {
-                        Text(if (topicSaved) "★" else "☆", fontSize = 17.sp, color = if (topicSaved) brandPurple else textTertiary)
-                        Spacer(Modifier.width(5.dp)); Text(stringResource(if (topicSaved) R.string.fav_saved else R.string.fav_save), fontSize = 12.sp, color = if (topicSaved) brandPurple else textTertiary)
+                        Text(if (topicSaved) "★" else "☆", fontSize = 17.sp, color = if (topicSaved) BrandPurple else TextTertiary)
+                        Spacer(Modifier.width(5.dp)); Text(stringResource(if (topicSaved) R.string.fav_saved else R.string.fav_save), fontSize = 12.sp, color = if (topicSaved) BrandPurple else TextTertiary)
                     }
                     Spacer(Modifier.width(22.dp))
                     // Shows the count only and has no click action.
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Icon(painterResource(R.drawable.ic_comment), contentDescription = stringResource(R.string.feed_cd_comment), modifier = Modifier.size(17.dp), tint = textTertiary)
-                        Spacer(Modifier.width(5.dp)); Text(commentCount.toString(), fontSize = 13.sp, color = textTertiary)
+                        Icon(painterResource(R.drawable.ic_comment), contentDescription = stringResource(R.string.feed_cd_comment), modifier = Modifier.size(17.dp), tint = TextTertiary)
+                        Spacer(Modifier.width(5.dp)); Text(commentCount.toString(), fontSize = 13.sp, color = TextTertiary)
                     }
                 }
             }
@@ -490,7 +490,7 @@ fun PostDetailScreen(
                             modifier = Modifier
                                 .padding(start = 42.dp, bottom = 4.dp)
                                 .clip(RoundedCornerShape(10.dp))
-                                .background(fillLight)
+                                .background(FillLight)
                                 .padding(horizontal = 10.dp, vertical = 6.dp),
                         ) {
                             for (r in c.replies) {
@@ -505,9 +505,9 @@ fun PostDetailScreen(
                 // The loading text takes precedence over the empty text. During a reload, comments
                 // already in the list stay visible above it.
                 if (commentsLoading) {
-                    Text(stringResource(R.string.loading), fontSize = 12.sp, color = textTertiary)
+                    Text(stringResource(R.string.loading), fontSize = 12.sp, color = TextTertiary)
                 } else if (comments.isEmpty()) {
-                    Text(stringResource(R.string.post_detail_no_comments), fontSize = 12.sp, color = textTertiary)
+                    Text(stringResource(R.string.post_detail_no_comments), fontSize = 12.sp, color = TextTertiary)
                 }
             }
             Spacer(Modifier.height(20.dp))
@@ -530,13 +530,13 @@ fun PostDetailScreen(
                         stringResource(R.string.post_detail_replying, target.authorName),
                         modifier = Modifier.weight(1f),
                         fontSize = 11.sp,
-                        color = brandPurple,
+                        color = BrandPurple,
                     )
                     Text(
                         "✕",
                         modifier = Modifier.clickable { replyTarget = null }.padding(horizontal = 8.dp, vertical = 2.dp),
                         fontSize = 12.sp,
-                        color = textTertiary,
+                        color = TextTertiary,
                     )
                 }
             }
@@ -547,11 +547,11 @@ fun PostDetailScreen(
                     modifier = Modifier
                         .size(34.dp)
                         .clip(RoundedCornerShape(17.dp))
-                        .background(fillLight)
+                        .background(FillLight)
                         .clickable { openMention() },
                     contentAlignment = Alignment.Center,
                 ) {
-                    Text("@", fontSize = 15.sp, color = brandPurple, fontWeight = FontWeight.SemiBold)
+                    Text("@", fontSize = 15.sp, color = BrandPurple, fontWeight = FontWeight.SemiBold)
                 }
                 Spacer(Modifier.width(8.dp))
                 Box(
@@ -559,7 +559,7 @@ fun PostDetailScreen(
                         .weight(1f)
                         .heightIn(min = 40.dp)
                         .clip(RoundedCornerShape(20.dp))
-                        .background(fillLight)
+                        .background(FillLight)
                         .padding(horizontal = 14.dp, vertical = 10.dp),
                     contentAlignment = Alignment.CenterStart,
                 ) {
@@ -569,7 +569,7 @@ fun PostDetailScreen(
                         Text(
                             stringResource(if (replyTarget != null) R.string.post_detail_reply_hint else R.string.post_detail_comment_hint),
                             fontSize = 13.sp,
-                            color = textTertiary,
+                            color = TextTertiary,
                         )
                     }
                     BasicTextField(
@@ -577,7 +577,7 @@ fun PostDetailScreen(
                         onValueChange = { commentText = it },
                         modifier = Modifier.fillMaxWidth(),
                         textStyle = TextStyle(color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp),
-                        cursorBrush = SolidColor(brandPurplePressed),
+                        cursorBrush = SolidColor(BrandPurplePressed),
                     )
                 }
                 Spacer(Modifier.width(10.dp))
@@ -634,7 +634,7 @@ fun PostDetailScreen(
             title = { Text(stringResource(R.string.post_detail_mention_title)) },
             text = {
                 if (mentionLoading) {
-                    Text(stringResource(R.string.loading), fontSize = 12.sp, color = textTertiary)
+                    Text(stringResource(R.string.loading), fontSize = 12.sp, color = TextTertiary)
                 } else {
                     Column {
                         for (name in mentionUsers) {

@@ -37,8 +37,8 @@ import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Post
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.ui.components.Avatar
-import com.lorrino.flutter_study.ui.theme.accentPink
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.AccentPink
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 // ── @提醒对象选择面板 ──
 
@@ -63,13 +63,13 @@ private fun MentionPickerContent(
         if (loading.value) {
             Text(
                     text = stringResource(R.string.loading),
-                    color = textTertiary,
+                    color = TextTertiary,
                     fontSize = 13.sp
             )
         } else if (mentionUsers.isEmpty()) {
             Text(
                     text = stringResource(R.string.post_detail_mention_empty),
-                    color = textTertiary,
+                    color = TextTertiary,
                     fontSize = 13.sp
             )
         } else {
@@ -114,7 +114,7 @@ private fun MentionPickerContent(
                     // take(1) returns "" for an empty name, and ifEmpty then falls back to "友". A
                     // name like "Ann" gives "A".
                     val initial = user.name.take(1).ifEmpty { "友" }
-                    Avatar(initial, accentPink.copy(alpha = 0.8f), 30.dp)
+                    Avatar(initial, AccentPink.copy(alpha = 0.8f), 30.dp)
                     Spacer(Modifier.width(10.dp))
                     Text(
                             text = user.name,

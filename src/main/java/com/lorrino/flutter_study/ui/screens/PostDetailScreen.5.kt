@@ -28,9 +28,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.ui.components.Avatar
-import com.lorrino.flutter_study.ui.theme.accentPink
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.AccentPink
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 // Comment row of the post detail screen: one comment with its avatar, author name,
 // own-comment tag, time, body and report action.
@@ -55,7 +55,7 @@ private fun CommentRow(
         // empty or blank phone.
         Avatar(
             text = comment.initial,
-            color = accentPink.copy(alpha = 0.8f),
+            color = AccentPink.copy(alpha = 0.8f),
             size = 32.dp,
             modifier = Modifier.clickable(enabled = comment.phone.isNotBlank()) { onOpenUser(comment.phone) }
         )
@@ -79,15 +79,15 @@ private fun CommentRow(
                     Spacer(Modifier.width(5.dp))
                     // Clip comes before background so the faint purple fill has rounded corners,
                     // and padding comes last so the fill also covers the padding around the label.
-                    Text(stringResource(R.string.post_detail_me), fontSize = 9.sp, color = brandPurple,
+                    Text(stringResource(R.string.post_detail_me), fontSize = 9.sp, color = BrandPurple,
                         modifier = Modifier
                             .clip(RoundedCornerShape(4.dp))
-                            .background(brandPurple.copy(alpha = 0.10f))
+                            .background(BrandPurple.copy(alpha = 0.10f))
                             .padding(horizontal = 4.dp, vertical = 1.dp))
                 }
                 Spacer(Modifier.width(8.dp))
                 // timeText is shown exactly as given, with no date formatting in this row.
-                Text(comment.timeText, color = textTertiary, fontSize = 10.sp)
+                Text(comment.timeText, color = TextTertiary, fontSize = 10.sp)
             }
             Spacer(Modifier.height(3.dp))
             Text(
@@ -102,7 +102,7 @@ private fun CommentRow(
         // in height beyond the small 10sp label.
         Text(
             text = stringResource(R.string.report_title),
-            color = textTertiary,
+            color = TextTertiary,
             fontSize = 10.sp,
             modifier = Modifier
                 .clickable(onClick = onReport)

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 // Reply row of a comment: author, optional reply target and text, with a report link.
 @Composable
@@ -58,7 +58,7 @@ private fun ReplyRow(comment: Comment, onReply: () -> Unit, onReport: () -> Unit
         Text(
             text = stringResource(R.string.report_title),
             fontSize = 10.sp,
-            color = textTertiary,
+            color = TextTertiary,
             modifier = Modifier
                 .clickable(onClick = onReport)
                 .padding(start = 6.dp, top = 4.dp, bottom = 4.dp)

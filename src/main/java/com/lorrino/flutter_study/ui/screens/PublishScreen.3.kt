@@ -35,10 +35,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.ui.components.RemoteImageFill
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.errorRed
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.ErrorRed
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 // Images section of the publish screen: a grid of picked photos, each with a remove
 // control, an add button with upload progress, and an error message.
@@ -109,7 +109,7 @@ private fun ImagesSection(
                     modifier = Modifier
                         .size(84.dp)
                         .clip(RoundedCornerShape(10.dp))
-                        .background(fillLight)
+                        .background(FillLight)
                         .clickable(enabled = !uploading.value) {
                             // The error state is handed over so the picker path can set or clear
                             // the message shown at the bottom.
@@ -122,18 +122,18 @@ private fun ImagesSection(
                     if (uploading.value) {
                         CircularProgressIndicator(
                             modifier = Modifier.size(20.dp),
-                            color = brandPurple,
+                            color = BrandPurple,
                             strokeWidth = 2.dp,
                         )
                     } else {
-                        Text("＋", color = textTertiary, fontSize = 22.sp)
+                        Text("＋", color = TextTertiary, fontSize = 22.sp)
                     }
                 }
                 Spacer(Modifier.width(10.dp))
-                Text(stringResource(R.string.publish_image_tip), color = textTertiary, fontSize = 11.sp)
+                Text(stringResource(R.string.publish_image_tip), color = TextTertiary, fontSize = 11.sp)
             }
         }
         // A null error renders nothing, so clearing the state removes the message.
-        error.value?.let { Text(it, color = errorRed, fontSize = 11.sp) }
+        error.value?.let { Text(it, color = ErrorRed, fontSize = 11.sp) }
     }
 }

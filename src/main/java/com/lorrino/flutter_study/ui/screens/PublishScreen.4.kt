@@ -32,8 +32,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.PublishKind
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.textSecondary
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.TextSecondary
 import java.util.Calendar
 
 private fun launchImagePicker(
@@ -108,7 +108,7 @@ private fun DateTimeFields(
             modifier = Modifier
                 .weight(1f)
                 .clip(RoundedCornerShape(12.dp))
-                .background(fillLight)
+                .background(FillLight)
                 .clickable {
                     // The dialog always opens on the current date, not on the previously stored
                     // selection.
@@ -147,7 +147,7 @@ private fun DateTimeFields(
             modifier = Modifier
                 .weight(1f)
                 .clip(RoundedCornerShape(12.dp))
-                .background(fillLight)
+                .background(FillLight)
                 .clickable {
                     val c = Calendar.getInstance()
                     // The final true selects the 24-hour view, matching the HOUR_OF_DAY initial
@@ -182,7 +182,7 @@ private fun DateTimeFields(
         Text(
             text = "$label$note",
             modifier = Modifier.padding(top = 8.dp),
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 12.sp,
         )
     }

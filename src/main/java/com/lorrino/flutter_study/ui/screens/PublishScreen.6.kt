@@ -33,9 +33,9 @@ import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.PickedPlace
 import com.lorrino.flutter_study.data.PublishDraft
 import com.lorrino.flutter_study.data.PublishKind
-import com.lorrino.flutter_study.ui.components.brandGradient
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.components.BrandGradient
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 // Composables from the publish screen: the certificate row with its verify button,
 // and the confirmation content shown before publishing.
@@ -56,13 +56,13 @@ private fun PublishCertRow(
                 color = MaterialTheme.colorScheme.onSurface
             )
             Spacer(Modifier.height(2.dp))
-            Text(stringResource(R.string.publish_cert_price), color = textSecondary, fontSize = 12.sp)
+            Text(stringResource(R.string.publish_cert_price), color = TextSecondary, fontSize = 12.sp)
         }
         // Clip comes before background so the gradient gets rounded corners, and clickable comes
         // before padding so the padded area is part of the touch target.
         Box(
             modifier = Modifier.clip(RoundedCornerShape(14.dp))
-                .background(brandGradient)
+                .background(BrandGradient)
                 .clickable(onClick = onVerifyClick)
                 .padding(horizontal = 14.dp, vertical = 7.dp),
             contentAlignment = Alignment.Center
@@ -98,10 +98,10 @@ fun PublishConfirmContent(
             // nothing. Because this check sits inside the trade branch, it is reached only when
             // Wish has its trade flag set.
             if (kindState.value == PublishKind.Wish && draft.priceValue > 0) {
-                Text(stringResource(R.string.publish_confirm_wish_note), color = textTertiary, fontSize = 12.sp)
+                Text(stringResource(R.string.publish_confirm_wish_note), color = TextTertiary, fontSize = 12.sp)
             }
             Spacer(Modifier.height(6.dp))
-            Text(stringResource(R.string.publish_confirm_amount_note), color = textTertiary, fontSize = 12.sp)
+            Text(stringResource(R.string.publish_confirm_amount_note), color = TextTertiary, fontSize = 12.sp)
         } else {
             Text(stringResource(R.string.publish_confirm_moment_msg), fontSize = 13.sp)
         }

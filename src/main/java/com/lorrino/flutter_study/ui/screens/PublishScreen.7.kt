@@ -28,10 +28,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 /**
  * The hint and the text field share one Box aligned TopStart, so the hint sits where typed text
@@ -43,7 +43,7 @@ private fun TopicField(state: MutableState<String>) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(10.dp))
-            .background(fillLight)
+            .background(FillLight)
             .padding(horizontal = 12.dp, vertical = 10.dp),
         contentAlignment = Alignment.TopStart
     ) {
@@ -52,7 +52,7 @@ private fun TopicField(state: MutableState<String>) {
         if (topic.isEmpty()) {
             Text(
                 text = stringResource(R.string.publish_topic_hint),
-                color = textTertiary,
+                color = TextTertiary,
                 fontSize = 13.sp
             )
         }
@@ -65,7 +65,7 @@ private fun TopicField(state: MutableState<String>) {
                 fontSize = 13.sp
             ),
             singleLine = true,
-            cursorBrush = SolidColor(brandPurplePressed)
+            cursorBrush = SolidColor(BrandPurplePressed)
         )
     }
 }
@@ -88,14 +88,14 @@ private fun TagAddButton(
         }
         sheetState.value = false
     }) {
-        Text(text = stringResource(R.string.publish_add), color = brandPurplePressed, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+        Text(text = stringResource(R.string.publish_add), color = BrandPurplePressed, fontSize = 14.sp, fontWeight = FontWeight.Medium)
     }
 }
 
 @Composable
 private fun TagSheetCancelButton(sheetState: MutableState<Boolean>) {
     TextButton(onClick = { sheetState.value = false }) {
-        Text(text = stringResource(R.string.mine_cancel), color = textSecondary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+        Text(text = stringResource(R.string.mine_cancel), color = TextSecondary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
     }
 }
 
@@ -114,7 +114,7 @@ private fun CertConfirmButton(onConfirm: () -> Unit, certState: MutableState<Boo
         }
         confirmCert()
     }) {
-        Text(text = stringResource(R.string.publish_cert_dialog_confirm), color = brandPurplePressed, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+        Text(text = stringResource(R.string.publish_cert_dialog_confirm), color = BrandPurplePressed, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 }
 
@@ -122,6 +122,6 @@ private fun CertConfirmButton(onConfirm: () -> Unit, certState: MutableState<Boo
 private fun CertDismissButton(certState: MutableState<Boolean>) {
     // Dismissing only hides the dialog and never calls onConfirm.
     TextButton(onClick = { certState.value = false }) {
-        Text(text = stringResource(R.string.mine_cancel), color = textSecondary, fontSize = 14.sp)
+        Text(text = stringResource(R.string.mine_cancel), color = TextSecondary, fontSize = 14.sp)
     }
 }

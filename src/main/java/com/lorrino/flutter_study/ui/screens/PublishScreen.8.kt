@@ -49,11 +49,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 @Composable
 fun PublishScreen(
@@ -92,7 +92,7 @@ fun PublishScreen(
                 Icon(
                     imageVector = Icons.Default.Check,
                     contentDescription = null,
-                    tint = brandPurplePressed,
+                    tint = BrandPurplePressed,
                     modifier = Modifier.size(56.dp),
                 )
                 Text(
@@ -103,7 +103,7 @@ fun PublishScreen(
                 )
                 Text(
                     text = stringResource(R.string.publish_success_body),
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 14.sp,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -167,7 +167,7 @@ fun PublishScreen(
                 FlSectionTitle(text = stringResource(R.string.publish_section_intro))
                 Text(
                     text = stringResource(R.string.publish_intro_body),
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 12.sp,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -178,7 +178,7 @@ fun PublishScreen(
                 // section.
                 Text(
                     text = stringResource(R.string.publish_method_a_body),
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 12.sp,
                     maxLines = 6,
                     overflow = TextOverflow.Ellipsis,
@@ -189,7 +189,7 @@ fun PublishScreen(
                 FlSectionTitle(text = stringResource(R.string.publish_section_method_b))
                 Text(
                     text = stringResource(R.string.publish_method_b_body),
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 12.sp,
                     maxLines = 6,
                     overflow = TextOverflow.Ellipsis,
@@ -202,7 +202,7 @@ fun PublishScreen(
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(
                     text = stringResource(R.string.publish_cc_tip),
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 12.sp,
                 )
 
@@ -218,7 +218,7 @@ fun PublishScreen(
                         Box(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(10.dp))
-                                .background(if (selectedScope == scope) brandPurpleLight else fillLight)
+                                .background(if (selectedScope == scope) BrandPurpleLight else FillLight)
                                 .clickable {
                                     // Choosing a scope also drops any earlier validation message,
                                     // since the missing-scope error no longer applies.
@@ -230,7 +230,7 @@ fun PublishScreen(
                         ) {
                             Text(
                                 text = stringResource(label),
-                                color = if (selectedScope == scope) brandPurplePressed else textSecondary,
+                                color = if (selectedScope == scope) BrandPurplePressed else TextSecondary,
                                 fontSize = 12.sp,
                             )
                         }
@@ -245,34 +245,34 @@ fun PublishScreen(
                     BasicTextField(
                         value = categoryName,
                         onValueChange = { categoryName = it.take(12) },
-                        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(fillLight).padding(12.dp),
+                        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(FillLight).padding(12.dp),
                         textStyle = TextStyle(color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp),
                         singleLine = true,
-                        cursorBrush = SolidColor(brandPurplePressed),
+                        cursorBrush = SolidColor(BrandPurplePressed),
                     )
                     // The hint is a caption under the field rather than a placeholder inside it,
                     // so it stays visible while typing.
-                    Text(stringResource(R.string.publish_cc_category_ph), color = textTertiary, fontSize = 11.sp)
+                    Text(stringResource(R.string.publish_cc_category_ph), color = TextTertiary, fontSize = 11.sp)
 
                     BasicTextField(
                         value = subName,
                         onValueChange = { subName = it.take(12) },
-                        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(fillLight).padding(12.dp),
+                        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(FillLight).padding(12.dp),
                         textStyle = TextStyle(color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp),
                         singleLine = true,
-                        cursorBrush = SolidColor(brandPurplePressed),
+                        cursorBrush = SolidColor(BrandPurplePressed),
                     )
-                    Text(stringResource(R.string.publish_cc_sub_ph), color = textTertiary, fontSize = 11.sp)
+                    Text(stringResource(R.string.publish_cc_sub_ph), color = TextTertiary, fontSize = 11.sp)
                 } else {
                     BasicTextField(
                         value = categoryName,
                         onValueChange = { categoryName = it.take(12) },
-                        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(fillLight).padding(12.dp),
+                        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(FillLight).padding(12.dp),
                         textStyle = TextStyle(color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp),
                         singleLine = true,
-                        cursorBrush = SolidColor(brandPurplePressed),
+                        cursorBrush = SolidColor(BrandPurplePressed),
                     )
-                    Text(stringResource(R.string.publish_cc_new_ph), color = textTertiary, fontSize = 11.sp)
+                    Text(stringResource(R.string.publish_cc_new_ph), color = TextTertiary, fontSize = 11.sp)
                 }
 
                 // The reason field is multi-line, at least 60dp tall, capped at 200 characters and
@@ -280,11 +280,11 @@ fun PublishScreen(
                 BasicTextField(
                     value = reason,
                     onValueChange = { reason = it.take(200) },
-                    modifier = Modifier.fillMaxWidth().heightIn(min = 60.dp).clip(RoundedCornerShape(8.dp)).background(fillLight).padding(12.dp),
+                    modifier = Modifier.fillMaxWidth().heightIn(min = 60.dp).clip(RoundedCornerShape(8.dp)).background(FillLight).padding(12.dp),
                     textStyle = TextStyle(color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp),
-                    cursorBrush = SolidColor(brandPurplePressed),
+                    cursorBrush = SolidColor(BrandPurplePressed),
                 )
-                Text(stringResource(R.string.publish_cc_reason_ph), color = textTertiary, fontSize = 11.sp)
+                Text(stringResource(R.string.publish_cc_reason_ph), color = TextTertiary, fontSize = 11.sp)
 
                 // Setting errorMessage to "" is how every path hides this line; whitespace-only
                 // text is hidden too.

@@ -51,9 +51,9 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.legal.Moderation
 import com.lorrino.flutter_study.ui.components.GradientButton
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.launch
 
 /** 可选的举报理由（字符串资源）。 */
@@ -137,7 +137,7 @@ fun ReportScreen(
                 // The weighted name text takes the remaining width, so a long targetName wraps
                 // instead of pushing the row past the card.
                 Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(stringResource(R.string.report_target_label), fontSize = 13.sp, color = textSecondary)
+                    Text(stringResource(R.string.report_target_label), fontSize = 13.sp, color = TextSecondary)
                     Spacer(Modifier.width(12.dp))
                     Text(
                         "$targetTypeLabel · $targetName",
@@ -179,7 +179,7 @@ fun ReportScreen(
                                     .size(18.dp)
                                     .clip(RoundedCornerShape(9.dp))
                                     .background(
-                                        if (isSel) brandPurplePressed
+                                        if (isSel) BrandPurplePressed
                                         else MaterialTheme.colorScheme.outlineVariant
                                     )
                             )
@@ -214,7 +214,7 @@ fun ReportScreen(
                 // The hint is drawn as a separate Text beneath the field and shown only while
                 // detail is empty, which acts as a placeholder for BasicTextField.
                 if (detail.isEmpty()) {
-                    Text(stringResource(R.string.report_detail_hint), fontSize = 13.sp, color = textTertiary, lineHeight = 20.sp)
+                    Text(stringResource(R.string.report_detail_hint), fontSize = 13.sp, color = TextTertiary, lineHeight = 20.sp)
                 }
                 // Any edit that would make the text longer than 500 characters is rejected whole,
                 // not cut down. For example, pasting 600 characters into an empty field leaves it
@@ -223,7 +223,7 @@ fun ReportScreen(
                     value = detail,
                     onValueChange = { if (it.length <= 500) detail = it },
                     textStyle = TextStyle(color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp, lineHeight = 20.sp),
-                    cursorBrush = SolidColor(brandPurplePressed),
+                    cursorBrush = SolidColor(BrandPurplePressed),
                     modifier = Modifier.fillMaxWidth()
                 )
             }
@@ -233,7 +233,7 @@ fun ReportScreen(
             Text(
                 "${detail.length}/500",
                 fontSize = 11.sp,
-                color = textTertiary,
+                color = TextTertiary,
                 modifier = Modifier.align(Alignment.End)
             )
             Spacer(Modifier.height(20.dp))
@@ -277,7 +277,7 @@ fun ReportScreen(
             Text(
                 stringResource(R.string.report_notice),
                 fontSize = 11.sp,
-                color = textSecondary,
+                color = TextSecondary,
                 lineHeight = 18.sp
             )
             Spacer(Modifier.height(30.dp))
@@ -294,7 +294,7 @@ fun ReportScreen(
                 Column {
                     // The report_ticket_no string is formatted with the id, whether it came from
                     // the call or from the local fallback.
-                    Text(stringResource(R.string.report_ticket_no, no), fontSize = 13.sp, color = brandPurplePressed, fontWeight = FontWeight.SemiBold)
+                    Text(stringResource(R.string.report_ticket_no, no), fontSize = 13.sp, color = BrandPurplePressed, fontWeight = FontWeight.SemiBold)
                     Spacer(Modifier.height(8.dp))
                     Text(stringResource(R.string.report_done_desc), fontSize = 12.sp, lineHeight = 19.sp)
                 }

@@ -60,13 +60,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.remote.Api
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.successGreen
-import com.lorrino.flutter_study.ui.theme.textPrimary
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.SuccessGreen
+import com.lorrino.flutter_study.ui.theme.TextPrimary
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -204,7 +204,7 @@ fun ReviewScreen(
                 // 居中加载中
                 Text(
                     stringResource(R.string.loading),
-                    color = textTertiary,
+                    color = TextTertiary,
                     fontSize = 13.sp,
                 )
             }
@@ -224,22 +224,22 @@ fun ReviewScreen(
                         Modifier
                             .size(64.dp)
                             .clip(RoundedCornerShape(32.dp))
-                            .background(successGreen.copy(alpha = 0.12f)),
+                            .background(SuccessGreen.copy(alpha = 0.12f)),
                         contentAlignment = Alignment.Center,
                     ) {
-                        Text("✓", color = successGreen, fontSize = 32.sp, fontWeight = FontWeight.Bold)
+                        Text("✓", color = SuccessGreen, fontSize = 32.sp, fontWeight = FontWeight.Bold)
                     }
                     Spacer(Modifier.height(16.dp))
                     Text(
                         stringResource(R.string.review_already),
-                        color = textPrimary,
+                        color = TextPrimary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
                     Spacer(Modifier.height(8.dp))
                     Text(
                         stringResource(R.string.review_submitted),
-                        color = textTertiary,
+                        color = TextTertiary,
                         fontSize = 12.sp,
                     )
                 }
@@ -266,7 +266,7 @@ fun ReviewScreen(
                         if (remainText.isNotEmpty()) {
                             Text(
                                 stringResource(R.string.review_gate_prefix),
-                                color = textPrimary,
+                                color = TextPrimary,
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.SemiBold,
                                 textAlign = TextAlign.Center,
@@ -275,7 +275,7 @@ fun ReviewScreen(
                             // The formatted duration fills the placeholder of review_gate_remain.
                             Text(
                                 stringResource(R.string.review_gate_remain, remainText),
-                                color = textSecondary,
+                                color = TextSecondary,
                                 fontSize = 13.sp,
                                 textAlign = TextAlign.Center,
                             )
@@ -283,7 +283,7 @@ fun ReviewScreen(
                             // 无剩余时长：显示服务端 reason，为空时用固定串
                             Text(
                                 g.reason.ifEmpty { stringResource(R.string.review_gate_prefix) },
-                                color = textPrimary,
+                                color = TextPrimary,
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.SemiBold,
                                 textAlign = TextAlign.Center,
@@ -316,7 +316,7 @@ fun ReviewScreen(
                     if (peerName.isNotEmpty()) {
                         Text(
                             stringResource(R.string.review_peer_label) + "：" + peerName,
-                            color = textSecondary,
+                            color = TextSecondary,
                             fontSize = 13.sp,
                         )
                         Spacer(Modifier.height(16.dp))
@@ -324,12 +324,12 @@ fun ReviewScreen(
 
                     Text(
                         stringResource(R.string.review_please_rate),
-                        color = textPrimary,
+                        color = TextPrimary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
                     Spacer(Modifier.height(10.dp))
-                    // 星星行（点亮=brandPurple，未点亮=textTertiary 50%）
+                    // 星星行（点亮=BrandPurple，未点亮=TextTertiary 50%）
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // Tapping star i sets the rating to i, so the third star gives 3 and
                         // lights stars 1 to 3. Tapping the current star keeps the rating rather
@@ -341,8 +341,8 @@ fun ReviewScreen(
                                 modifier = Modifier
                                     .size(34.dp)
                                     .clickable(enabled = !submitting) { stars = i },
-                                tint = if (i <= stars) brandPurple
-                                else textTertiary.copy(alpha = 0.5f),
+                                tint = if (i <= stars) BrandPurple
+                                else TextTertiary.copy(alpha = 0.5f),
                             )
                             // Gaps go only between stars, none after the fifth.
                             if (i < 5) Spacer(Modifier.width(6.dp))
@@ -353,7 +353,7 @@ fun ReviewScreen(
                             Spacer(Modifier.width(12.dp))
                             Text(
                                 stringResource(starLabelRes(stars)),
-                                color = brandPurplePressed,
+                                color = BrandPurplePressed,
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.Medium,
                             )
@@ -363,7 +363,7 @@ fun ReviewScreen(
                     Spacer(Modifier.height(20.dp))
                     Text(
                         stringResource(R.string.review_tags_title),
-                        color = textPrimary,
+                        color = TextPrimary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -386,10 +386,10 @@ fun ReviewScreen(
                                         Modifier
                                             .weight(1f)
                                             .clip(RoundedCornerShape(20.dp))
-                                            .background(if (sel) brandPurple else fillLight)
+                                            .background(if (sel) BrandPurple else FillLight)
                                             .border(
                                                 1.dp,
-                                                if (sel) brandPurple else MaterialTheme.colorScheme.outline,
+                                                if (sel) BrandPurple else MaterialTheme.colorScheme.outline,
                                                 RoundedCornerShape(20.dp),
                                             )
                                             .clickable(enabled = !submitting) {
@@ -404,7 +404,7 @@ fun ReviewScreen(
                                     ) {
                                         Text(
                                             stringResource(resId),
-                                            color = if (sel) Color.White else textSecondary,
+                                            color = if (sel) Color.White else TextSecondary,
                                             fontSize = 12.sp,
                                         )
                                     }
@@ -418,7 +418,7 @@ fun ReviewScreen(
                         Text(
                             stringResource(R.string.review_anonymous),
                             Modifier.weight(1f),
-                            color = textPrimary,
+                            color = TextPrimary,
                             fontSize = 13.sp,
                         )
                         // The switch stays visually enabled while submitting; the guard in the
@@ -433,7 +433,7 @@ fun ReviewScreen(
                     Surface(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(12.dp),
-                        color = fillLight,
+                        color = FillLight,
                     ) {
                         // An edit that would pass 200 characters is rejected whole. A paste that
                         // overflows therefore leaves the text unchanged rather than cut off.
@@ -444,7 +444,7 @@ fun ReviewScreen(
                                 .fillMaxWidth()
                                 .padding(12.dp),
                             textStyle = TextStyle(
-                                color = textPrimary,
+                                color = TextPrimary,
                                 fontSize = 13.sp,
                             ),
                             decorationBox = { inner ->
@@ -454,7 +454,7 @@ fun ReviewScreen(
                                     if (text.isEmpty()) {
                                         Text(
                                             stringResource(R.string.review_text_hint),
-                                            color = textTertiary,
+                                            color = TextTertiary,
                                             fontSize = 13.sp,
                                         )
                                     }
@@ -475,8 +475,8 @@ fun ReviewScreen(
                             .height(46.dp)
                             .clip(RoundedCornerShape(23.dp))
                             .background(
-                                if (canSubmit) brandPurple
-                                else brandPurple.copy(alpha = 0.4f),
+                                if (canSubmit) BrandPurple
+                                else BrandPurple.copy(alpha = 0.4f),
                             )
                             .clickable(enabled = canSubmit) {
                                 // Set before the launch so the button disables at once and a

@@ -54,9 +54,9 @@ import com.lorrino.flutter_study.data.Post
 import com.lorrino.flutter_study.data.ViewHistory
 import com.lorrino.flutter_study.data.remote.parsePostList
 import com.lorrino.flutter_study.ui.components.Avatar
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -124,7 +124,7 @@ fun TopicScreen(
             // The count is the size of the loaded list, so it reads 0 while loading and after a
             // failed fetch.
             Text(stringResource(R.string.topic_post_count, posts.size),
-                color = textTertiary, fontSize = 12.sp,
+                color = TextTertiary, fontSize = 12.sp,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 2.dp))
         }
 
@@ -149,7 +149,7 @@ fun TopicScreen(
                             .padding(horizontal = 12.dp, vertical = 6.dp),
                         contentAlignment = Alignment.Center,
                     ) {
-                        Text("#$name · $count", color = brandPurple, fontSize = 12.sp)
+                        Text("#$name · $count", color = BrandPurple, fontSize = 12.sp)
                     }
                 }
             }
@@ -159,11 +159,11 @@ fun TopicScreen(
             // Because loading is tested before emptiness, an empty list during a fetch is never
             // shown as "no posts".
             loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopCenter) {
-                Text(stringResource(R.string.loading), color = textTertiary, fontSize = 13.sp,
+                Text(stringResource(R.string.loading), color = TextTertiary, fontSize = 13.sp,
                     modifier = Modifier.padding(top = 40.dp))
             }
             posts.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopCenter) {
-                Text(stringResource(R.string.topic_empty), color = textTertiary, fontSize = 13.sp,
+                Text(stringResource(R.string.topic_empty), color = TextTertiary, fontSize = 13.sp,
                     modifier = Modifier.padding(top = 40.dp))
             }
             else -> LazyColumn(
@@ -197,7 +197,7 @@ private fun TopicPostCard(post: Post, onOpen: () -> Unit, onOpenTopic: (String) 
                 Column(Modifier.weight(1f)) {
                     Text(post.authorName, color = MaterialTheme.colorScheme.onSurface,
                         fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                    Text(post.timeText, color = textTertiary, fontSize = 11.sp)
+                    Text(post.timeText, color = TextTertiary, fontSize = 11.sp)
                 }
             }
             Spacer(Modifier.height(8.dp))
@@ -211,18 +211,18 @@ private fun TopicPostCard(post: Post, onOpen: () -> Unit, onOpenTopic: (String) 
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     for (t in post.topics) {
                         Box(
-                            Modifier.clip(RoundedCornerShape(10.dp)).background(brandPurpleLight)
+                            Modifier.clip(RoundedCornerShape(10.dp)).background(BrandPurpleLight)
                                 .clickable { onOpenTopic(t) }
                                 .padding(horizontal = 8.dp, vertical = 3.dp),
                             contentAlignment = Alignment.Center,
-                        ) { Text("#$t", color = brandPurple, fontSize = 11.sp) }
+                        ) { Text("#$t", color = BrandPurple, fontSize = 11.sp) }
                     }
                 }
             }
             Spacer(Modifier.height(10.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(20.dp)) {
-                Text("♥ ${post.likes}", color = textTertiary, fontSize = 11.sp)
-                Text("💬 ${post.comments}", color = textTertiary, fontSize = 11.sp)
+                Text("♥ ${post.likes}", color = TextTertiary, fontSize = 11.sp)
+                Text("💬 ${post.comments}", color = TextTertiary, fontSize = 11.sp)
             }
         }
     }
@@ -243,7 +243,7 @@ fun HistoryScreen(onBack: () -> Unit, onOpen: (kind: String, id: String) -> Unit
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         NavTopBar(stringResource(R.string.history_title), onBack)
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(R.string.history_desc), color = textTertiary, fontSize = 11.sp, modifier = Modifier.weight(1f))
+            Text(stringResource(R.string.history_desc), color = TextTertiary, fontSize = 11.sp, modifier = Modifier.weight(1f))
             // The clear button appears only when there are entries, so it disappears as soon as
             // the refresh after clearing returns an empty list.
             if (items.isNotEmpty()) {
@@ -256,7 +256,7 @@ fun HistoryScreen(onBack: () -> Unit, onOpen: (kind: String, id: String) -> Unit
         }
         if (items.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopCenter) {
-                Text(stringResource(R.string.history_empty), color = textTertiary, fontSize = 13.sp, modifier = Modifier.padding(top = 60.dp))
+                Text(stringResource(R.string.history_empty), color = TextTertiary, fontSize = 13.sp, modifier = Modifier.padding(top = 60.dp))
             }
         } else {
             LazyColumn(contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 24.dp)) {
@@ -277,7 +277,7 @@ fun HistoryScreen(onBack: () -> Unit, onOpen: (kind: String, id: String) -> Unit
                                 Text(e.title, color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 // The kind label and a relative time are joined with a dot; e.time
                                 // is converted to Long before being passed to timeAgoMs.
-                                Text("${kindLabel(e.kind)} · ${timeAgoMs(e.time.toLong())}", color = textTertiary, fontSize = 11.sp)
+                                Text("${kindLabel(e.kind)} · ${timeAgoMs(e.time.toLong())}", color = TextTertiary, fontSize = 11.sp)
                             }
                         }
                     }

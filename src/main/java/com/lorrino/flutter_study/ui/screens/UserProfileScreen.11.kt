@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.remote.moneyText
 import com.lorrino.flutter_study.ui.components.RemoteImageFill
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 // ──────────────── Profile ────────────────
 
@@ -81,7 +81,7 @@ private fun ContentCard(card: ProfileCard, isService: Boolean, modifier: Modifie
                 .fillMaxWidth()
                 .height(100.dp)
                 .clip(RoundedCornerShape(8.dp))
-                .background(brandPurpleLight),
+                .background(BrandPurpleLight),
             contentAlignment = Alignment.Center,
         ) {
             // 真实封面用远程图加载，否则按语义 emoji
@@ -126,6 +126,6 @@ private fun EmptyHint(text: String) {
             .padding(vertical = 30.dp),
         contentAlignment = Alignment.Center,
     ) {
-        Text(text = text, color = textTertiary, fontSize = 14.sp)
+        Text(text = text, color = TextTertiary, fontSize = 14.sp)
     }
 }

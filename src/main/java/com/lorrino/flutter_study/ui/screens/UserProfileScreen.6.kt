@@ -31,9 +31,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.data.remote.gradientOf
 import com.lorrino.flutter_study.ui.components.RemoteImageFill
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 /**
  * CardBg is also the selected chip's text color and both stops of PlainWhite, so changing it
@@ -60,7 +60,7 @@ private fun ViewChip(text: String, on: Boolean, onClick: () -> Unit) {
         contentAlignment = Alignment.Center,
     ) {
         // White text is used only in the on state, where it sits on the gradient.
-        Text(text, color = if (on) CardBg else brandPurplePressed, fontSize = 11.sp, maxLines = 1)
+        Text(text, color = if (on) CardBg else BrandPurplePressed, fontSize = 11.sp, maxLines = 1)
     }
 }
 
@@ -76,7 +76,7 @@ private fun ActivityMiniCard(act: HostAct, modifier: Modifier = Modifier, onClic
     ) {
         // The gradient fills the cover box whether or not an image is drawn over it, so it shows
         // anywhere the image leaves uncovered.
-        val (c1, c2) = gradientOf(act.cover, brandPurpleLight to Color(0xFFD9CCFF))
+        val (c1, c2) = gradientOf(act.cover, BrandPurpleLight to Color(0xFFD9CCFF))
         Box(
             Modifier.fillMaxWidth().height(52.dp).clip(RoundedCornerShape(8.dp))
                 .background(Brush.linearGradient(listOf(c1, c2))),
@@ -93,6 +93,6 @@ private fun ActivityMiniCard(act: HostAct, modifier: Modifier = Modifier, onClic
         // Title and meta are capped at one line with an ellipsis, so long text cannot make cards
         // in a row differ in height.
         Text(act.title, color = TextMain, fontSize = 11.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
-        Text(act.meta, color = textTertiary, fontSize = 10.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Text(act.meta, color = TextTertiary, fontSize = 10.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }

@@ -37,10 +37,10 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Post
 import com.lorrino.flutter_study.ui.components.RemoteImageFill
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 /**
  * Shared by the cell background and the text colour of both badges, so badge text always matches
@@ -77,7 +77,7 @@ private fun GridPostCell(
             },
     ) {
         // The square gradient shows behind the cover. When imageStart and imageEnd are both null,
-        // both stops are brandPurpleLight, which gives a flat fill.
+        // both stops are BrandPurpleLight, which gives a flat fill.
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -85,8 +85,8 @@ private fun GridPostCell(
                 .background(
                     Brush.linearGradient(
                         listOf(
-                            post.imageStart ?: brandPurpleLight,
-                            post.imageEnd ?: brandPurpleLight,
+                            post.imageStart ?: BrandPurpleLight,
+                            post.imageEnd ?: BrandPurpleLight,
                         )
                     )
                 ),
@@ -114,7 +114,7 @@ private fun GridPostCell(
                     if (post.pinned) {
                         PostBadge(
                             stringResource(R.string.user_profile_post_pin),
-                            brandPurple,
+                            BrandPurple,
                             CardBg,
                         )
                     } else {
@@ -132,7 +132,7 @@ private fun GridPostCell(
             post.text,
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 5.dp),
             fontSize = 11.sp,
-            color = textSecondary,
+            color = TextSecondary,
             maxLines = 2,
             overflow = TextOverflow.Ellipsis,
         )
@@ -140,7 +140,7 @@ private fun GridPostCell(
             text = "♥ ${post.likes}",
             modifier = Modifier.padding(start = 6.dp, bottom = 6.dp),
             fontSize = 10.sp,
-            color = textTertiary,
+            color = TextTertiary,
         )
         
         // Anchor for the post's action menu

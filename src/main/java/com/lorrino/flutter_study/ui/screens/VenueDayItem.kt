@@ -22,9 +22,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.CoroutineScope
 
 /** 日期横条中的单日项：选中日高亮，营业日可点击切换日期。 */
@@ -48,7 +48,7 @@ internal class VenueDayItem(
         Column(
             Modifier
                 .width(52.dp)
-                .background(if (sel) brandPurple else Color(0xFFF7F7FA), RoundedCornerShape(10.dp))
+                .background(if (sel) BrandPurple else Color(0xFFF7F7FA), RoundedCornerShape(10.dp))
                 .clickable(enabled = d.open) {
                     onDayClick(d, scope, date, ctx, venueId, slots, pickStart, durSlots)
                 }
@@ -58,12 +58,12 @@ internal class VenueDayItem(
         ) {
             Text(
                 d.dayLabel,
-                color = if (sel) Color.White else if (d.open) textSecondary else textTertiary.copy(alpha = .5f),
+                color = if (sel) Color.White else if (d.open) TextSecondary else TextTertiary.copy(alpha = .5f),
                 fontSize = 11.sp,
             )
             Text(
                 d.date.takeLast(5),
-                color = (if (sel) Color.White else textTertiary).copy(alpha = if (sel) .85f else if (d.open) 1f else .5f),
+                color = (if (sel) Color.White else TextTertiary).copy(alpha = if (sel) .85f else if (d.open) 1f else .5f),
                 fontSize = 10.sp,
             )
         }

@@ -30,10 +30,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.ui.theme.successGreen
-import com.lorrino.flutter_study.ui.theme.textPrimary
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.SuccessGreen
+import com.lorrino.flutter_study.ui.theme.TextPrimary
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 // One venue card in the manage list, with its "edit" and "view" actions.
 @Composable
@@ -73,17 +73,17 @@ fun LazyItemScope.VenueManageItem(
     Row(verticalAlignment = Alignment.CenterVertically) {
       Text(
           v.name,
-          color = textPrimary,
+          color = TextPrimary,
           fontSize = 15.sp,
           fontWeight = FontWeight.Bold)
       // The weighted spacer takes the leftover width, pushing the tag to the right edge.
       Spacer(Modifier.weight(1f))
       // Only the exact value "circle" selects the circle label and amber colour; any other
-      // visibility, including empty, shows the public label in successGreen.
+      // visibility, including empty, shows the public label in SuccessGreen.
       VnTag(
           if (v.visibility == "circle") stringResource(R.string.vn_vis_circle)
           else stringResource(R.string.vn_vis_public),
-          if (v.visibility == "circle") Color(0xFFB26A00) else successGreen)
+          if (v.visibility == "circle") Color(0xFFB26A00) else SuccessGreen)
     }
     // Joins the price from money with the per-hour suffix, then the open and close minutes
     // formatted by hm, separated by a middle dot.
@@ -91,13 +91,13 @@ fun LazyItemScope.VenueManageItem(
         "¥" + money(v.pricePerHour) + stringResource(R.string.vn_per_hour) +
             " · " + hm(v.openMin) + "-" + hm(v.closeMin),
         modifier = Modifier.padding(top = 4.dp),
-        color = textSecondary,
+        color = TextSecondary,
         fontSize = 12.sp)
     // A zero or negative count leaves this line out entirely.
     if (v.bookedCount > 0) {
       Text(
           stringResource(R.string.vn_booked_n, v.bookedCount),
-          color = textTertiary,
+          color = TextTertiary,
           fontSize = 11.sp)
     }
     Row(
@@ -127,7 +127,7 @@ fun LazyItemScope.VenueManageItem(
                 .padding(horizontal = 14.dp, vertical = 6.dp),
             contentAlignment = Alignment.Center
         ) {
-          Text(label, color = textSecondary, fontSize = 12.sp)
+          Text(label, color = TextSecondary, fontSize = 12.sp)
         }
       }
     }

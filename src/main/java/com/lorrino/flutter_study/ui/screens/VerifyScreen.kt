@@ -58,12 +58,12 @@ import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.ui.components.GradientButton
-import com.lorrino.flutter_study.ui.components.certPaletteEnterprise
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.errorRed
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.components.CertPaletteEnterprise
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.ErrorRed
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -149,7 +149,7 @@ fun VerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {}) {
         // weight(1f) gives the scroll area all height left after the header and footer, so the
         // footer stays pinned while the form scrolls.
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp)) {
-            Text(stringResource(R.string.verify_intro), color = textSecondary, fontSize = 13.sp)
+            Text(stringResource(R.string.verify_intro), color = TextSecondary, fontSize = 13.sp)
             Spacer(Modifier.height(16.dp))
             // 个人 / 企业切换
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -165,10 +165,10 @@ fun VerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {}) {
                     Surface(Modifier.weight(1f).clickable {
                         type = key; errorMessage = null; refillOrderId = ""; refillFailReason = ""
                     }, shape = RoundedCornerShape(999.dp),
-                        color = if (sel) brandPurple else Color(0xFFF3F0FA)) {
+                        color = if (sel) BrandPurple else Color(0xFFF3F0FA)) {
                         Text(stringResource(textRes),
                             modifier = Modifier.padding(vertical = 10.dp).fillMaxWidth(),
-                            color = if (sel) Color.White else textSecondary, fontSize = 13.sp,
+                            color = if (sel) Color.White else TextSecondary, fontSize = 13.sp,
                             fontWeight = if (sel) FontWeight.SemiBold else FontWeight.Normal,
                             textAlign = TextAlign.Center)
                     }
@@ -179,9 +179,9 @@ fun VerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {}) {
             Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(10.dp),
                 color = Color(0xFFEFF8F2)) {
                 Column(Modifier.padding(14.dp)) {
-                    Text(stringResource(R.string.verify_intro_personal), color = textSecondary, fontSize = 12.sp)
+                    Text(stringResource(R.string.verify_intro_personal), color = TextSecondary, fontSize = 12.sp)
                     Spacer(Modifier.height(8.dp))
-                    Text(stringResource(R.string.verify_intro_personal_note), color = textTertiary, fontSize = 12.sp)
+                    Text(stringResource(R.string.verify_intro_personal_note), color = TextTertiary, fontSize = 12.sp)
                 }
             }
 
@@ -210,7 +210,7 @@ fun VerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {}) {
                             Text(refillFailReason, color = Color(0xFFA04540), fontSize = 11.sp)
                         }
                         Spacer(Modifier.height(8.dp))
-                        Text(stringResource(R.string.cert_refill_btn), color = brandPurple,
+                        Text(stringResource(R.string.cert_refill_btn), color = BrandPurple,
                             fontSize = 13.sp, fontWeight = FontWeight.Bold)
                     }
                 }
@@ -218,7 +218,7 @@ fun VerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {}) {
                 // creating a new order.
                 if (refillOrderId.isNotEmpty()) {
                     Spacer(Modifier.height(4.dp))
-                    Text(stringResource(R.string.cert_refill_active), color = brandPurple, fontSize = 12.sp)
+                    Text(stringResource(R.string.cert_refill_active), color = BrandPurple, fontSize = 12.sp)
                 }
             }
             Spacer(Modifier.height(18.dp))
@@ -238,12 +238,12 @@ fun VerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {}) {
                 // 企业场景注意项
                 Row(
                     modifier = Modifier.fillMaxWidth()
-                        .background(certPaletteEnterprise.soft, RoundedCornerShape(12.dp))
+                        .background(CertPaletteEnterprise.soft, RoundedCornerShape(12.dp))
                         .padding(horizontal = 12.dp, vertical = 10.dp),
                     verticalAlignment = Alignment.Top
                 ) {
                     Text(stringResource(R.string.cert_enterprise_owner_tip),
-                        color = certPaletteEnterprise.to, fontSize = 12.sp, lineHeight = 18.sp)
+                        color = CertPaletteEnterprise.to, fontSize = 12.sp, lineHeight = 18.sp)
                 }
                 Spacer(Modifier.height(16.dp))
                 FieldLabel(stringResource(R.string.verify_enterprise_name))
@@ -275,17 +275,17 @@ fun VerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {}) {
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     colors = certFieldColors(), singleLine = true)
                 Spacer(Modifier.height(6.dp))
-                Text(stringResource(R.string.cert_legal_phone_tip), color = textTertiary, fontSize = 11.sp,
+                Text(stringResource(R.string.cert_legal_phone_tip), color = TextTertiary, fontSize = 11.sp,
                     lineHeight = 16.sp)
             }
             Spacer(Modifier.height(14.dp))
             // One shared error line for server replies, network failures and failed payments. A
             // tab switch, a refill tap or a submit that passes the consent check clears it.
             errorMessage?.let {
-                Text(it, color = errorRed, fontSize = 12.sp)
+                Text(it, color = ErrorRed, fontSize = 12.sp)
                 Spacer(Modifier.height(8.dp))
             }
-            Text(stringResource(R.string.verify_note), color = textTertiary, fontSize = 12.sp)
+            Text(stringResource(R.string.verify_note), color = TextTertiary, fontSize = 12.sp)
         }
         // 底部同意 + 提交（未勾选时点击拦截）
         Surface(color = MaterialTheme.colorScheme.surface, shadowElevation = 8.dp) {
@@ -295,26 +295,26 @@ fun VerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {}) {
                     verticalArrangement = androidx.compose.foundation.layout.Arrangement.Center
                 ) {
                     Checkbox(checked = agreed, onCheckedChange = { agreed = it },
-                        colors = CheckboxDefaults.colors(checkedColor = brandPurple, uncheckedColor = textTertiary))
+                        colors = CheckboxDefaults.colors(checkedColor = BrandPurple, uncheckedColor = TextTertiary))
                     // 普通文案点击切换勾选；「用户协议」「隐私政策」打开对应文档
                     Text(stringResource(R.string.verify_agree_prefix),
                         modifier = Modifier.align(Alignment.CenterVertically).clickable { agreed = !agreed },
-                        color = textSecondary, fontSize = 12.sp)
+                        color = TextSecondary, fontSize = 12.sp)
                     // The agreement and privacy links open documents through onOpenDoc and never
                     // toggle agreed; only the plain text pieces around them toggle it.
                     Text(stringResource(R.string.verify_agree_user),
                         modifier = Modifier.align(Alignment.CenterVertically).clickable { onOpenDoc(LegalDoc.AGREEMENT) },
-                        color = brandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium)
+                        color = BrandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium)
                     Text(stringResource(R.string.verify_agree_and),
                         modifier = Modifier.align(Alignment.CenterVertically).clickable { agreed = !agreed },
-                        color = textSecondary, fontSize = 12.sp)
+                        color = TextSecondary, fontSize = 12.sp)
                     Text(stringResource(R.string.verify_agree_privacy),
                         modifier = Modifier.align(Alignment.CenterVertically).clickable { onOpenDoc(LegalDoc.PRIVACY) },
-                        color = brandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium)
+                        color = BrandPurple, fontSize = 12.sp, fontWeight = FontWeight.Medium)
                 }
                 Text(stringResource(R.string.verify_agree_auth_tip),
                     modifier = Modifier.padding(start = 4.dp, bottom = 10.dp),
-                    color = textTertiary, fontSize = 11.sp, lineHeight = 16.sp)
+                    color = TextTertiary, fontSize = 11.sp, lineHeight = 16.sp)
                 // The label follows the current type, and enabled is bound to agreed.
                 GradientButton(
                     if (type == "personal") stringResource(R.string.verify_submit_personal)
@@ -491,12 +491,12 @@ private fun RealnameTypeTab(modifier: Modifier, label: String, selected: Boolean
     Box(
         modifier
             .clip(RoundedCornerShape(8.dp))
-            .background(if (selected) brandPurple else Color.Transparent)
+            .background(if (selected) BrandPurple else Color.Transparent)
             .clickable(onClick = onClick)
             .padding(vertical = 9.dp),
         contentAlignment = Alignment.Center
     ) {
-        Text(label, color = if (selected) Color.White else brandPurplePressed,
+        Text(label, color = if (selected) Color.White else BrandPurplePressed,
             fontSize = 13.sp, fontWeight = FontWeight.Medium)
     }
 }
@@ -506,14 +506,14 @@ private fun RealnameTypeTab(modifier: Modifier, label: String, selected: Boolean
  * fields line up the same way.
  */
 @Composable private fun FieldLabel(text: String) {
-    Text(text, color = textSecondary, fontSize = 12.sp, modifier = Modifier.padding(bottom = 6.dp))
+    Text(text, color = TextSecondary, fontSize = 12.sp, modifier = Modifier.padding(bottom = 6.dp))
 }
 
 // 输入框配色：
-// - 聚焦边框/聚焦标签：品牌紫 brandPurple
+// - 聚焦边框/聚焦标签：品牌紫 BrandPurple
 // - 未聚焦边框用主题 outlineVariant；其余颜色走 M3 默认即可
 @Composable private fun certFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
-    focusedBorderColor = brandPurple,
+    focusedBorderColor = BrandPurple,
     unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
-    focusedLabelColor = brandPurple,
+    focusedLabelColor = BrandPurple,
 )

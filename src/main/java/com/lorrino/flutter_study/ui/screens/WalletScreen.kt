@@ -61,13 +61,13 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.brandPurpleLight
-import com.lorrino.flutter_study.ui.theme.brandPurplePressed
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.successGreen
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
+import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.SuccessGreen
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -205,7 +205,7 @@ fun WalletScreen(onBack: () -> Unit) {
                 .fillMaxWidth()
                 .padding(16.dp)
                 .clip(RoundedCornerShape(18.dp))
-                .background(Brush.linearGradient(listOf(brandPurple, Color(0xFF9C7BFF))))
+                .background(Brush.linearGradient(listOf(BrandPurple, Color(0xFF9C7BFF))))
                 .padding(20.dp)
         ) {
             Column {
@@ -229,7 +229,7 @@ fun WalletScreen(onBack: () -> Unit) {
                     enabled = balance > 0 && !loading,
                     shape = RoundedCornerShape(20.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = Color.White, contentColor = brandPurple,
+                        containerColor = Color.White, contentColor = BrandPurple,
                         disabledContainerColor = Color.White.copy(alpha = 0.4f),
                         disabledContentColor = Color.White.copy(alpha = 0.8f)
                     )
@@ -242,9 +242,9 @@ fun WalletScreen(onBack: () -> Unit) {
         if (error.isNotEmpty()) {
             Card(Modifier.fillMaxWidth().padding(horizontal = 16.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
                 Column(Modifier.padding(14.dp)) {
-                    Text(error, color = textSecondary, fontSize = 12.sp)
+                    Text(error, color = TextSecondary, fontSize = 12.sp)
                     Spacer(Modifier.height(6.dp))
-                    Text(stringResource(R.string.wallet_retry), color = brandPurplePressed, fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
+                    Text(stringResource(R.string.wallet_retry), color = BrandPurplePressed, fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
                         modifier = Modifier.clickable { retry++ })
                 }
             }
@@ -261,12 +261,12 @@ fun WalletScreen(onBack: () -> Unit) {
                 Box(
                     Modifier
                         .clip(RoundedCornerShape(16.dp))
-                        .background(if (tab == i) brandPurpleLight else fillLight)
+                        .background(if (tab == i) BrandPurpleLight else FillLight)
                         .clickable { tab = i }
                         .padding(horizontal = 16.dp, vertical = 7.dp),
                     contentAlignment = Alignment.Center
                 ) {
-                    Text(t, color = if (tab == i) brandPurplePressed else textSecondary,
+                    Text(t, color = if (tab == i) BrandPurplePressed else TextSecondary,
                         fontSize = 13.sp, fontWeight = if (tab == i) FontWeight.SemiBold else FontWeight.Normal)
                 }
             }
@@ -294,7 +294,7 @@ fun WalletScreen(onBack: () -> Unit) {
                             Column(Modifier.weight(1f)) {
                                 Text(t.title, fontSize = 14.sp, fontWeight = FontWeight.Medium, color = MaterialTheme.colorScheme.onSurface, maxLines = 1)
                                 Spacer(Modifier.height(3.dp))
-                                Text(if (t.at > 0) dateFmt.format(Date(t.at)) else "", fontSize = 11.sp, color = textTertiary)
+                                Text(if (t.at > 0) dateFmt.format(Date(t.at)) else "", fontSize = 11.sp, color = TextTertiary)
                             }
                             // Non-negative amounts get a "+" and green; negatives already carry
                             // "-" from formatting and are red. For example, -30.0 shows "-30.00"
@@ -303,7 +303,7 @@ fun WalletScreen(onBack: () -> Unit) {
                                 (if (t.amount >= 0) "+" else "") + money(t.amount),
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.SemiBold,
-                                color = if (t.amount >= 0) successGreen else Color(0xFFFF4D4F)
+                                color = if (t.amount >= 0) SuccessGreen else Color(0xFFFF4D4F)
                             )
                         }
                     }
@@ -328,12 +328,12 @@ fun WalletScreen(onBack: () -> Unit) {
                                     // with " · ", and either part may be empty, e.g. batch
                                     // "ABC123456789" adds " · 456789".
                                     Text((if (w.createdAt > 0) dateFmt.format(Date(w.createdAt)) else "") + if (w.outBatchNo.isNotEmpty()) " · ${w.outBatchNo.takeLast(6)}" else "",
-                                        fontSize = 11.sp, color = textTertiary)
+                                        fontSize = 11.sp, color = TextTertiary)
                                 }
                                 // "paid" is green, "rejected" is red, and everything else,
                                 // including "pending" and unknown statuses, is amber.
                                 val color = when (w.status) {
-                                    "paid" -> successGreen
+                                    "paid" -> SuccessGreen
                                     "rejected" -> Color(0xFFFF4D4F)
                                     else -> Color(0xFFFAAD14)
                                 }
@@ -385,7 +385,7 @@ fun WalletScreen(onBack: () -> Unit) {
             title = { Text(stringResource(R.string.wallet_withdraw)) },
             text = {
                 Column {
-                    Text(stringResource(R.string.wallet_avail_min, money(balance)), color = textSecondary, fontSize = 12.sp)
+                    Text(stringResource(R.string.wallet_avail_min, money(balance)), color = TextSecondary, fontSize = 12.sp)
                     Spacer(Modifier.height(10.dp))
                     OutlinedTextField(
                         value = amountText,
@@ -401,25 +401,25 @@ fun WalletScreen(onBack: () -> Unit) {
                             Modifier
                                 .fillMaxWidth()
                                 .clip(RoundedCornerShape(10.dp))
-                                .background(fillLight)
+                                .background(FillLight)
                                 .padding(horizontal = 10.dp, vertical = 8.dp)
                         ) {
                             Row(Modifier.fillMaxWidth()) {
-                                Text(stringResource(R.string.wallet_withdraw), color = textSecondary, fontSize = 12.sp)
+                                Text(stringResource(R.string.wallet_withdraw), color = TextSecondary, fontSize = 12.sp)
                                 Spacer(Modifier.weight(1f))
-                                Text("¥" + money(pvGross), color = textSecondary, fontSize = 12.sp)
+                                Text("¥" + money(pvGross), color = TextSecondary, fontSize = 12.sp)
                             }
                             Spacer(Modifier.height(4.dp))
                             Row(Modifier.fillMaxWidth()) {
-                                Text(stringResource(R.string.wallet_fee_label), color = textSecondary, fontSize = 12.sp)
+                                Text(stringResource(R.string.wallet_fee_label), color = TextSecondary, fontSize = 12.sp)
                                 Spacer(Modifier.weight(1f))
-                                Text("-¥" + money(pvFee), color = textSecondary, fontSize = 12.sp)
+                                Text("-¥" + money(pvFee), color = TextSecondary, fontSize = 12.sp)
                             }
                             Spacer(Modifier.height(4.dp))
                             Row(Modifier.fillMaxWidth()) {
                                 Text(stringResource(R.string.wallet_net_label), color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                                 Spacer(Modifier.weight(1f))
-                                Text("¥" + money(pvNet), color = brandPurplePressed, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                                Text("¥" + money(pvNet), color = BrandPurplePressed, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                             }
                         }
                     }
@@ -439,8 +439,8 @@ fun WalletScreen(onBack: () -> Unit) {
                         singleLine = true
                     )
                     Spacer(Modifier.height(8.dp))
-                    if (pvNote.isNotEmpty()) { Text(pvNote, color = textTertiary, fontSize = 11.sp); Spacer(Modifier.height(4.dp)) }
-                    Text(stringResource(R.string.wallet_withdraw_tip), color = textTertiary, fontSize = 11.sp)
+                    if (pvNote.isNotEmpty()) { Text(pvNote, color = TextTertiary, fontSize = 11.sp); Spacer(Modifier.height(4.dp)) }
+                    Text(stringResource(R.string.wallet_withdraw_tip), color = TextTertiary, fontSize = 11.sp)
                 }
             },
             confirmButton = {
@@ -493,6 +493,6 @@ fun WalletScreen(onBack: () -> Unit) {
 @Composable
 private fun EmptyHint(text: String) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        Text(text, color = textTertiary, fontSize = 13.sp)
+        Text(text, color = TextTertiary, fontSize = 13.sp)
     }
 }

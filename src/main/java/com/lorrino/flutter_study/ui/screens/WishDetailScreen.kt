@@ -66,13 +66,13 @@ import com.lorrino.flutter_study.share.ShareIconButton
 import com.lorrino.flutter_study.share.ShareKind
 import com.lorrino.flutter_study.ui.components.GradientButton
 import com.lorrino.flutter_study.ui.pay.rememberPayChannels
-import com.lorrino.flutter_study.ui.theme.accentPink
-import com.lorrino.flutter_study.ui.theme.brandPurple
-import com.lorrino.flutter_study.ui.theme.fillLight
-import com.lorrino.flutter_study.ui.theme.successGreen
-import com.lorrino.flutter_study.ui.theme.textPrimary
-import com.lorrino.flutter_study.ui.theme.textSecondary
-import com.lorrino.flutter_study.ui.theme.textTertiary
+import com.lorrino.flutter_study.ui.theme.AccentPink
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.FillLight
+import com.lorrino.flutter_study.ui.theme.SuccessGreen
+import com.lorrino.flutter_study.ui.theme.TextPrimary
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -131,7 +131,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
                 Modifier
                     .clickable(onClick = onReport)
                     .padding(horizontal = 6.dp, vertical = 8.dp),
-                color = textTertiary,
+                color = TextTertiary,
                 fontSize = 12.sp,
             )
             // 收藏/取消收藏（★/☆ 切换 + 高亮）
@@ -167,7 +167,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
                         }
                     }
                     .padding(8.dp),
-                color = if (favSaved) brandPurple else textTertiary, fontSize = 20.sp,
+                color = if (favSaved) BrandPurple else TextTertiary, fontSize = 20.sp,
             )
         }
 
@@ -175,7 +175,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
         // body, the action bars and the arbitration dialog until a wish has loaded.
         if (loading || w == null) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text(stringResource(if (loading) R.string.loading else R.string.wish_detail_not_found), color = textTertiary)
+                Text(stringResource(if (loading) R.string.loading else R.string.wish_detail_not_found), color = TextTertiary)
             }
             return
         }
@@ -216,28 +216,28 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
                 Surface(
                     Modifier.align(Alignment.TopEnd).padding(12.dp),
                     shape = RoundedCornerShape(8.dp),
-                    color = if (w.isFree) successGreen else accentPink,
+                    color = if (w.isFree) SuccessGreen else AccentPink,
                 ) {
                     Text(w.bountyText, Modifier.padding(horizontal = 10.dp, vertical = 4.dp), color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                 }
             }
 
             Spacer(Modifier.height(16.dp))
-            Text(w.title, color = textPrimary, style = MaterialTheme.typography.titleLarge)
+            Text(w.title, color = TextPrimary, style = MaterialTheme.typography.titleLarge)
             Spacer(Modifier.height(12.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(w.publisherName.ifBlank { stringResource(R.string.wish_detail_anonymous_user) }, color = textPrimary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+                Text(w.publisherName.ifBlank { stringResource(R.string.wish_detail_anonymous_user) }, color = TextPrimary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
                 Spacer(Modifier.width(10.dp))
-                Text(stringResource(R.string.wish_detail_publisher), color = textTertiary, fontSize = 12.sp)
+                Text(stringResource(R.string.wish_detail_publisher), color = TextTertiary, fontSize = 12.sp)
             }
 
             Spacer(Modifier.height(16.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Only the status "completed" gets the grey chip. Every other status, including
                 // "arbitrating", is shown in green.
-                StatusChip(w.statusText, if (w.status == "completed") textTertiary else successGreen)
+                StatusChip(w.statusText, if (w.status == "completed") TextTertiary else SuccessGreen)
                 Spacer(Modifier.width(12.dp))
-                if (w.acceptedName.isNotBlank()) Text(stringResource(R.string.wish_detail_accepted_by, w.acceptedName), color = brandPurple, fontSize = 13.sp)
+                if (w.acceptedName.isNotBlank()) Text(stringResource(R.string.wish_detail_accepted_by, w.acceptedName), color = BrandPurple, fontSize = 13.sp)
             }
 
             Spacer(Modifier.height(14.dp))
@@ -258,48 +258,48 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
                     Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(12.dp))
-                        .background(fillLight)
+                        .background(FillLight)
                         .clickable { MapLauncher.open(ctx, w.lat.takeIf { it != 0.0 }, w.lng.takeIf { it != 0.0 }, w.location) }
                         .padding(12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Icon(Icons.Default.LocationOn, null, Modifier.size(18.dp), tint = brandPurple)
+                    Icon(Icons.Default.LocationOn, null, Modifier.size(18.dp), tint = BrandPurple)
                     Spacer(Modifier.width(8.dp))
                     Column(Modifier.weight(1f)) {
-                        Text(stringResource(R.string.activity_detail_place), color = textTertiary, fontSize = 11.sp)
-                        Text(w.location, color = textSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                        Text(stringResource(R.string.activity_detail_place), color = TextTertiary, fontSize = 11.sp)
+                        Text(w.location, color = TextSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                     }
-                    Text(stringResource(R.string.service_detail_view_map), color = brandPurple, fontSize = 12.sp)
+                    Text(stringResource(R.string.service_detail_view_map), color = BrandPurple, fontSize = 12.sp)
                 }
                 Spacer(Modifier.height(14.dp))
             }
             if (w.expectedTime.isNotBlank()) {
                 Row(Modifier.fillMaxWidth().padding(bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(stringResource(R.string.publish_wish_field_time), color = textTertiary, fontSize = 13.sp)
+                    Text(stringResource(R.string.publish_wish_field_time), color = TextTertiary, fontSize = 13.sp)
                     Spacer(Modifier.width(10.dp))
-                    Text(w.expectedTime, color = textSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                    Text(w.expectedTime, color = TextSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 }
             }
             if (w.gearTags.isNotEmpty()) {
                 Row(Modifier.fillMaxWidth().padding(bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(stringResource(R.string.publish_field_gear_req), color = textTertiary, fontSize = 13.sp)
+                    Text(stringResource(R.string.publish_field_gear_req), color = TextTertiary, fontSize = 13.sp)
                     Spacer(Modifier.width(10.dp))
                     // Gear tags are shown on one line, separated by " · ".
-                    Text(w.gearTags.joinToString(" · "), color = textSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                    Text(w.gearTags.joinToString(" · "), color = TextSecondary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 }
             }
 
-            Text(stringResource(R.string.wish_detail_desc_title), color = textPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            Text(stringResource(R.string.wish_detail_desc_title), color = TextPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             Spacer(Modifier.height(8.dp))
             // A blank description is replaced by the empty-description text.
-            Text(w.desc.ifBlank { stringResource(R.string.wish_detail_desc_empty) }, color = textSecondary, fontSize = 14.sp, lineHeight = 22.sp)
+            Text(w.desc.ifBlank { stringResource(R.string.wish_detail_desc_empty) }, color = TextSecondary, fontSize = 14.sp, lineHeight = 22.sp)
         }
 
         // 底部操作条（随角色变化）
         Row(Modifier.fillMaxWidth().padding(20.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
-                Text(stringResource(if (w.isFree) R.string.wish_detail_free else R.string.wish_detail_bounty), color = textTertiary, fontSize = 12.sp)
-                Text(w.bountyText, color = if (w.isFree) successGreen else accentPink, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text(stringResource(if (w.isFree) R.string.wish_detail_free else R.string.wish_detail_bounty), color = TextTertiary, fontSize = 12.sp)
+                Text(w.bountyText, color = if (w.isFree) SuccessGreen else AccentPink, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             }
             // Strangers see either the accept button or the bare status text. A publisher or
             // acceptor sees a label naming their role instead.
@@ -315,7 +315,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
                         }
                     }, Modifier.width(140.dp), enabled = !busy, height = 46.dp)
                 } else {
-                    Text(w.statusText, color = textTertiary, fontSize = 13.sp)
+                    Text(w.statusText, color = TextTertiary, fontSize = 13.sp)
                 }
             } else {
                 Text(stringResource(when {
@@ -324,7 +324,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
                     isPublisher && isAcceptor -> R.string.wish_detail_your_wish
                     isPublisher -> R.string.wish_detail_your_posted_wish
                     else -> R.string.wish_detail_your_accepted_wish
-                }), color = textTertiary, fontSize = 12.sp)
+                }), color = TextTertiary, fontSize = 12.sp)
             }
         }
         // 确认完成 / 申请仲裁（doing / accepted_pending / arbitrating 时出现）
@@ -343,7 +343,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
                     // This button only opens the dialog. The arbitration request is sent from the
                     // dialog's confirm button.
                     Surface(Modifier.clickable { showArbitrate = true }.padding(0.dp), shape = RoundedCornerShape(12.dp), color = Color(0xFFFFE0E0)) {
-                        Text(stringResource(R.string.wish_detail_arbitrate), Modifier.padding(horizontal = 14.dp, vertical = 12.dp), color = com.lorrino.flutter_study.ui.theme.warningOrange, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                        Text(stringResource(R.string.wish_detail_arbitrate), Modifier.padding(horizontal = 14.dp, vertical = 12.dp), color = com.lorrino.flutter_study.ui.theme.WarningOrange, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                     }
                 }
             }
@@ -364,7 +364,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
             title = { Text(stringResource(R.string.wish_detail_arbitrate)) },
             text = {
                 Column {
-                    Text(stringResource(R.string.svc_order_arbitrate_msg), color = textSecondary, fontSize = 13.sp)
+                    Text(stringResource(R.string.svc_order_arbitrate_msg), color = TextSecondary, fontSize = 13.sp)
                     Spacer(Modifier.height(8.dp))
                     OutlinedTextField(arbitrateReason, { arbitrateReason = it }, placeholder = { Text(stringResource(R.string.wish_detail_arbitrate_hint)) }, singleLine = true)
                 }
@@ -380,8 +380,8 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
 @Composable
 private fun InfoRow(label: String, value: String) {
     Row(Modifier.fillMaxWidth().padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-        Text(label, Modifier.width(84.dp), color = textTertiary, fontSize = 13.sp)
-        Text(value, color = textSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+        Text(label, Modifier.width(84.dp), color = TextTertiary, fontSize = 13.sp)
+        Text(value, color = TextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 }
 
