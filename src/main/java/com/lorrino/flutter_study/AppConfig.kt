@@ -19,4 +19,12 @@ object AppConfig {
     /** 微信小程序配置。 */
     const val MINI_PROGRAM_APP_ID = "YOUR_MINI_PROGRAM_APP_ID"
     const val MINI_PROGRAM_USER_NAME = "YOUR_MINI_PROGRAM_USER_NAME"
+
+    /**
+     * The backend setting: when the system property "backend.base" is set (for example
+     * http://127.0.0.1:8787, the stand-in on loopback), it replaces the scheme and host of every
+     * backend and token address; without it the addresses stay as written.
+     */
+    fun backendUrl(url: String): String =
+        System.getProperty("backend.base")?.let { url.replaceFirst(Regex("^https://[^/]+"), it) } ?: url
 }

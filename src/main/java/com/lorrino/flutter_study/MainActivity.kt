@@ -72,7 +72,7 @@ class MainActivity : ComponentActivity() {
      * 并顺带刷新邀请码。失败一律忽略。
      */
     private fun beat() {
-        if (!Consent.hasAgreed() || !Session.isLoggedIn()) return
+        if (!Consent.hasAgreed() || !Session.isLoggedIn) return
         val now = System.currentTimeMillis()
         // 10 分钟 (600_000 ms) 节流。
         if (now - lastBeatAt < 600_000L) return
@@ -86,7 +86,7 @@ class MainActivity : ComponentActivity() {
             runCatching {
                 val code = Api.inviteProfile().optString("code", "")
                 // A missing or blank code leaves the stored invite code unchanged.
-                if (code.isNotBlank()) ShareManager.setInviteCode(code)
+                if (code.isNotBlank()) ShareManager.inviteCode = code
             }
         }.start()
     }

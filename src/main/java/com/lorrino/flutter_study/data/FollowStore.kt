@@ -40,7 +40,7 @@ object FollowStore {
     fun syncFromServer(ctx: Context) {
         val phone = Session.phone
         // Does nothing when logged out, keeping whatever loadCache put in place.
-        if (!Session.isLoggedIn() || phone.isNullOrBlank()) return
+        if (!Session.isLoggedIn || phone.isNullOrBlank()) return
         try {
             val resp = Api.followList()
             // A non-blank error, a missing list or any exception leaves both the state and the
@@ -63,7 +63,7 @@ object FollowStore {
      * Returns true with null on success, or false with a message to show the user.
      */
     fun setFollowing(ctx: Context, targetPhone: String, follow: Boolean): Pair<Boolean, String?> {
-        if (!Session.isLoggedIn() || Session.phone.isNullOrBlank()) {
+        if (!Session.isLoggedIn || Session.phone.isNullOrBlank()) {
             return false to "请先登录后再关注"
         }
         if (targetPhone.isBlank()) return false to "无法识别该用户"

@@ -36,7 +36,7 @@ object AlipayPayManager {
                 activityId,
                 amount,
                 description,
-                phone,
+                phone.orEmpty(),
                 outTradeNo,
             )
             if (json.has("error")) {

@@ -57,7 +57,7 @@ object WechatPayManager {
         try {
             register(context)
             val outTradeNo = "ACT${System.currentTimeMillis()}${(1000..9999).random()}"
-            val result = Api.createAppPay(activityId, amount, description, phone, outTradeNo)
+            val result = Api.createAppPay(activityId, amount, description, phone.orEmpty(), outTradeNo)
             if (result.has("error")) {
                 return@withContext Result.failure(Exception(result.getString("error")))
             }
@@ -100,7 +100,7 @@ object WechatPayManager {
     ): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             register(context)
-            val result = Api.wsPay(outTradeNo, "wechat")
+            val result = Api.wsPay(outTradeNo.orEmpty(), "wechat")
             if (result.has("error")) {
                 return@withContext Result.failure(Exception(result.getString("error")))
             }
@@ -143,7 +143,7 @@ object WechatPayManager {
     ): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             register(context)
-            val result = Api.orderPay(orderId, phone, "wechat")
+            val result = Api.orderPay(orderId.orEmpty(), phone.orEmpty(), "wechat")
             if (result.has("error")) {
                 return@withContext Result.failure(Exception(result.getString("error")))
             }
@@ -186,7 +186,7 @@ object WechatPayManager {
     ): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             register(context)
-            val result = Api.certPay(orderId, "wechat")
+            val result = Api.certPay(orderId.orEmpty(), "wechat")
             if (result.has("error")) {
                 return@withContext Result.failure(Exception(result.getString("error")))
             }
@@ -229,7 +229,7 @@ object WechatPayManager {
     ): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             register(context)
-            val result = Api.hostDepositCreate(activityId, outTradeNo)
+            val result = Api.hostDepositCreate(activityId.orEmpty(), outTradeNo.orEmpty())
             if (result.has("error")) {
                 return@withContext Result.failure(Exception(result.getString("error")))
             }

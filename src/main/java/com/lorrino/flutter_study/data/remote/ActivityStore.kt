@@ -45,7 +45,7 @@ object ActivityStore {
                 // Attempt 0 is sent at once; each retryable error moves to attempt 1 to 3, waiting
                 // backoffMs(attempt) first, so at most four requests are made.
                 if (attempt >= 1) Thread.sleep(ListRetry.backoffMs(attempt))
-                dOpt = Api.activityList(sort = "smart", limit = 100)
+                dOpt = Api.activityList(mode = "smart", limit = 100)
                 hasError = dOpt.has("error")
                 errText = dOpt.optString("_err", "")
                 if (!(hasError && ListRetry.isRetryable(errText) && attempt < 3)) break

@@ -10,6 +10,7 @@
  */
 package com.lorrino.flutter_study.data.remote
 
+import com.lorrino.flutter_study.AppConfig
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.InstallSource
 import com.lorrino.flutter_study.data.Session
@@ -1482,7 +1483,7 @@ object Api {
     private fun uploadOnce(url: String, bytes: ByteArray, mime: String, token: String): Pair<Int, JSONObject> {
         // Sends the bytes as the raw request body under the given MIME type. The user and token
         // travel in the X-Phone and X-Secret headers, not as JSON fields.
-        val conn = URL(url).openConnection() as HttpURLConnection
+        val conn = URL(AppConfig.backendUrl(url)).openConnection() as HttpURLConnection
         return try {
             conn.requestMethod = "POST"
             conn.setRequestProperty("Content-Type", mime)
@@ -1974,7 +1975,7 @@ object Api {
     private fun postJsonOnce(url: String, body: JSONObject): Pair<Int, JSONObject> {
         // openConnection runs before the try block. From the try onward, every exception is turned
         // into an error reply instead of being thrown.
-        val conn = URL(url).openConnection() as HttpURLConnection
+        val conn = URL(AppConfig.backendUrl(url)).openConnection() as HttpURLConnection
         return try {
             conn.requestMethod = "POST"
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")

@@ -8,6 +8,7 @@
  */
 package com.lorrino.flutter_study.data.remote
 
+import com.lorrino.flutter_study.AppConfig
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.pm.Signature
@@ -140,7 +141,7 @@ object BridgeTokenStore {
                 put("deviceId", deviceId(ctx))
                 put("attestationToken", JSONObject.NULL)
             }
-            val conn = (URL("https://admin.example/api/auth/bridge-token").openConnection() as HttpURLConnection).apply {
+            val conn = (URL(AppConfig.backendUrl("https://admin.example/api/auth/bridge-token")).openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"
                 setRequestProperty("Content-Type", "application/json; charset=utf-8")
                 doOutput = true

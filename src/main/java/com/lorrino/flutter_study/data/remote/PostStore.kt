@@ -85,7 +85,7 @@ object PostStore {
         followingInflight = true
         onMain { followingLoading = true; followingFailed = false }
         Thread {
-            val r = ListRetry.read { Api.postList(limit = 50, filter = "following") }
+            val r = ListRetry.read { Api.postList(limit = 50, feed = "following") }
             val isErr = r.has("error")
             val arr: List<Post> = if (isErr) emptyList() else parsePostList(r)
             onMain {

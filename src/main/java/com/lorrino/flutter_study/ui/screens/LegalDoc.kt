@@ -6,7 +6,7 @@ package com.lorrino.flutter_study.ui.screens
 
 import androidx.annotation.StringRes
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.legal.LegalContent
+import com.lorrino.flutter_study.legal.LegalContentEn as LegalContent
 import com.lorrino.flutter_study.legal.LegalContentEn
 
 /** All offline legal documents. Keys identify each document; unknown keys fall back to PRIVACY. */
