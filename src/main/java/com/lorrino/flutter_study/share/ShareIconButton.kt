@@ -56,8 +56,8 @@ fun ShareIconButton(
             onDismissRequest = { open.value = false },
             sheetState = sheetState,
         ) {
-            // onClose lets the sheet content close itself the same way a dismiss does.
-            ShareSheetContent(content = content, onClose = { open.value = false })
+            // onDismiss lets the sheet content close itself the same way a dismiss does.
+            ShareSheetContent(content = content, onDismiss = { open.value = false })
         }
     }
 }

@@ -162,7 +162,7 @@ fun ShareToFriendSheet(content: ShareContent, onDismiss: () -> Unit) {
                                                     put("emoji", content.emoji)
                                                 }
                                                 val res = Api.chatSend(
-                                                    toPhone = f.phone, type = "share", share = sc,
+                                                    peerPhone = f.phone, type = "share", share = sc,
                                                 )
                                                 // The server's error text is kept only if it is
                                                 // non-blank, so the toast can show it.

@@ -48,14 +48,7 @@ import com.lorrino.flutter_study.ui.theme.TextTertiary
  *  - 粉 = 技能认证
  *  - 青 = 职业标签
  * [soft] 用作色块的底色，[from]/[to] 用作左端图标容器渐变，[to] 另用作标签字色。
- */
-data class CertPalette(
-    val from: Color,
-    val to: Color,
-    val soft: Color,
-)
-
-/**
+ *
  * These palettes are shared top-level constants. CertBadgeRow picks one per tile, and the
  * real-name tile chooses between personal and enterprise by realNameType.
  */

@@ -149,7 +149,7 @@ private fun FeedPostCard(
             // covers the whole box.
             if (isImageSource(post.cover)) {
                 // Feed card thumbnail fills the whole 210dp box.
-                RemoteImageFill(source = post.cover, modifier = Modifier.fillMaxSize())
+                RemoteImageFill(url = post.cover, modifier = Modifier.fillMaxSize())
             } else {
                 Text("📝", fontSize = 40.sp)
             }

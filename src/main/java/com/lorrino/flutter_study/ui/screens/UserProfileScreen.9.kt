@@ -96,7 +96,7 @@ private fun GridPostCell(
             // Otherwise the emoji is centred over the gradient.
             if (isImageSource(post.cover)) {
                 RemoteImageFill(
-                    source = post.cover,
+                    url = post.cover,
                     modifier = Modifier.fillMaxSize(),
                 )
             } else {
