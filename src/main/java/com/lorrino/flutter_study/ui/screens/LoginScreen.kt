@@ -146,7 +146,7 @@ fun LoginScreen(onLogin: () -> Unit) {
         try {
             // Only the network exchange runs on Dispatchers.IO; state writes and Toasts after it
             // happen back on the effect's own context.
-            val j = withContext(Dispatchers.IO) { Api.exchangeWxCode(wxCode) }
+            val j = withContext(Dispatchers.IO) { Api.wxLogin(wxCode) }
             val jErr = j.optString("error", "")
             if (jErr.isNotEmpty()) {
                 Toast.makeText(ctx, jErr, Toast.LENGTH_SHORT).show()
@@ -248,8 +248,8 @@ fun LoginScreen(onLogin: () -> Unit) {
                     error = ""
                 },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(stringResource(R.string.login_phone_label)) },
-                placeholder = { Text(stringResource(R.string.login_phone_placeholder)) },
+                label = { Text(stringResource(R.string.login_phone)) },
+                placeholder = { Text(stringResource(R.string.login_phone_hint)) },
                 prefix = { Text("+86 ") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                 shape = RoundedCornerShape(12.dp),
@@ -268,8 +268,8 @@ fun LoginScreen(onLogin: () -> Unit) {
                         error = ""
                     },
                     modifier = Modifier.weight(1f),
-                    label = { Text(stringResource(R.string.login_code_label)) },
-                    placeholder = { Text(stringResource(R.string.login_code_placeholder)) },
+                    label = { Text(stringResource(R.string.login_code)) },
+                    placeholder = { Text(stringResource(R.string.login_code_hint)) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                     shape = RoundedCornerShape(12.dp),
                     colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = BrandPurple, focusedLabelColor = BrandPurple, cursorColor = BrandPurple),
@@ -303,7 +303,7 @@ fun LoginScreen(onLogin: () -> Unit) {
                                 // The server reports failure through a non-empty "error" field
                                 // rather than an exception, so both routes set error and show a
                                 // Toast.
-                                val j = withContext(Dispatchers.IO) { Api.sendSmsCode(phone) }
+                                val j = withContext(Dispatchers.IO) { Api.sendSms(phone) }
                                 val jErr = j.optString("error", "")
                                 if (jErr.isNotEmpty()) {
                                     error = jErr
@@ -377,9 +377,9 @@ fun LoginScreen(onLogin: () -> Unit) {
                         try {
                             val j = withContext(Dispatchers.IO) {
                                 if (bind) {
-                                    Api.bindWechatPhone(wxOpenId, wxUnionId, phone, code)
+                                    Api.wxBind(wxOpenId, wxUnionId, phone, code)
                                 } else {
-                                    Api.login(phone, code)
+                                    Api.verifySms(phone, code)
                                 }
                             }
                             // Both endpoints signal failure through the same "error" field, which

@@ -88,20 +88,20 @@ fun PrivacyGate(onAgreed: () -> Unit, onOpenDoc: (LegalDoc) -> Unit) {
             ) {
                 Column(Modifier.padding(horizontal = 18.dp, vertical = 18.dp)) {
                     GateItem(
-                        title = stringResource(R.string.privacy_gate_item_features_title),
-                        desc = stringResource(R.string.privacy_gate_item_features_desc)
+                        title = stringResource(R.string.privacy_gate_item_activity_title),
+                        desc = stringResource(R.string.privacy_gate_item_activity_desc)
                     )
                     GateItem(
-                        title = stringResource(R.string.privacy_gate_item_device_title),
-                        desc = stringResource(R.string.privacy_gate_item_device_desc)
+                        title = stringResource(R.string.privacy_gate_item_identity_title),
+                        desc = stringResource(R.string.privacy_gate_item_identity_desc)
                     )
                     GateItem(
                         title = stringResource(R.string.privacy_gate_item_rights_title),
                         desc = stringResource(R.string.privacy_gate_item_rights_desc)
                     )
                     GateItem(
-                        title = stringResource(R.string.privacy_gate_item_protection_title),
-                        desc = stringResource(R.string.privacy_gate_item_protection_desc)
+                        title = stringResource(R.string.privacy_gate_item_content_title),
+                        desc = stringResource(R.string.privacy_gate_item_content_desc)
                     )
                 }
             }
