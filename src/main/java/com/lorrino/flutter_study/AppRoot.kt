@@ -1,0 +1,218 @@
+/*
+ * The app's root composable, set by MainActivity. Until the user agrees it shows the privacy gate
+ * (its links open the legal documents over it), then the login screen until Session holds a login,
+ * then the tab shell: a NavHost over ui/nav/Routes with the bottom tab bar drawn over the tab
+ * pages and a centre "+" that opens the publish menu. A tab or a route is listed here only once
+ * its screen is in the build.
+ */
+package com.lorrino.flutter_study
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import com.lorrino.flutter_study.data.PublishKind
+import com.lorrino.flutter_study.data.Session
+import com.lorrino.flutter_study.i18n.LocaleManager
+import com.lorrino.flutter_study.legal.Consent
+import com.lorrino.flutter_study.ui.components.BrandGradient
+import com.lorrino.flutter_study.ui.components.MpDimens
+import com.lorrino.flutter_study.ui.nav.PublishMenuEntry
+import com.lorrino.flutter_study.ui.nav.Routes
+import com.lorrino.flutter_study.ui.nav.TabItem
+import com.lorrino.flutter_study.ui.screens.LegalDoc
+import com.lorrino.flutter_study.ui.screens.LegalDocScreen
+import com.lorrino.flutter_study.ui.screens.LoginScreen
+import com.lorrino.flutter_study.ui.screens.PrivacyGate
+import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.TextSecondary
+import com.lorrino.flutter_study.ui.theme.TextTertiary
+import com.lorrino.flutter_study.ui.theme.XingQuTheme
+
+/**
+ * 底部标签页，按显示顺序；页面纳入构建后各加一行：
+ * nav_home → Routes.Home，nav_feed → Routes.Feed（R.drawable.ic_tab_dynamic），nav_wish → Routes.WishList，
+ * nav_messages → Routes.Messages（MessagesScreen(showBack = false)），nav_me → Routes.Profile。
+ * 前一半在「+」左侧，其余在右侧。
+ */
+private val tabs = listOf<TabItem>(
+)
+
+/** 「+」发布菜单：每种 PublishKind 一项，顺序同枚举。 */
+private val publishMenu = listOf(
+    PublishMenuEntry(PublishKind.Moment.key, PublishKind.Moment.emoji, R.string.publish_kind_moment, R.string.publish_hint_moment),
+    PublishMenuEntry(PublishKind.Activity.key, PublishKind.Activity.emoji, R.string.publish_kind_activity, R.string.publish_hint_activity),
+    PublishMenuEntry(PublishKind.Service.key, PublishKind.Service.emoji, R.string.publish_kind_service, R.string.publish_hint_service),
+    PublishMenuEntry(PublishKind.Wish.key, PublishKind.Wish.emoji, R.string.publish_kind_wish, R.string.publish_hint_wish),
+)
+
+@Composable
+fun AppRoot() {
+    val context = LocalContext.current
+    // Consent is read once; PrivacyGate records the agreement itself before calling onAgreed.
+    var agreed by remember { mutableStateOf(Consent.hasAgreed()) }
+    XingQuTheme {
+        when {
+            !agreed -> {
+                // 与登录页相同：文档全屏盖在告知页之上，返回即关闭。
+                var doc by remember { mutableStateOf<LegalDoc?>(null) }
+                Box(Modifier.fillMaxSize()) {
+                    PrivacyGate(onAgreed = { agreed = true }, onOpenDoc = { doc = it })
+                    doc?.let { d ->
+                        LegalDocScreen(stringResource(d.titleRes), d.content(LocaleManager.isEnglish(context))) { doc = null }
+                    }
+                }
+            }
+            // Session.isLoggedIn is Compose state, so Session.login (from LoginScreen) switches to
+            // the shell.
+            !Session.isLoggedIn -> LoginScreen(onLogin = {})
+            else -> TabShell()
+        }
+    }
+}
+
+@Composable
+private fun TabShell() {
+    val context = LocalContext.current
+    val nav = rememberNavController()
+    val current = nav.currentBackStackEntryAsState().value?.destination?.route
+    var publishOpen by remember { mutableStateOf(false) }
+    Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
+        // The first tab is the start destination; until a tab's screen is in the build there is
+        // no NavHost and only the tab bar shows.
+        tabs.firstOrNull()?.let { first ->
+            NavHost(nav, startDestination = first.route) {
+                composable(Routes.Doc.route) { entry ->
+                    val doc = LegalDoc.from(entry.arguments?.getString("key"))
+                    LegalDocScreen(stringResource(doc.titleRes), doc.content(LocaleManager.isEnglish(context))) { nav.popBackStack() }
+                }
+            }
+        }
+        // The bar floats over the tab pages (they keep MpDimens.TabBarSpace free at the bottom)
+        // and hides on every other route.
+        if (current == null || tabs.any { it.route == current }) {
+            TabBar(
+                current = current,
+                onTab = { tab ->
+                    nav.navigate(tab.route) {
+                        popUpTo(nav.graph.findStartDestination().id) { saveState = true }
+                        launchSingleTop = true
+                        restoreState = true
+                    }
+                },
+                onPlus = { publishOpen = true },
+                modifier = Modifier.align(Alignment.BottomCenter),
+            )
+        }
+    }
+    if (publishOpen) PublishMenu(onDismiss = { publishOpen = false })
+}
+
+@Composable
+private fun TabBar(current: String?, onTab: (TabItem) -> Unit, onPlus: () -> Unit, modifier: Modifier) {
+    val half = (tabs.size + 1) / 2
+    Row(
+        modifier
+            .fillMaxWidth()
+            .background(MaterialTheme.colorScheme.surface)
+            .navigationBarsPadding()
+            .padding(top = MpDimens.TabBarTopPad)
+            .height(MpDimens.TabBarHeight),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        tabs.take(half).forEach { TabCell(it, it.route == current, { onTab(it) }) }
+        Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
+            Box(
+                Modifier
+                    .size(MpDimens.TabBarPlusSize)
+                    .clip(CircleShape)
+                    .background(BrandGradient)
+                    .clickable(onClick = onPlus),
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(Icons.Filled.Add, stringResource(R.string.publish_title), tint = Color.White)
+            }
+        }
+        tabs.drop(half).forEach { TabCell(it, it.route == current, { onTab(it) }) }
+    }
+}
+
+@Composable
+private fun RowScope.TabCell(tab: TabItem, selected: Boolean, onClick: () -> Unit) {
+    val color = if (selected) BrandPurple else TextTertiary
+    Column(
+        Modifier.weight(1f).fillMaxHeight().clickable(onClick = onClick),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        val label = stringResource(tab.labelRes)
+        when {
+            tab.iconVector != null -> Icon(tab.iconVector, label, Modifier.size(24.dp), tint = color)
+            tab.iconRes != null -> Icon(painterResource(tab.iconRes), label, Modifier.size(24.dp), tint = color)
+        }
+        Text(label, color = color, fontSize = 11.sp)
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun PublishMenu(onDismiss: () -> Unit) {
+    ModalBottomSheet(onDismissRequest = onDismiss) {
+        Column(Modifier.padding(horizontal = MpDimens.Sp16).padding(bottom = MpDimens.Sp24)) {
+            publishMenu.forEach { entry ->
+                Row(
+                    Modifier
+                        .fillMaxWidth()
+                        // 发布页（Routes.Publish.go(entry.key)）尚未纳入构建：点选只收起菜单。
+                        .clickable(onClick = onDismiss)
+                        .padding(vertical = 12.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(entry.emoji, fontSize = 28.sp)
+                    Spacer(Modifier.width(MpDimens.Sp16))
+                    Column {
+                        Text(stringResource(entry.titleRes), color = MaterialTheme.colorScheme.onSurface, fontSize = MpDimens.FsBody)
+                        Text(stringResource(entry.descRes), color = TextSecondary, fontSize = MpDimens.FsXs)
+                    }
+                }
+            }
+        }
+    }
+}
