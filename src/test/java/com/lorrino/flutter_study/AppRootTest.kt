@@ -1,0 +1,134 @@
+package com.lorrino.flutter_study
+
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.lorrino.flutter_study.data.Session
+import com.lorrino.flutter_study.i18n.LocaleManager
+import com.lorrino.flutter_study.legal.Consent
+import com.lorrino.flutter_study.legal.LegalContentEn
+import com.lorrino.flutter_study.share.ShareManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.BackendStub
+
+@RunWith(RobolectricTestRunner::class)
+class AppRootTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private lateinit var stub: BackendStub
+    private val phone = "13800138000"
+
+    @Before fun setUp() {
+        stub = BackendStub.start(0)
+        System.setProperty("backend.base", stub.base)
+        Session.logout()
+        ShareManager.inviteCode = ""
+    }
+
+    @After fun tearDown() {
+        System.clearProperty("backend.base")
+        stub.stop()
+    }
+
+    private fun text(s: String) = rule.onNodeWithText(s, substring = true)
+    private fun waitFor(s: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun restart() = rule.activityRule.scenario.recreate()
+
+    private fun toLogin() {
+        text("Agree continue").performScrollTo().performClick()
+        text("Login register").assertExists()
+    }
+
+    /** Ticks the agreement, types the phone and asks for a code; returns the code the stand-in sent. */
+    private fun sendCode(): String {
+        rule.onNode(isToggleable()).performScrollTo().performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput(phone)
+        text("Get code").performClick()
+        rule.waitUntil(5_000) { stub.smsCode(phone) != null }
+        val code = stub.smsCode(phone)!!
+        waitFor("Test code: $code")
+        rule.onAllNodes(hasSetTextAction())[1].assert(hasText(code))
+        return code
+    }
+
+    @Test fun firstStartShowsGateThenLogin() {
+        text("Welcome").assertExists()
+        toLogin()
+        assertEquals(true, Consent.hasAgreed())
+    }
+
+    @Test fun legalDocOpensFromGateAndFromLogin() {
+        text("Link privacy").performScrollTo().performClick()
+        rule.onNodeWithText("Privacy policy").assertExists()
+        text(LegalContentEn.PRIVACY_POLICY.lines().first()).assertExists()
+        rule.onNodeWithContentDescription("Back").performClick()
+        toLogin()
+        text("Agree user").performScrollTo().performClick()
+        rule.onNodeWithText("User agreement").assertExists()
+    }
+
+    @Test fun smsLoginReachesTabShell() {
+        toLogin()
+        sendCode()
+        text("Login register").performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Publish").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(phone, Session.phone)
+        rule.onNodeWithContentDescription("Publish").performClick()
+        text("Kind moment").assertExists()
+    }
+
+    @Test fun wrongCodeShowsError() {
+        toLogin()
+        val code = sendCode()
+        rule.onAllNodes(hasSetTextAction())[1].performTextReplacement(if (code == "111111") "222222" else "111111")
+        text("Login register").performScrollTo().performClick()
+        waitFor("验证码错误")
+        assertEquals(false, Session.isLoggedIn)
+    }
+
+    @Test fun badPhoneIsRefusedBeforeAnyRequest() {
+        toLogin()
+        rule.onNode(isToggleable()).performScrollTo().performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("23800138000")
+        text("Get code").assertIsNotEnabled().performClick()
+        rule.waitForIdle()
+        assertNull(stub.smsCode("23800138000"))
+        assertNull(stub.lastSecret)
+    }
+
+    @Test fun languageIsKeptAcrossRestart() {
+        LocaleManager.setLanguage(rule.activity, LocaleManager.ZH)
+        restart()
+        text("示例应用工作室").assertExists()
+        LocaleManager.setLanguage(rule.activity, LocaleManager.EN)
+        restart()
+        assertEquals(LocaleManager.EN, LocaleManager.language(rule.activity))
+        text("Sample Apps Studio").assertExists()
+    }
+
+    @Test fun sessionSurvivesRestartAndHeartbeatReachesStandIn() {
+        toLogin()
+        Session.login(phone)
+        restart()
+        rule.onNodeWithContentDescription("Publish").assertExists()
+        assertEquals(0, rule.onAllNodesWithText("Login register").fetchSemanticsNodes().size)
+        rule.waitUntil(5_000) { ShareManager.inviteCode.isNotEmpty() }
+    }
+}
