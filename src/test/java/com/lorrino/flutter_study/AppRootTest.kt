@@ -27,6 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +112,14 @@ class AppRootTest {
         rule.waitForIdle()
         assertNull(stub.smsCode("23800138000"))
         assertNull(stub.lastSecret)
+    }
+
+    @Test fun wechatNotInstalledKeepsPhoneLogin() {
+        toLogin()
+        rule.onNode(isToggleable()).performScrollTo().performClick()
+        rule.onNodeWithText("WeChat").performScrollTo().performClick()
+        assertEquals("未检测到微信，请使用手机号登录", ShadowToast.getTextOfLatestToast())
+        text("Login register").assertExists()
     }
 
     @Test fun languageIsKeptAcrossRestart() {
