@@ -368,9 +368,9 @@ object Session {
                         if (t.isNotEmpty()) pendingSet.add(t)
                     }
                     val uc = UserCert(
-                        certified = rnVerified,
-                        certType = rnType,
-                        realName = rn?.optString("name") ?: "",
+                        realNameVerified = rnVerified,
+                        realNameType = rnType,
+                        realNameName = rn?.optString("name") ?: "",
                         education = if (edu != null && edu.optBoolean("verified")) CertEducation(
                             verified = true, level = edu.optString("level"),
                             aboveBachelor = edu.optBoolean("aboveBachelor"), paid = edu.optBoolean("paid"),
@@ -398,7 +398,7 @@ object Session {
                                 expired = work.optBoolean("expired"),
                             )
                         } else null,
-                        pendingSlots = pendingSet,
+                        pendingCerts = pendingSet,
                     )
                     userCert = uc
                     // 同步 Session 实名章

@@ -86,7 +86,7 @@ object ChatStore {
      */
     fun markRead(id: String) {
         val i = conversations.indexOfFirst { it.id == id }
-        if (i >= 0) conversations[i] = conversations[i].copy(unreadCount = 0)
+        if (i >= 0) conversations[i] = conversations[i].copy(unread = 0)
         if (Session.phone.isEmpty()) return
         if (id.isEmpty()) return
         Thread {

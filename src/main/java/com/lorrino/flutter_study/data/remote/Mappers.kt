@@ -295,22 +295,22 @@ fun parseActivity(o: JSONObject): Activity {
     return Activity(
         id = id,
         title = o.str("title"),
-        gradientStart = gradient.first,
-        gradientEnd = gradient.second,
-        icon = iconForCategory(category),
-        emoji = o.str("emoji", categoryEmoji(category)),
-        tag = o.str("tag").takeIf { it.isNotBlank() },
-        date = o.str("dateText"),
-        place = o.str("location"),
-        price = if (isFree) Msg.get(R.string.card_free).ifBlank { "免费" }
+        coverStart = gradient.first,
+        coverEnd = gradient.second,
+        coverIconRes = iconForCategory(category),
+        coverEmoji = o.str("emoji", categoryEmoji(category)),
+        badge = o.str("tag").takeIf { it.isNotBlank() },
+        timeText = o.str("dateText"),
+        placeText = o.str("location"),
+        priceText = if (isFree) Msg.get(R.string.card_free).ifBlank { "免费" }
             else Msg.get(R.string.card_price, moneyText(price)).ifBlank { "¥" + moneyText(price) },
         isFree = isFree,
-        deposit = if (deposit > 0) Msg.get(R.string.card_deposit_refund, moneyText(deposit))
+        depositText = if (deposit > 0) Msg.get(R.string.card_deposit_refund, moneyText(deposit))
             .ifBlank { "押金 ¥" + moneyText(deposit) } else null,
-        joined = joined,
-        capacity = capacity,
+        signedCount = joined,
+        totalCount = capacity,
         minParticipants = o.int("minParticipants", 3).let { if (it > 0) it else 3 },
-        hostName = hostName.takeIf { it.isNotBlank() },
+        orgName = hostName.takeIf { it.isNotBlank() },
         organizerType = o.str("organizerType", "personal"),
         realNameType = o.str("realNameType", "legal"),
         realNameVerified = o.bool("realNameVerified"),
@@ -321,14 +321,14 @@ fun parseActivity(o: JSONObject): Activity {
         desc = o.str("desc"),
         category = category,
         subCategory = o.str("subCategory"),
-        timeMs = timeMsOf(o, "startTime").takeIf { it > 0 } ?: timeMsOf(o, "startAt"),
+        startAtMs = timeMsOf(o, "startTime").takeIf { it > 0 } ?: timeMsOf(o, "startAt"),
         createdAtMs = timeMsOf(o, "createdAt"),
         viewCount = o.int("viewCount").let { if (it > 0) it else o.int("views") },
-        participantNames = o.participantNames(),
+        participants = o.participantNames(),
         lat = rawLat.takeIf { !it.isNaN() },
         lng = rawLng.takeIf { !it.isNaN() },
         images = actImages,
-        cover = actImages.firstOrNull() ?: o.str("cover").takeIf(::isImageSource)
+        coverUrl = actImages.firstOrNull() ?: o.str("cover").takeIf(::isImageSource)
     )
 }
 
@@ -395,26 +395,26 @@ fun parsePost(o: JSONObject): Post {
 
     // A blank author falls back to the masked phone, for example "13812345678" becomes
     // "138****5678". The avatar colour is keyed on the author, or on the raw phone when the author
-    // is blank. The gradient is null when there is no cover, and avatarUrl is "" unless it is an
+    // is blank. The gradient is null when there is no cover, and authorAvatar is "" unless it is an
     // image source.
     return Post(
         id = idOf(o),
-        author = author.ifBlank { maskedPhone(o.str("authorPhone")) },
-        initial = initial.ifBlank { "?" },
+        authorName = author.ifBlank { maskedPhone(o.str("authorPhone")) },
+        authorInitial = initial.ifBlank { "?" },
         avatarColor = avatarColorOf(author.ifBlank { o.str("authorPhone") }),
-        isActivityPoster = o.bool("isOrg"),
-        time = relativeTime(timeMsOf(o, "createdAt")),
-        content = o.str("text"),
-        gradientStart = if (img.isBlank()) null else sources.first,
-        gradientEnd = if (img.isBlank()) null else sources.second,
+        isOrg = o.bool("isOrg"),
+        timeText = relativeTime(timeMsOf(o, "createdAt")),
+        text = o.str("text"),
+        imageStart = if (img.isBlank()) null else sources.first,
+        imageEnd = if (img.isBlank()) null else sources.second,
         likes = o.int("likes"),
         dislikes = o.int("dislikes"),
         comments = o.int("commentCount"),
-        likedByMe = o.bool("liked"),
-        dislikedByMe = o.bool("disliked"),
+        liked = o.bool("liked"),
+        disliked = o.bool("disliked"),
         authorPhone = phone,
         topics = topics,
-        avatarUrl = o.str("authorAvatar").let { if (isImageSource(it)) it else "" },
+        authorAvatar = o.str("authorAvatar").let { if (isImageSource(it)) it else "" },
         cover = img,
         images = gallery,
         pinned = o.bool("pinned"),
@@ -459,17 +459,17 @@ fun parseConversation(o: JSONObject, myPhone: String): Conversation? {
 
     // A lastAt of 0 or less, including absent, falls back to createdAt.
     val lastAt = timeMsOf(o, "lastAt").let { if (it > 0) it else timeMsOf(o, "createdAt") }
-    // isOnline is always false here. A blank peerName shares the "?" avatar colour.
+    // isOrg is always false here. A blank peerName shares the "?" avatar colour.
     return Conversation(
         id = cid,
         name = peerName,
         initial = initial.ifBlank { "?" },
         avatarColor = avatarColorOf(peerName),
-        lastMessage = o.str("lastText"),
+        preview = o.str("lastText"),
         time = relativeTime(lastAt),
         unread = o.int("unread"),
-        isOnline = false,
-        targetPhone = peerPhone,
+        isOrg = false,
+        peerPhone = peerPhone,
         pinned = o.bool("pinned")
     )
 }
@@ -499,7 +499,7 @@ fun parseChatMessage(o: JSONObject): ChatMessage {
     // A present but blank type also becomes "text", because str returns its default only for
     // absent or null keys.
     val type = o.str("type", "text").ifBlank { "text" }
-    // isMe compares against Session.phone at parse time. An empty sender is never counted as the
+    // fromMe compares against Session.phone at parse time. An empty sender is never counted as the
     // current user.
     val from = o.str("from")
     val imageNode = o.optJSONObject("image")
@@ -510,7 +510,7 @@ fun parseChatMessage(o: JSONObject): ChatMessage {
     return ChatMessage(
         id = idOf(o),
         text = o.str("text"),
-        isMe = from.isNotEmpty() && from == Session.phone,
+        fromMe = from.isNotEmpty() && from == Session.phone,
         time = relativeTime(timeMsOf(o, "createdAt")),
         type = type,
         imageUrl = imageNode?.str("url") ?: o.str("imageUrl"),
@@ -520,7 +520,7 @@ fun parseChatMessage(o: JSONObject): ChatMessage {
                 signupId = it.str("signupId"),
                 title = it.str("title"),
                 emoji = it.str("emoji", "🎫"),
-                date = it.str("dateText"),
+                dateText = it.str("dateText"),
                 place = it.str("place"),
                 price = it.num("price"),
                 status = it.str("status")
