@@ -1,0 +1,85 @@
+/*
+ * The start command's host (README "Start"): runs the backend stand-in on loopback and MainActivity
+ * under Robolectric, then acts as a user would. Actions come from -Dactions="a;b;…" or
+ * -DactionsFile=FILE (one a line): `tap=TEXT` clicks the node showing TEXT (or so described), `toggle` clicks the
+ * first checkbox, `type=N|VALUE` types VALUE into the Nth text field (printed as [text]), `back`,
+ * `wait=MS`, `waitfor=TEXT`. After each
+ * action it prints the texts on screen ((descriptions) of icons too) and saves target/start/NN.png. Not part of `mvn test`.
+ */
+package com.lorrino.flutter_study
+
+import android.graphics.Bitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import stubs.backend.BackendStub
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartHost {
+    private val stub = BackendStub.start().also { System.setProperty("backend.base", it.base) }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun run() {
+        val actions = System.getProperty("actionsFile")?.let { File(it).readLines() }
+            ?: System.getProperty("actions", "").split(';')
+        val out = File("target/start").apply { mkdirs() }
+        show("start", out, 0)
+        actions.map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, action ->
+            val arg = action.substringAfter('=', "")
+            when (action.substringBefore('=')) {
+                "tap" -> rule.onNode(hasText(arg, substring = true) or hasContentDescription(arg, substring = true)).apply { runCatching { performScrollTo() } }.performClick()
+                "toggle" -> rule.onAllNodes(isToggleable())[0].apply { runCatching { performScrollTo() } }.performClick()
+                "type" -> rule.onAllNodes(hasSetTextAction())[arg.substringBefore('|').toInt() - 1]
+                    .performTextReplacement(arg.substringAfter('|'))
+                "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+                "wait" -> rule.mainClock.advanceTimeBy(arg.toLong())
+                "waitfor" -> rule.waitUntil(15_000) {
+                    rule.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isNotEmpty()
+                }
+                else -> error("unknown action: $action")
+            }
+            rule.waitForIdle()
+            show(action, out, i + 1)
+        }
+        stub.stop()
+    }
+
+    private fun show(action: String, out: File, n: Int) {
+        val texts = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += "[${it.text}]" }
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { texts += "($it)" }
+            node.children.forEach(::walk)
+        }
+        walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        val png = File(out, "%02d.png".format(n))
+        png.outputStream().use {
+            rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        println("== $n $action -> $png\n" + texts.joinToString("\n") { "  $it" })
+    }
+}
