@@ -109,4 +109,25 @@ class ApiBackendTest {
         val url = r.getString("url")
         assertArrayEquals(bytes, background { URL(url).readBytes() })
     }
+
+    @Test
+    fun storesFillFromTheirListEndpoints() {
+        Consent.setAgreed()
+        val peer = "13900000000"
+        stub.addActivity(JSONObject().put("title", "Badminton night"), peer)
+        Session.login(peer)
+        background { Api.postCreate("First post"); Api.chatSend(peerPhone = phone, type = "text", text = "Hello there") }
+        Session.login(phone)
+        ActivityStore.refresh()
+        PostStore.refresh()
+        ChatStore.refresh()
+        val until = System.currentTimeMillis() + 10_000
+        while ((ActivityStore.list.isEmpty() || PostStore.list.isEmpty() || ChatStore.conversations.isEmpty()) &&
+            System.currentTimeMillis() < until) {
+            Thread.sleep(50); ShadowLooper.idleMainLooper()
+        }
+        assertEquals("Badminton night", ActivityStore.list.single().title)
+        assertEquals("First post", PostStore.list.single().text)
+        assertEquals(peer, ChatStore.conversations.single().peerPhone)
+    }
 }
