@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -276,18 +277,17 @@ fun MessagesScreen(
                 val convs = ChatStore.conversations
                 items(convs.size, key = { convs[it].id }) { i ->
                     val c = convs[i]
-                    // 在线态：先取角标，依次降级用 RoleLabel（未知/空/永久未加载横杠即不显示）→ 官方
+                    // 在线态：取角标（空/横杠即不显示）→ 系统
                     val onlineText: String? = when {
-                        // The online label takes c.role, or the cached label for peerId when role
-                        // is empty, and drops empty values and "—". Peer "1" then falls back to
-                        // "系统"; other peers get no label. Example: role "" with a cached "—" gives
-                        // null for an ordinary peer but "系统" for peer "1". System rows never get a
-                        // label.
+                        // The online label takes c.role and drops empty values and "—". Peer "1"
+                        // then falls back to "系统"; other peers get no label. Example: role ""
+                        // gives null for an ordinary peer but "系统" for peer "1". System rows never
+                        // get a label.
                         c.type == "system" -> null
-                        c.peerId == "1" -> (c.role.ifEmpty { RoleLabelCache.get(c.peerId) })
-                            ?.takeIf { it.isNotEmpty() && it != "—" } ?: "系统"
-                        else -> (c.role.ifEmpty { RoleLabelCache.get(c.peerId) })
-                            ?.takeIf { it.isNotEmpty() && it != "—" }
+                        c.peerId == "1" -> c.role
+                            .takeIf { it.isNotEmpty() && it != "—" } ?: "系统"
+                        else -> c.role
+                            .takeIf { it.isNotEmpty() && it != "—" }
                     }
                     // Only peer "1" gets a coloured online label; every other row passes null.
                     val onlineColor: androidx.compose.ui.graphics.Color? = when {
@@ -535,6 +535,99 @@ private fun QuickCell(
         }
         Spacer(Modifier.height(6.dp))
         Text(label, color = MaterialTheme.colorScheme.onSurface, fontSize = 12.sp)
+    }
+}
+
+/**
+ * One conversation row: a 48 dp round avatar (the picture when avatarUrl is given, else the emoji,
+ * else the avatar text), then the name with the vendor, muted and pinned marks and the time, the
+ * online label, and the preview (with an "@" mark when mentioned) beside the unread badge, which
+ * takes badgeColor or AccentPink and shows "99+" above 99. Tap and long press go to onClick and
+ * onLongClick; the avatar has its own onAvatarClick.
+ */
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+@Composable
+private fun ConversationItem(
+    avatarUrl: String?,
+    emoji: String?,
+    avatar: String,
+    name: String,
+    preview: String,
+    time: String,
+    unread: Int,
+    isVendor: Boolean,
+    isMuted: Boolean,
+    pinned: Boolean,
+    onlineText: String?,
+    onlineColor: Color?,
+    badgeColor: Color?,
+    mention: Boolean,
+    onClick: () -> Unit,
+    onAvatarClick: () -> Unit,
+    onLongClick: () -> Unit,
+) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .background(MaterialTheme.colorScheme.surface)
+            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            Modifier.size(48.dp).clip(CircleShape).background(BrandPurpleLight).clickable(onClick = onAvatarClick),
+            contentAlignment = Alignment.Center,
+        ) {
+            when {
+                avatarUrl != null -> com.lorrino.flutter_study.ui.components.RemoteImageFill(avatarUrl, Modifier.fillMaxSize())
+                emoji != null -> Text(emoji, fontSize = 22.sp)
+                else -> Text(avatar, color = BrandPurplePressed, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    name,
+                    color = MaterialTheme.colorScheme.onSurface,
+                    fontSize = 15.sp,
+                    fontWeight = FontWeight.Medium,
+                    maxLines = 1,
+                    overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+                    modifier = Modifier.weight(1f, fill = false),
+                )
+                if (isVendor) com.lorrino.flutter_study.ui.components.OrgBadge(Modifier.padding(start = 6.dp))
+                if (isMuted) Text(" 🔕", fontSize = 11.sp)
+                if (pinned) {
+                    Spacer(Modifier.width(6.dp))
+                    Text(
+                        androidx.compose.ui.res.stringResource(com.lorrino.flutter_study.R.string.msg_pin_tag),
+                        color = TextTertiary,
+                        fontSize = 10.sp,
+                        modifier = Modifier.background(MaterialTheme.colorScheme.background, RoundedCornerShape(4.dp)).padding(horizontal = 4.dp),
+                    )
+                }
+                Spacer(Modifier.weight(1f))
+                Text(time, color = TextTertiary, fontSize = 11.sp)
+            }
+            if (onlineText != null) Text(onlineText, color = onlineColor ?: TextTertiary, fontSize = 11.sp)
+            Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                if (mention) Text("[@] ", color = AccentPink, fontSize = 13.sp)
+                Text(
+                    preview,
+                    color = TextSecondary,
+                    fontSize = 13.sp,
+                    maxLines = 1,
+                    overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+                    modifier = Modifier.weight(1f),
+                )
+                if (unread > 0) {
+                    Box(Modifier.clip(CircleShape).background(badgeColor ?: AccentPink).padding(horizontal = 6.dp)) {
+                        Text(if (unread > 99) "99+" else "$unread", color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                    }
+                }
+            }
+        }
     }
 }
 
