@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -61,6 +62,7 @@ import com.lorrino.flutter_study.ui.nav.TabItem
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
 import com.lorrino.flutter_study.ui.screens.LoginScreen
+import com.lorrino.flutter_study.ui.screens.MessagesScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.TextSecondary
@@ -74,6 +76,7 @@ import com.lorrino.flutter_study.ui.theme.XingQuTheme
  * 前一半在「+」左侧，其余在右侧。
  */
 private val tabs = listOf<TabItem>(
+    TabItem(Routes.Messages.route, R.string.nav_messages, Icons.AutoMirrored.Filled.Chat),
 )
 
 /** 「+」发布菜单：每种 PublishKind 一项，顺序同枚举。 */
@@ -120,6 +123,10 @@ private fun TabShell() {
         // no NavHost and only the tab bar shows.
         tabs.firstOrNull()?.let { first ->
             NavHost(nav, startDestination = first.route) {
+                // 聊天、认证、订单、通知、好友、主页等页面尚未纳入构建：这些回调暂不跳转。
+                composable(Routes.Messages.route) {
+                    MessagesScreen(showBack = false, onBack = { nav.popBackStack() }, onOpenChat = {}, onOpenCert = {})
+                }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))
                     LegalDocScreen(stringResource(doc.titleRes), doc.content(LocaleManager.isEnglish(context))) { nav.popBackStack() }
