@@ -6,7 +6,7 @@ package com.lorrino.flutter_study.ui.screens
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
-private data class Category(
+internal data class Category(
     val label: String,
     @DrawableRes val iconRes: Int?,
     @StringRes val labelRes: Int? = null

@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun loadCorpHomePromotions(): JSONObject? =
+internal suspend fun loadCorpHomePromotions(): JSONObject? =
     try { Api.corpHomePromotions() } catch (e: Exception) { null }

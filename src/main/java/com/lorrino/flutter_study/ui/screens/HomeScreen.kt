@@ -3,7 +3,7 @@
  * is either the service list, the wish list, or the activity feed. The activity feed takes a
  * chosen category and the user's past signups, ranks ActivityStore's activities through
  * ActivityRanker in SMART mode, drops any activity already shown as a promo, and lists the rest
- * under a horizontal promo strip. Promos are fetched once from ApiService on the IO dispatcher and
+ * under a horizontal promo strip. Promos are fetched once through Api.corpHomePromotions on the IO dispatcher and
  * parsed from JSON into HomePromo rows. ActivityStore's loading, loadedOnce and failed flags pick
  * between the list, a retry box, an empty state and a loading text.
  */
@@ -58,7 +58,7 @@ import com.lorrino.flutter_study.data.ActivityRanker
 import com.lorrino.flutter_study.data.RankMode
 import com.lorrino.flutter_study.data.SignupStore
 import com.lorrino.flutter_study.data.remote.ActivityStore
-import com.lorrino.flutter_study.data.remote.ApiService
+import com.lorrino.flutter_study.ui.components.ActivityCard
 import com.lorrino.flutter_study.ui.components.MpDimens
 import com.lorrino.flutter_study.ui.components.BrandGradient
 import com.lorrino.flutter_study.ui.theme.BrandPurple
@@ -113,7 +113,7 @@ fun HomeScreen(
     var tab by remember { mutableStateOf(0) }  // 0 活动 / 1 服务 / 2 心愿
     // Holds the built-in Chinese label, not the localized text. Chip selection compares against
     // cat.label, so the selection still matches after the app language changes. The ranker
-    // receives this same string as selectedCategory.
+    // receives this same string as category.
     var category by remember { mutableStateOf("全部") }
     // promo：合作机构推广
     var promos by remember { mutableStateOf<List<HomePromo>>(emptyList()) }
@@ -121,7 +121,7 @@ fun HomeScreen(
     // recomposition. Only the network call moves to IO; the parsing afterwards runs back on the
     // effect's own context.
     LaunchedEffect(Unit) {
-        val r = withContext(Dispatchers.IO) { ApiService.listPromos() }
+        val r = withContext(Dispatchers.IO) { loadCorpHomePromotions() }
         // A null response, or one without a "list" array, leaves out empty, so promos becomes an
         // empty list and the promo strip is hidden.
         val arr = r?.optJSONArray("list")
@@ -269,11 +269,11 @@ fun HomeScreen(
         // Not wrapped in remember, so ranking runs again on every recomposition of this branch,
         // using the current category and signup data.
         val ranked = ActivityRanker.rank(
-            activities = ActivityStore.list,
+            list = ActivityStore.list,
             mode = rankMode,
-            selectedCategory = category,
-            userCategories = userCategories,
-            signedUpIds = signedUpIds
+            category = category,
+            prefs = userCategories,
+            joinedIds = signedUpIds
         )
         // 去重：已在 promo 推荐区展示的活动，不再出现在下方正文流里
         val promoActivityIds = remember(promos) {
@@ -355,9 +355,9 @@ fun HomeScreen(
                         // does not accept repeated keys.
                         items(list, key = { it.id }) { item ->
                             ActivityCard(
-                                item = item,
+                                activity = item,
                                 onSignUp = { onSignUp(item.id) },
-                                onClick = { onOpenActivity(item.id) },
+                                onOpen = { onOpenActivity(item.id) },
                                 onReport = { onReportActivity(item.id) }
                             )
                         }
@@ -482,7 +482,7 @@ private fun HomePromoSection(promos: List<HomePromo>, onOpen: (HomePromo) -> Uni
                             .clip(RoundedCornerShape(5.dp))
                             .background(androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.35f))
                             .padding(horizontal = 6.dp, vertical = 2.dp)) {
-                            Text(stringResource(R.string.home_promo_tag), color = androidx.compose.ui.graphics.Color.White, fontSize = 10.sp)
+                            Text(stringResource(R.string.home_promo_title), color = androidx.compose.ui.graphics.Color.White, fontSize = 10.sp)
                         }
                     }
                     Column(Modifier.padding(horizontal = 10.dp, vertical = 8.dp)) {
@@ -498,14 +498,14 @@ private fun HomePromoSection(promos: List<HomePromo>, onOpen: (HomePromo) -> Uni
                             // 0, including the default from a missing field, shows the green free
                             // label.
                             if (p.price > 0) Text(
-                                stringResource(R.string.home_promo_price_fmt, p.price),
+                                stringResource(R.string.card_price, p.price),
                                 color = androidx.compose.ui.graphics.Color(0xFFFE4757), fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                            else Text(stringResource(R.string.home_promo_free),
+                            else Text(stringResource(R.string.card_free),
                                 color = androidx.compose.ui.graphics.Color(0xFF22C55E), fontSize = 12.sp, fontWeight = FontWeight.Bold)
                             Spacer(Modifier.width(6.dp))
                             // A blank regionLabel, which is what the parser produces when no
                             // regions are given, falls back to a generic region string.
-                            Text(p.regionLabel.ifBlank { stringResource(R.string.home_promo_region) },
+                            Text(p.regionLabel.ifBlank { stringResource(R.string.mkt_region_none) },
                                 color = TextTertiary, fontSize = 10.sp)
                         }
                     }
