@@ -25,6 +25,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Home
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -58,6 +59,7 @@ import com.lorrino.flutter_study.ui.components.MpDimens
 import com.lorrino.flutter_study.ui.nav.PublishMenuEntry
 import com.lorrino.flutter_study.ui.nav.Routes
 import com.lorrino.flutter_study.ui.nav.TabItem
+import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
 import com.lorrino.flutter_study.ui.screens.LoginScreen
@@ -74,6 +76,7 @@ import com.lorrino.flutter_study.ui.theme.XingQuTheme
  * 前一半在「+」左侧，其余在右侧。
  */
 private val tabs = listOf<TabItem>(
+    TabItem(Routes.Home.route, R.string.nav_home, Icons.Filled.Home),
 )
 
 /** 「+」发布菜单：每种 PublishKind 一项，顺序同枚举。 */
@@ -120,6 +123,8 @@ private fun TabShell() {
         // no NavHost and only the tab bar shows.
         tabs.firstOrNull()?.let { first ->
             NavHost(nav, startDestination = first.route) {
+                // 活动详情、消息、搜索、心愿/服务详情与举报页尚未纳入构建：这些回调暂不跳转。
+                composable(Routes.Home.route) { HomeScreen(onSignUp = {}, onOpenMessages = {}, onOpenActivity = {}) }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))
                     LegalDocScreen(stringResource(doc.titleRes), doc.content(LocaleManager.isEnglish(context))) { nav.popBackStack() }
