@@ -56,6 +56,9 @@ internal class BackendState(private val base: () -> String) {
     val wxBindings = HashMap<String, String>()          // wx openid -> phone
     val uploads = HashMap<String, Upload>()             // "<id>.<ext>" -> bytes
     val activities = ArrayList<JSONObject>()
+    val services = ArrayList<JSONObject>()
+    val wishes = ArrayList<JSONObject>()
+    val promotions = ArrayList<JSONObject>()            // id, phone, targetType, targetId, regions[{code,label}], status, endAt
     val posts = ArrayList<JSONObject>()
     val postLikes = HashMap<String, LinkedHashSet<String>>()     // postId -> phones
     val postDislikes = HashMap<String, LinkedHashSet<String>>()  // postId -> phones
@@ -84,6 +87,9 @@ internal class BackendState(private val base: () -> String) {
         // lists the data layer reads, and what fills them
         this["/api/activity/list"] = { b -> activityList(b) }
         this["/api/activity/detail"] = { b -> activityDetail(b) }
+        this["/api/service/list"] = { b -> wsList(b, services, "providerPhone") }
+        this["/api/wish/list"] = { b -> wsList(b, wishes, "publisherPhone") }
+        this["/api/corp/promotions/home"] = { b -> homePromotions(b) }
         this["/api/post/list"] = { b -> postList(b) }
         this["/api/post/create"] = { b -> postCreate(b) }
         this["/api/post/like"] = { b -> postToggle(b, like = true) }
@@ -377,6 +383,40 @@ internal class BackendState(private val base: () -> String) {
         val a = activities.firstOrNull { it.str("id") == id } ?: fail("活动不存在", 404)
         a.put("viewCount", a.optInt("viewCount") + 1)
         return ok().put("activity", activityOut(a))
+    }
+
+    // ── services, wishes, promotions ────────────────────────────
+
+    /** Services or wishes: role all (default) or mine (owned by the caller); status and category match when sent. Newest first. */
+    private fun wsList(b: JSONObject, items: List<JSONObject>, ownerKey: String): JSONObject {
+        val role = b.str("role").ifEmpty { "all" }
+        val me = if (role == "mine") caller(b).phone else b.str("phone")
+        val blocked = users[me]?.blocked ?: emptySet<String>()
+        val status = b.str("status")
+        val category = b.str("category")
+        val list = items.filter { o ->
+            val owner = o.str(ownerKey)
+            (role != "mine" || owner == me) && owner !in blocked &&
+                (status.isEmpty() || o.str("status") == status) &&
+                (category.isEmpty() || o.str("category") == category)
+        }.sortedByDescending { it.optLong("createdAt") }
+        return ok().put("list", jarr(list.paged(b, 100).map(::copy)))
+    }
+
+    /** Running promotions (status active, endAt not passed) with their target's card fields; targets gone or cancelled are left out. */
+    private fun homePromotions(b: JSONObject): JSONObject {
+        val t = now()
+        val list = promotions.filter { it.str("status") == "active" && it.optLong("endAt") > t }.mapNotNull { p ->
+            val type = p.str("targetType")
+            val target = (if (type == "service") services else activities)
+                .firstOrNull { it.str("id") == p.str("targetId") && it.str("status") != "cancelled" } ?: return@mapNotNull null
+            JSONObject().put("targetType", type).put("targetId", p.str("targetId"))
+                .put("title", target.str("title")).put("cover", target.str("cover"))
+                .put("category", target.str("category")).put("price", target.optInt("price"))
+                .put("corpName", nameOf(p.str("phone")))
+                .put("regions", p.optJSONArray("regions") ?: JSONArray())
+        }
+        return ok().put("list", jarr(list))
     }
 
     // ── posts ───────────────────────────────────────────────────
