@@ -3,9 +3,9 @@
  * is either the service list, the wish list, or the activity feed. The activity feed takes a
  * chosen category and the user's past signups, ranks ActivityStore's activities through
  * ActivityRanker in SMART mode, drops any activity already shown as a promo, and lists the rest
- * under a horizontal promo strip. Promos are fetched once through Api.corpHomePromotions on the IO dispatcher and
- * parsed from JSON into HomePromo rows. ActivityStore's loading, loadedOnce and failed flags pick
- * between the list, a retry box, an empty state and a loading text.
+ * under a horizontal promo strip. Promos are fetched once through Api.corpHomePromotions on the
+ * IO dispatcher and parsed from JSON into HomePromo rows. ActivityStore's loading, loadedOnce and
+ * failed flags pick between the list, a retry box, an empty state and a loading text.
  */
 package com.lorrino.flutter_study.ui.screens
 
