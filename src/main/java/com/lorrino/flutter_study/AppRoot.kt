@@ -26,6 +26,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Home
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -59,6 +60,7 @@ import com.lorrino.flutter_study.ui.components.MpDimens
 import com.lorrino.flutter_study.ui.nav.PublishMenuEntry
 import com.lorrino.flutter_study.ui.nav.Routes
 import com.lorrino.flutter_study.ui.nav.TabItem
+import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
 import com.lorrino.flutter_study.ui.screens.LoginScreen
@@ -76,6 +78,7 @@ import com.lorrino.flutter_study.ui.theme.XingQuTheme
  * 前一半在「+」左侧，其余在右侧。
  */
 private val tabs = listOf<TabItem>(
+    TabItem(Routes.Home.route, R.string.nav_home, Icons.Filled.Home),
     TabItem(Routes.Messages.route, R.string.nav_messages, Icons.AutoMirrored.Filled.Chat),
 )
 
@@ -123,6 +126,10 @@ private fun TabShell() {
         // no NavHost and only the tab bar shows.
         tabs.firstOrNull()?.let { first ->
             NavHost(nav, startDestination = first.route) {
+                // 活动详情、搜索、心愿/服务详情与举报页尚未纳入构建：这些回调暂不跳转。
+                composable(Routes.Home.route) {
+                    HomeScreen(onSignUp = {}, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = {})
+                }
                 // 聊天、认证、订单、通知、好友、主页等页面尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Messages.route) {
                     MessagesScreen(showBack = false, onBack = { nav.popBackStack() }, onOpenChat = {}, onOpenCert = {})
