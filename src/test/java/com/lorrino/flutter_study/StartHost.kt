@@ -4,23 +4,24 @@
  * -DactionsFile=FILE (one a line): `tap=TEXT` clicks the node showing TEXT (or so described), `toggle` clicks the
  * first checkbox, `type=N|VALUE` types VALUE into the Nth text field (printed as [text]), `back`,
  * `wait=MS`, `waitfor=TEXT`. After each
- * action it prints the texts on screen ((descriptions) of icons too) and saves target/start/NN.png. Not part of `mvn test`.
+ * action it prints the texts on screen ((descriptions) of icons too) and saves target/start/NN.png
+ * (NN-2.png … for a dialog or sheet over it). Not part of `mvn test`.
  */
 package com.lorrino.flutter_study
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.view.WindowManagerGlobal
+import androidx.core.view.drawToBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -75,11 +76,15 @@ class StartHost {
             node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { texts += "($it)" }
             node.children.forEach(::walk)
         }
-        walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
-        val png = File(out, "%02d.png".format(n))
-        png.outputStream().use {
-            rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+        // Dialogs and sheets are roots of their own.
+        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
+        // NN.png of the activity's window, NN-2.png … of each dialog or sheet over it.
+        val windows = WindowManagerGlobal.getInstance()
+        val pngs = windows.viewRootNames.map(windows::getRootView).mapIndexed { i, view ->
+            File(out, if (i == 0) "%02d.png".format(n) else "%02d-%d.png".format(n, i + 1)).also { png ->
+                png.outputStream().use { view.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
         }
-        println("== $n $action -> $png\n" + texts.joinToString("\n") { "  $it" })
+        println("== $n $action -> ${pngs.joinToString()}\n" + texts.joinToString("\n") { "  $it" })
     }
 }
