@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
+import com.lorrino.flutter_study.data.remote.background
 import com.lorrino.flutter_study.legal.Consent
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -33,13 +34,6 @@ class MessagesTabTest {
     @After fun tearDown() {
         System.clearProperty("backend.base")
         stub.stop()
-    }
-
-    /** Off the main thread, as the app makes its calls. */
-    private fun <T> background(call: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(call) }.apply { start(); join(20_000) }
-        return result!!.getOrThrow()
     }
 
     @Test fun conversationFromAnotherUserShowsInMessagesTab() {

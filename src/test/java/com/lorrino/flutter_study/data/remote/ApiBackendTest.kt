@@ -21,6 +21,13 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStub
 
 /** The data layer against the backend stand-in on loopback, through the backend.base setting. */
+/** Off the main thread, as the app makes its calls (BridgeTokenStore fetches synchronously there). */
+internal fun <T> background(call: () -> T): T {
+    var result: Result<T>? = null
+    Thread { result = runCatching(call) }.apply { start(); join(20_000) }
+    return result!!.getOrThrow()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ApiBackendTest {
     private lateinit var stub: BackendStub
@@ -42,13 +49,6 @@ class ApiBackendTest {
     fun tearDown() {
         System.clearProperty("backend.base")
         stub.stop()
-    }
-
-    /** Off the main thread, as the app makes its calls (BridgeTokenStore fetches synchronously there). */
-    private fun <T> background(call: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(call) }.apply { start(); join(20_000) }
-        return result!!.getOrThrow()
     }
 
     @Test
