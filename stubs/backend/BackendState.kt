@@ -15,7 +15,7 @@ internal class Fail(val status: Int, message: String) : Exception(message)
 
 internal fun fail(message: String, status: Int = 400): Nothing = throw Fail(status, message)
 
-internal class BackendState(private val base: () -> String) {
+internal class BackendState(internal val base: () -> String) {
 
     class SmsCode(val code: String, val expiresAt: Long)
     class Upload(val contentType: String, val bytes: ByteArray, val phone: String)
@@ -47,8 +47,8 @@ internal class BackendState(private val base: () -> String) {
         val pinned = HashMap<String, Boolean>()
     }
 
-    private val random = SecureRandom()
-    private var seq = 0L
+    internal val random = SecureRandom()
+    internal var seq = 0L
 
     val tokens = LinkedHashMap<String, Long>()          // token -> expiresAt (ms)
     val smsCodes = HashMap<String, SmsCode>()           // phone -> pending code
@@ -67,7 +67,7 @@ internal class BackendState(private val base: () -> String) {
     val notices = ArrayList<JSONObject>()               // each has the recipient under "phone"
     val operationLog = ArrayList<JSONObject>()
 
-    val routes: Map<String, (JSONObject) -> JSONObject> = LinkedHashMap<String, (JSONObject) -> JSONObject>().apply {
+    val routes = LinkedHashMap<String, (JSONObject) -> JSONObject>().apply {
         // auth
         this["/api/auth/bridge-token"] = { b -> bridgeToken(b) }
         this["/api/auth/send-sms"] = { b -> sendSms(b) }
@@ -103,30 +103,35 @@ internal class BackendState(private val base: () -> String) {
         this["/api/badge/counts"] = { b -> badgeCounts(b) }
     }
 
+    // Each module of screens keeps its endpoints and its own state in a file of its own
+    // (stubs/backend/<Module>Api.kt) and adds them to [routes] here, one line each.
+    init {
+    }
+
     // ── helpers ─────────────────────────────────────────────────
 
-    private fun now() = System.currentTimeMillis()
-    private fun nextId(prefix: String) = prefix + (++seq)
-    private fun hex(bytes: Int) = ByteArray(bytes).also(random::nextBytes).joinToString("") { "%02x".format(it.toInt() and 0xff) }
+    internal fun now() = System.currentTimeMillis()
+    internal fun nextId(prefix: String) = prefix + (++seq)
+    internal fun hex(bytes: Int) = ByteArray(bytes).also(random::nextBytes).joinToString("") { "%02x".format(it.toInt() and 0xff) }
 
-    private fun ok() = JSONObject().put("ok", true)
+    internal fun ok() = JSONObject().put("ok", true)
 
-    private fun JSONObject.str(key: String): String = if (!has(key) || isNull(key)) "" else optString(key, "").trim()
+    internal fun JSONObject.str(key: String): String = if (!has(key) || isNull(key)) "" else optString(key, "").trim()
 
-    private fun JSONObject.strList(key: String): List<String>? {
+    internal fun JSONObject.strList(key: String): List<String>? {
         if (!has(key) || isNull(key)) return null
         val arr = optJSONArray(key) ?: fail("$key must be an array")
         return (0 until arr.length()).map { arr.optString(it, "").trim() }.filter { it.isNotEmpty() }
     }
 
-    private fun jarr(items: Iterable<Any>) = JSONArray().also { a -> items.forEach { a.put(it) } }
+    internal fun jarr(items: Iterable<Any>) = JSONArray().also { a -> items.forEach { a.put(it) } }
 
-    private fun copy(o: JSONObject) = JSONObject(o.toString())
+    internal fun copy(o: JSONObject) = JSONObject(o.toString())
 
-    private fun isPhone(s: String) = PHONE.matches(s)
+    internal fun isPhone(s: String) = PHONE.matches(s)
 
     /** The caller named by [key] (default "phone"); refuses a missing or malformed number. */
-    private fun caller(b: JSONObject, key: String = "phone"): User {
+    internal fun caller(b: JSONObject, key: String = "phone"): User {
         val phone = b.str(key)
         if (phone.isEmpty()) fail("请先登录", 401)
         if (!isPhone(phone)) fail("手机号格式不正确")
@@ -134,9 +139,9 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** Identity is the phone in the body (the app sends no other credential), so a known phone is a user. */
-    private fun user(phone: String): User = users.getOrPut(phone) { User(phone, now()) }
+    internal fun user(phone: String): User = users.getOrPut(phone) { User(phone, now()) }
 
-    private fun userJson(u: User) = JSONObject()
+    internal fun userJson(u: User) = JSONObject()
         .put("phone", u.phone)
         .put("nickName", u.nickName)
         .put("bio", u.bio)
@@ -146,13 +151,13 @@ internal class BackendState(private val base: () -> String) {
         .put("credit", u.credit)
         .put("createdAt", u.createdAt)
 
-    private fun nameOf(phone: String) = users[phone]?.nickName ?: ""
+    internal fun nameOf(phone: String) = users[phone]?.nickName ?: ""
 
     /** Nickname, or the masked phone ("138****0001") for one not yet set. */
-    private fun displayName(u: User) = u.nickName.ifEmpty { u.phone.take(3) + "****" + u.phone.takeLast(4) }
+    internal fun displayName(u: User) = u.nickName.ifEmpty { u.phone.take(3) + "****" + u.phone.takeLast(4) }
 
     /** page/pageSize when sent, otherwise the first `limit` items. */
-    private fun <T> List<T>.paged(b: JSONObject, defaultLimit: Int): List<T> {
+    internal fun <T> List<T>.paged(b: JSONObject, defaultLimit: Int): List<T> {
         val size = b.optInt("pageSize", b.optInt("limit", defaultLimit)).coerceIn(1, 500)
         val page = b.optInt("page", 1).coerceAtLeast(1)
         return drop((page - 1) * size).take(size)
@@ -161,7 +166,7 @@ internal class BackendState(private val base: () -> String) {
     // ── auth ────────────────────────────────────────────────────
 
     /** BridgeTokenStore.fetchToken reads ok, token, expiresIn (seconds). */
-    private fun bridgeToken(b: JSONObject): JSONObject {
+    internal fun bridgeToken(b: JSONObject): JSONObject {
         val token = hex(24)
         val expiresAt = now() + TOKEN_TTL_S * 1000
         tokens[token] = expiresAt
@@ -169,7 +174,7 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** No SMS can go out here, so the code travels back the way a dev server sends it (LoginScreen: dev, code). */
-    private fun sendSms(b: JSONObject): JSONObject {
+    internal fun sendSms(b: JSONObject): JSONObject {
         val phone = b.str("phone")
         if (!isPhone(phone)) fail("手机号格式不正确")
         val code = (random.nextInt(900_000) + 100_000).toString()
@@ -178,7 +183,7 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** Checks and uses up the code sent to [phone]. */
-    private fun checkSmsCode(phone: String, code: String) {
+    internal fun checkSmsCode(phone: String, code: String) {
         if (!isPhone(phone)) fail("手机号格式不正确")
         if (!CODE.matches(code)) fail("请输入6位验证码")
         val sent = smsCodes[phone] ?: fail("请先获取验证码")
@@ -188,7 +193,7 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** LoginScreen reads only error; on success the app logs in with the typed phone. */
-    private fun verifySms(b: JSONObject): JSONObject {
+    internal fun verifySms(b: JSONObject): JSONObject {
         val phone = b.str("phone")
         checkSmsCode(phone, b.str("code"))
         val isNew = phone !in users
@@ -201,7 +206,7 @@ internal class BackendState(private val base: () -> String) {
      * No WeChat to exchange the code with: the openid is derived from the code. It is "not bound"
      * unless wx-bind has bound that openid to a phone (LoginScreen: bound, phone, wxOpenid, unionid).
      */
-    private fun wxLogin(b: JSONObject): JSONObject {
+    internal fun wxLogin(b: JSONObject): JSONObject {
         val code = b.str("code")
         if (code.isEmpty()) fail("缺少微信授权码")
         val openid = "wx_" + sha256(code).take(28)
@@ -210,7 +215,7 @@ internal class BackendState(private val base: () -> String) {
         else ok().put("bound", false).put("wxOpenid", openid).put("unionid", "")
     }
 
-    private fun wxBind(b: JSONObject): JSONObject {
+    internal fun wxBind(b: JSONObject): JSONObject {
         val openid = b.str("wxOpenid")
         if (openid.isEmpty()) fail("缺少微信身份")
         val phone = b.str("phone")
@@ -225,7 +230,7 @@ internal class BackendState(private val base: () -> String) {
         return ok().put("bound", true).put("phone", phone).put("wxOpenid", openid).put("user", userJson(u))
     }
 
-    private fun logOperation(b: JSONObject): JSONObject {
+    internal fun logOperation(b: JSONObject): JSONObject {
         operationLog.add(JSONObject().put("phone", b.str("phone")).put("action", b.str("action"))
             .put("detail", b.str("detail")).put("device", b.str("device")).put("at", now()))
         return ok()
@@ -234,7 +239,7 @@ internal class BackendState(private val base: () -> String) {
     // ── user ────────────────────────────────────────────────────
 
     /** Read when none of the optional fields is sent; otherwise changes only the fields sent. */
-    private fun userProfile(b: JSONObject): JSONObject {
+    internal fun userProfile(b: JSONObject): JSONObject {
         val u = caller(b)
         if (b.has("nickName")) {
             val n = b.str("nickName")
@@ -248,7 +253,7 @@ internal class BackendState(private val base: () -> String) {
         return ok().put("user", userJson(u))
     }
 
-    private fun userSettings(b: JSONObject): JSONObject {
+    internal fun userSettings(b: JSONObject): JSONObject {
         val u = caller(b)
         if (b.has("notifyActivity")) u.notifyActivity = b.optBoolean("notifyActivity", u.notifyActivity)
         if (b.has("notifyDm")) u.notifyDm = b.optBoolean("notifyDm", u.notifyDm)
@@ -262,7 +267,7 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** op list|block|unblock; Session.loadRemoteState reads list[].{phone, name|nickName}. */
-    private fun userBlocks(b: JSONObject): JSONObject {
+    internal fun userBlocks(b: JSONObject): JSONObject {
         val u = caller(b)
         val op = b.str("op").ifEmpty { "list" }
         val blocked: Boolean? = when (op) {
@@ -280,14 +285,14 @@ internal class BackendState(private val base: () -> String) {
         return ok().put("list", jarr(list)).also { r -> blocked?.let { r.put("blocked", it) } }
     }
 
-    private fun userActive(b: JSONObject): JSONObject {
+    internal fun userActive(b: JSONObject): JSONObject {
         val u = caller(b)
         u.lastActiveAt = now()
         return ok().put("lastActiveAt", u.lastActiveAt)
     }
 
     /** MainActivity reads code; InviteScreen the counts. No endpoint records invitees yet, so they are zero. */
-    private fun inviteProfile(b: JSONObject): JSONObject {
+    internal fun inviteProfile(b: JSONObject): JSONObject {
         val u = caller(b)
         if (u.inviteCode.isEmpty()) {
             var c: String
@@ -301,7 +306,7 @@ internal class BackendState(private val base: () -> String) {
             .put("list", JSONArray())
     }
 
-    private fun follow(b: JSONObject, on: Boolean): JSONObject {
+    internal fun follow(b: JSONObject, on: Boolean): JSONObject {
         val u = caller(b)
         val target = b.str("targetPhone")
         if (!isPhone(target)) fail("无法识别该用户")
@@ -315,7 +320,7 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** FollowStore.syncFromServer reads list[].phone; FollowListScreen also nickName, avatar, bio. */
-    private fun followList(b: JSONObject): JSONObject {
+    internal fun followList(b: JSONObject): JSONObject {
         val u = caller(b)
         val list = u.following.map { p ->
             val t = users[p]
@@ -348,14 +353,14 @@ internal class BackendState(private val base: () -> String) {
         return id
     }
 
-    private fun activityOut(a: JSONObject): JSONObject {
+    internal fun activityOut(a: JSONObject): JSONObject {
         val o = copy(a)
         if (o.str("hostName").isEmpty()) o.put("hostName", nameOf(o.str("hostPhone")))
         return o
     }
 
     /** mode: smart (upcoming first, soonest first, then newest), latest, hot; category matches category or subCategory. */
-    private fun activityList(b: JSONObject): JSONObject {
+    internal fun activityList(b: JSONObject): JSONObject {
         val me = b.str("phone")
         val blocked = users[me]?.blocked ?: emptySet<String>()
         val category = b.str("category")
@@ -378,7 +383,7 @@ internal class BackendState(private val base: () -> String) {
         return ok().put("list", jarr(sorted.paged(b, 100).map(::activityOut)))
     }
 
-    private fun activityDetail(b: JSONObject): JSONObject {
+    internal fun activityDetail(b: JSONObject): JSONObject {
         val id = b.str("id")
         val a = activities.firstOrNull { it.str("id") == id } ?: fail("活动不存在", 404)
         a.put("viewCount", a.optInt("viewCount") + 1)
@@ -388,7 +393,7 @@ internal class BackendState(private val base: () -> String) {
     // ── services, wishes, promotions ────────────────────────────
 
     /** Services or wishes: role all (default) or mine (owned by the caller); status and category match when sent. Newest first. */
-    private fun wsList(b: JSONObject, items: List<JSONObject>, ownerKey: String): JSONObject {
+    internal fun wsList(b: JSONObject, items: List<JSONObject>, ownerKey: String): JSONObject {
         val role = b.str("role").ifEmpty { "all" }
         val me = if (role == "mine") caller(b).phone else b.str("phone")
         val blocked = users[me]?.blocked ?: emptySet<String>()
@@ -404,7 +409,7 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** Running promotions (status active, endAt not passed) with their target's card fields; targets gone or cancelled are left out. */
-    private fun homePromotions(b: JSONObject): JSONObject {
+    internal fun homePromotions(b: JSONObject): JSONObject {
         val t = now()
         val list = promotions.filter { it.str("status") == "active" && it.optLong("endAt") > t }.mapNotNull { p ->
             val type = p.str("targetType")
@@ -421,7 +426,7 @@ internal class BackendState(private val base: () -> String) {
 
     // ── posts ───────────────────────────────────────────────────
 
-    private fun postOut(p: JSONObject, me: String): JSONObject {
+    internal fun postOut(p: JSONObject, me: String): JSONObject {
         val id = p.str("id")
         val author = p.str("authorPhone")
         val a = users[author]
@@ -438,7 +443,7 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** Filters: authorPhone, topic, feed=following (authors the caller follows). Newest first; an author's own page shows pinned first. */
-    private fun postList(b: JSONObject): JSONObject {
+    internal fun postList(b: JSONObject): JSONObject {
         val me = b.str("phone")
         val author = b.str("authorPhone")
         val topic = b.str("topic")
@@ -458,7 +463,7 @@ internal class BackendState(private val base: () -> String) {
         return ok().put("list", jarr(list.paged(b, 50).map { postOut(it, me) }))
     }
 
-    private fun postCreate(b: JSONObject): JSONObject {
+    internal fun postCreate(b: JSONObject): JSONObject {
         val u = caller(b)
         val text = b.str("text")
         val images = b.strList("images") ?: emptyList()
@@ -477,7 +482,7 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** Toggles the caller's like (or dislike); the two exclude each other. A new like notifies the author. */
-    private fun postToggle(b: JSONObject, like: Boolean): JSONObject {
+    internal fun postToggle(b: JSONObject, like: Boolean): JSONObject {
         val u = caller(b)
         val id = b.str("postId")
         val p = posts.firstOrNull { it.str("id") == id } ?: fail("动态不存在", 404)
@@ -494,10 +499,10 @@ internal class BackendState(private val base: () -> String) {
 
     // ── chat ────────────────────────────────────────────────────
 
-    private fun cidOf(a: String, b: String) = listOf(a, b).sorted().joinToString("__")
+    internal fun cidOf(a: String, b: String) = listOf(a, b).sorted().joinToString("__")
 
     /** Without conversationId: the caller's conversations (ChatStore). With it: that conversation's messages (oldest first). */
-    private fun chatList(b: JSONObject): JSONObject {
+    internal fun chatList(b: JSONObject): JSONObject {
         val u = caller(b)
         val cid = b.str("conversationId")
         if (cid.isNotEmpty()) {
@@ -522,7 +527,7 @@ internal class BackendState(private val base: () -> String) {
         return ok().put("list", jarr(list))
     }
 
-    private fun chatSend(b: JSONObject): JSONObject {
+    internal fun chatSend(b: JSONObject): JSONObject {
         val from = caller(b, "from")
         val to = b.str("to")
         if (!isPhone(to)) fail("无法识别对方")
@@ -554,19 +559,19 @@ internal class BackendState(private val base: () -> String) {
         return ok().put("id", m.str("id")).put("conversationId", cid).put("message", m)
     }
 
-    private fun conversationOf(b: JSONObject, u: User): Conversation {
+    internal fun conversationOf(b: JSONObject, u: User): Conversation {
         val c = conversations[b.str("conversationId")] ?: fail("会话不存在", 404)
         if (u.phone !in c.phones) fail("无权操作该会话", 403)
         return c
     }
 
-    private fun chatRead(b: JSONObject): JSONObject {
+    internal fun chatRead(b: JSONObject): JSONObject {
         val u = caller(b)
         conversationOf(b, u).unread[u.phone] = 0
         return ok()
     }
 
-    private fun chatPin(b: JSONObject): JSONObject {
+    internal fun chatPin(b: JSONObject): JSONObject {
         val u = caller(b)
         val pinned = b.optBoolean("pinned", false)
         conversationOf(b, u).pinned[u.phone] = pinned
@@ -584,7 +589,7 @@ internal class BackendState(private val base: () -> String) {
     }
 
     /** filter: "" or all, unread, or a type (like|comment|follow|system). Newest first. */
-    private fun noticeList(b: JSONObject): JSONObject {
+    internal fun noticeList(b: JSONObject): JSONObject {
         val u = caller(b)
         val filter = b.str("filter")
         val mine = notices.filter { it.str("phone") == u.phone }
@@ -598,13 +603,13 @@ internal class BackendState(private val base: () -> String) {
         return ok().put("list", jarr(list)).put("unread", mine.count { !it.optBoolean("read") })
     }
 
-    private fun noticeRead(b: JSONObject): JSONObject {
+    internal fun noticeRead(b: JSONObject): JSONObject {
         val u = caller(b)
         notices.filter { it.str("phone") == u.phone }.forEach { it.put("read", true) }
         return ok()
     }
 
-    private fun badgeCounts(b: JSONObject): JSONObject {
+    internal fun badgeCounts(b: JSONObject): JSONObject {
         val u = caller(b)
         val notice = notices.count { it.str("phone") == u.phone && !it.optBoolean("read") }
         val chat = conversations.values.filter { u.phone in it.phones }.sumOf { it.unread[u.phone] ?: 0 }
@@ -612,15 +617,15 @@ internal class BackendState(private val base: () -> String) {
     }
 
     companion object {
-        private val PHONE = Regex("^1\\d{10}$")
-        private val CODE = Regex("^\\d{6}$")
-        private const val TOKEN_TTL_S = 1800L
-        private const val SMS_TTL_MS = 5 * 60_000L
-        private const val MAX_UPLOAD = 10 * 1024 * 1024
-        private const val INVITE_ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
-        private val IMAGE_TYPES = mapOf("image/jpeg" to "jpg", "image/jpg" to "jpg", "image/png" to "png", "image/webp" to "webp", "image/gif" to "gif")
+        internal val PHONE = Regex("^1\\d{10}$")
+        internal val CODE = Regex("^\\d{6}$")
+        internal const val TOKEN_TTL_S = 1800L
+        internal const val SMS_TTL_MS = 5 * 60_000L
+        internal const val MAX_UPLOAD = 10 * 1024 * 1024
+        internal const val INVITE_ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
+        internal val IMAGE_TYPES = mapOf("image/jpeg" to "jpg", "image/jpg" to "jpg", "image/png" to "png", "image/webp" to "webp", "image/gif" to "gif")
 
-        private fun sha256(s: String) = java.security.MessageDigest.getInstance("SHA-256")
+        internal fun sha256(s: String) = java.security.MessageDigest.getInstance("SHA-256")
             .digest(s.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it.toInt() and 0xff) }
     }
 }

@@ -3,7 +3,8 @@
  * under Robolectric, then acts as a user would. Actions come from -Dactions="a;b;…" or
  * -DactionsFile=FILE (one a line): `tap=TEXT` clicks the node showing TEXT (or so described), `toggle` clicks the
  * first checkbox, `type=N|VALUE` types VALUE into the Nth text field (printed as [text]), `back`,
- * `wait=MS`, `waitfor=TEXT`. After each
+ * `wait=MS`, `waitfor=TEXT`, `post=PATH|JSON` (a request to the stand-in as another user would send it; the reply
+ * is printed). After each
  * action it prints the texts on screen ((descriptions) of icons too) and saves target/start/NN.png
  * (NN-2.png … for a dialog or sheet over it). Not part of `mvn test`.
  */
@@ -26,6 +27,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,12 +63,22 @@ class StartHost {
                 "waitfor" -> rule.waitUntil(15_000) {
                     rule.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isNotEmpty()
                 }
+                "post" -> println("  <- " + post(arg.substringBefore('|'), arg.substringAfter('|')))
                 else -> error("unknown action: $action")
             }
             rule.waitForIdle()
             show(action, out, i + 1)
         }
         stub.stop()
+    }
+
+    private fun post(path: String, json: String): String {
+        val conn = URL(stub.base + path).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.outputStream.use { it.write(json.toByteArray()) }
+        return ((if (conn.responseCode < 400) conn.inputStream else conn.errorStream)).bufferedReader().readText()
     }
 
     private fun show(action: String, out: File, n: Int) {
