@@ -48,58 +48,59 @@ class AppRootTest {
         stub.stop()
     }
 
+    private fun str(id: Int, vararg a: Any) = rule.activity.getString(id, *a)
     private fun text(s: String) = rule.onNodeWithText(s, substring = true)
     private fun waitFor(s: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun restart() = rule.activityRule.scenario.recreate()
 
     private fun toLogin() {
-        text("Agree continue").performScrollTo().performClick()
-        text("Login register").assertExists()
+        text(str(R.string.privacy_gate_agree_continue)).performScrollTo().performClick()
+        text(str(R.string.login_login_register)).assertExists()
     }
 
     /** Ticks the agreement, types the phone and asks for a code; returns the code the stand-in sent. */
     private fun sendCode(): String {
         rule.onNode(isToggleable()).performScrollTo().performClick()
         rule.onAllNodes(hasSetTextAction())[0].performTextInput(phone)
-        text("Get code").performClick()
+        text(str(R.string.login_get_code)).performClick()
         rule.waitUntil(5_000) { stub.smsCode(phone) != null }
         val code = stub.smsCode(phone)!!
-        waitFor("Test code: $code")
+        waitFor(str(R.string.login_dev_code_hint, code))
         rule.onAllNodes(hasSetTextAction())[1].assert(hasText(code))
         return code
     }
 
     @Test fun firstStartShowsGateThenLogin() {
-        text("Welcome").assertExists()
+        text(str(R.string.privacy_gate_welcome)).assertExists()
         toLogin()
         assertEquals(true, Consent.hasAgreed())
     }
 
     @Test fun legalDocOpensFromGateAndFromLogin() {
-        text("Link privacy").performScrollTo().performClick()
-        rule.onNodeWithText("Privacy policy").assertExists()
+        text(str(R.string.privacy_gate_link_privacy)).performScrollTo().performClick()
+        rule.onNodeWithText(str(R.string.about_privacy)).assertExists()
         text(LegalContentEn.PRIVACY_POLICY.lines().first()).assertExists()
-        rule.onNodeWithContentDescription("Back").performClick()
+        rule.onNodeWithContentDescription(str(R.string.back)).performClick()
         toLogin()
-        text("Agree user").performScrollTo().performClick()
-        rule.onNodeWithText("User agreement").assertExists()
+        text(str(R.string.login_agree_user)).performScrollTo().performClick()
+        rule.onNodeWithText(str(R.string.about_agreement)).assertExists()
     }
 
     @Test fun smsLoginReachesTabShell() {
         toLogin()
         sendCode()
-        text("Login register").performScrollTo().performClick()
-        rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Publish").fetchSemanticsNodes().isNotEmpty() }
+        text(str(R.string.login_login_register)).performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription(str(R.string.publish_title)).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(phone, Session.phone)
-        rule.onNodeWithContentDescription("Publish").performClick()
-        text("Kind moment").assertExists()
+        rule.onNodeWithContentDescription(str(R.string.publish_title)).performClick()
+        text(str(R.string.publish_kind_moment)).assertExists()
     }
 
     @Test fun wrongCodeShowsError() {
         toLogin()
         val code = sendCode()
         rule.onAllNodes(hasSetTextAction())[1].performTextReplacement(if (code == "111111") "222222" else "111111")
-        text("Login register").performScrollTo().performClick()
+        text(str(R.string.login_login_register)).performScrollTo().performClick()
         waitFor("验证码错误")
         assertEquals(false, Session.isLoggedIn)
     }
@@ -108,7 +109,7 @@ class AppRootTest {
         toLogin()
         rule.onNode(isToggleable()).performScrollTo().performClick()
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("23800138000")
-        text("Get code").assertIsNotEnabled().performClick()
+        text(str(R.string.login_get_code)).assertIsNotEnabled().performClick()
         rule.waitForIdle()
         assertNull(stub.smsCode("23800138000"))
         assertNull(stub.lastSecret)
@@ -117,9 +118,9 @@ class AppRootTest {
     @Test fun wechatNotInstalledKeepsPhoneLogin() {
         toLogin()
         rule.onNode(isToggleable()).performScrollTo().performClick()
-        rule.onNodeWithText("WeChat").performScrollTo().performClick()
+        rule.onNodeWithText(str(R.string.login_wechat)).performScrollTo().performClick()
         assertEquals("未检测到微信，请使用手机号登录", ShadowToast.getTextOfLatestToast())
-        text("Login register").assertExists()
+        text(str(R.string.login_login_register)).assertExists()
     }
 
     @Test fun languageIsKeptAcrossRestart() {
@@ -136,8 +137,8 @@ class AppRootTest {
         toLogin()
         Session.login(phone)
         restart()
-        rule.onNodeWithContentDescription("Publish").assertExists()
-        assertEquals(0, rule.onAllNodesWithText("Login register").fetchSemanticsNodes().size)
+        rule.onNodeWithContentDescription(str(R.string.publish_title)).assertExists()
+        assertEquals(0, rule.onAllNodesWithText(str(R.string.login_login_register)).fetchSemanticsNodes().size)
         rule.waitUntil(5_000) { ShareManager.inviteCode.isNotEmpty() }
     }
 }

@@ -46,10 +46,10 @@ class MessagesTabTest {
         }
         Session.logout()
 
-        rule.onNodeWithText("Agree continue", substring = true).performScrollTo().performClick()
+        rule.onNodeWithText(rule.activity.getString(R.string.privacy_gate_agree_continue), substring = true).performScrollTo().performClick()
         Session.login(phone)
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Messages").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Messages").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(rule.activity.getString(R.string.nav_messages)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(rule.activity.getString(R.string.nav_messages)).performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Hello there").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Lin").assertExists()
     }
