@@ -1,7 +1,7 @@
 /*
  * The start command's host (README "Start"): runs the backend stand-in on loopback and MainActivity
  * under Robolectric, then acts as a user would. Actions come from -Dactions="a;b;…" or
- * -DactionsFile=FILE (one a line): `tap=TEXT` clicks the node showing TEXT (or so described), `toggle` clicks the
+ * -DactionsFile=FILE (one a line): `tap=TEXT` clicks the node showing TEXT (or so described; exactly, else as a part), `toggle` clicks the
  * first checkbox, `type=N|VALUE` types VALUE into the Nth text field (printed as [text]), `back`,
  * `wait=MS`, `waitfor=TEXT`, `post=PATH|JSON` (a request to the stand-in as another user would send it; the reply
  * is printed). After each
@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -54,7 +55,7 @@ class StartHost {
         actions.map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, action ->
             val arg = action.substringAfter('=', "")
             when (action.substringBefore('=')) {
-                "tap" -> rule.onNode(hasText(arg, substring = true) or hasContentDescription(arg, substring = true)).apply { runCatching { performScrollTo() } }.performClick()
+                "tap" -> tapTarget(arg).apply { runCatching { performScrollTo() } }.performClick()
                 "toggle" -> rule.onAllNodes(isToggleable())[0].apply { runCatching { performScrollTo() } }.performClick()
                 "type" -> rule.onAllNodes(hasSetTextAction())[arg.substringBefore('|').toInt() - 1]
                     .performTextReplacement(arg.substringAfter('|'))
@@ -70,6 +71,13 @@ class StartHost {
             show(action, out, i + 1)
         }
         stub.stop()
+    }
+
+    /** The one node showing exactly [text] (or so described), else the one containing it. */
+    private fun tapTarget(text: String): SemanticsNodeInteraction {
+        val exact = hasText(text) or hasContentDescription(text)
+        return if (rule.onAllNodes(exact).fetchSemanticsNodes().size == 1) rule.onNode(exact)
+        else rule.onNode(hasText(text, substring = true) or hasContentDescription(text, substring = true))
     }
 
     private fun post(path: String, json: String): String {
