@@ -38,6 +38,7 @@ internal class BackendState(internal val base: () -> String) {
         val blocked = LinkedHashSet<String>()
         val following = LinkedHashSet<String>()
         val wxOpenids = LinkedHashSet<String>()
+        val favorites = LinkedHashSet<String>()         // "type:id", in the order added
     }
 
     class Conversation(val id: String, val phones: List<String>) {
@@ -66,6 +67,7 @@ internal class BackendState(internal val base: () -> String) {
     val messages = ArrayList<JSONObject>()
     val notices = ArrayList<JSONObject>()               // each has the recipient under "phone"
     val operationLog = ArrayList<JSONObject>()
+    val payOrders = LinkedHashMap<String, JSONObject>()  // outTradeNo -> phone, amount, subject, status (always unpaid)
 
     val routes = LinkedHashMap<String, (JSONObject) -> JSONObject>().apply {
         // auth
@@ -106,6 +108,9 @@ internal class BackendState(internal val base: () -> String) {
     // Each module of screens keeps its endpoints and its own state in a file of its own
     // (stubs/backend/<Module>Api.kt) and adds them to [routes] here, one line each.
     init {
+        wishRoutes(routes)
+        favoriteRoutes(routes)
+        payRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────
