@@ -7,7 +7,6 @@ package com.lorrino.flutter_study.ui.screens
 
 import android.content.Context
 import android.widget.Toast
-import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.WsWish
 import com.lorrino.flutter_study.data.remote.Api
@@ -16,15 +15,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** 对心愿发起仲裁,提交后结束忙碌态、提示结果并重新加载详情。 */
-private suspend fun arbitrateWish(
-    wishId: String, arbText: MutableState<String>,
-    context: Context, busy: MutableState<Boolean>,
+internal suspend fun arbitrateWish(
+    wishId: String, arbText: String,
+    context: Context, busy: (Boolean) -> Unit,
     scope: CoroutineScope,
-    w: MutableState<WsWish?>, loading: MutableState<Boolean>
+    w: (WsWish?) -> Unit, loading: (Boolean) -> Unit
 ) {
-    val j = Api.wishArbitrate(wishId, "心愿履约争议", arbText.value)
+    val j = Api.wishArbitrate(wishId, "心愿履约争议", arbText)
     withContext(Dispatchers.Main) {
-        busy.value = false
+        busy(false)
         // The message field wins over the error field, and the localized submitted text is shown
         // only when both are absent.
         Toast.makeText(context,
@@ -32,6 +31,6 @@ private suspend fun arbitrateWish(
                 if (j.has("error")) j.getString("error")
                 else context.getString(R.string.svc_order_arbitrate_submitted)),
             Toast.LENGTH_SHORT).show()
-        scope.reload(wishId, w, loading, context)
+        reloadWish(scope, wishId, w, loading, context)
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Shows one wish by id and the actions open to the signed-in user. The first composition starts
- * `reload`, and the screen shows a loading or not-found text until the `wish` state is filled.
+ * `reloadWish`, and the screen shows a loading or not-found text until the `wish` state is filled.
  * After that it renders the bounty badge, the parties, the deposits, the place, time and gear
  * rows, the description and a bottom action bar chosen by comparing `Session.phone` with the
  * publisher and acceptor phones. The action helpers run on `Dispatchers.IO` and get setter lambdas
@@ -65,7 +65,9 @@ import com.lorrino.flutter_study.share.ShareContent
 import com.lorrino.flutter_study.share.ShareIconButton
 import com.lorrino.flutter_study.share.ShareKind
 import com.lorrino.flutter_study.ui.components.GradientButton
+import com.lorrino.flutter_study.ui.components.StatusChip
 import com.lorrino.flutter_study.ui.pay.rememberPayChannels
+import com.lorrino.flutter_study.ui.screens.ComposableSingletonsMyWsScreen.backIcon
 import com.lorrino.flutter_study.ui.theme.AccentPink
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.FillLight
@@ -86,7 +88,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
     // to the view history record.
     val ctx = LocalContext.current
     val pay = rememberPayChannels()
-    // `wish` stays null until `reload` finishes, and it stays null for good if the response has no
+    // `wish` stays null until `reloadWish` finishes, and it stays null for good if the response has no
     // "wish" key, which shows the not-found text.
     var wish by remember { mutableStateOf<WsWish?>(null) }
     var loading by remember { mutableStateOf(true) }
@@ -102,12 +104,12 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
     val myPhone = Session.phone
     // Keyed on Unit, this runs once when the screen enters composition and does not run again if
     // `wishId` changes while the screen stays shown.
-    LaunchedEffect(Unit) { reload(scope, wishId, { wish = it }, { loading = it }, ctx) }
+    LaunchedEffect(Unit) { reloadWish(scope, wishId, { wish = it }, { loading = it }, ctx) }
     // 收藏态（服务端状态；乐观更新）
     var favSaved by remember { mutableStateOf(false) }
     // The favorite state is only fetched for a signed-in user. Otherwise it stays false.
     LaunchedEffect(wishId) {
-        if (Session.phone.isNotEmpty()) favSaved = withContext(Dispatchers.IO) { com.lorrino.flutter_study.share.isFavorited("wish", wishId) }
+        if (Session.phone.isNotEmpty()) favSaved = withContext(Dispatchers.IO) { checkFavoriteStatus(wishId) }
     }
 
     val w = wish
@@ -335,7 +337,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
                     // publisher wording whenever the user is the publisher.
                     GradientButton(stringResource(R.string.svc_order_confirm_done, stringResource(if (isPublisher) R.string.wish_detail_role_publisher else R.string.wish_detail_role_acceptor)), {
                         busy = true
-                        scope.launch(Dispatchers.IO) { confirmOrder(wishId, ctx, { busy = it }, scope, { wish = it }, { loading = it }) }
+                        scope.launch(Dispatchers.IO) { confirmWish(wishId, ctx, { busy = it }, scope, { wish = it }, { loading = it }) }
                     }, Modifier.weight(1f), enabled = !busy, height = 46.dp)
                     Spacer(Modifier.width(12.dp))
                 }
@@ -343,7 +345,7 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
                     // This button only opens the dialog. The arbitration request is sent from the
                     // dialog's confirm button.
                     Surface(Modifier.clickable { showArbitrate = true }.padding(0.dp), shape = RoundedCornerShape(12.dp), color = Color(0xFFFFE0E0)) {
-                        Text(stringResource(R.string.wish_detail_arbitrate), Modifier.padding(horizontal = 14.dp, vertical = 12.dp), color = com.lorrino.flutter_study.ui.theme.WarningOrange, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                        Text(stringResource(R.string.svc_order_arbitrate), Modifier.padding(horizontal = 14.dp, vertical = 12.dp), color = com.lorrino.flutter_study.ui.theme.WarningOrange, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                     }
                 }
             }
@@ -357,11 +359,11 @@ fun WishDetailScreen(wishId: String, onBack: () -> Unit, onReport: () -> Unit = 
             onDismissRequest = { showArbitrate = false },
             confirmButton = {
                 TextButton(onClick = { showArbitrate = false; busy = true
-                    scope.launch(Dispatchers.IO) { arbitrate(wishId, arbitrateReason, ctx, { busy = it }, scope, { wish = it }, { loading = it }) }
-                }) { Text(stringResource(R.string.wish_detail_submit_arbitrate)) }
+                    scope.launch(Dispatchers.IO) { arbitrateWish(wishId, arbitrateReason, ctx, { busy = it }, scope, { wish = it }, { loading = it }) }
+                }) { Text(stringResource(R.string.submit)) }
             },
             dismissButton = { TextButton(onClick = { showArbitrate = false }) { Text(stringResource(R.string.cancel)) } },
-            title = { Text(stringResource(R.string.wish_detail_arbitrate)) },
+            title = { Text(stringResource(R.string.svc_order_arbitrate)) },
             text = {
                 Column {
                     Text(stringResource(R.string.svc_order_arbitrate_msg), color = TextSecondary, fontSize = 13.sp)
@@ -386,11 +388,11 @@ private fun InfoRow(label: String, value: String) {
 }
 
 /**
- * `reload` fetches the wish on IO and parses it only if the response carries a "wish" object. It
+ * `reloadWish` fetches the wish on IO and parses it only if the response carries a "wish" object. It
  * then switches to Main to publish the result and clear `loading`, on success and on failure
  * alike.
  */
-private fun reload(
+internal fun reloadWish(
     scope: CoroutineScope,
     wishId: String,
     set: (WsWish?) -> Unit,

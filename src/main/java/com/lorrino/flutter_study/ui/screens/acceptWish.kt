@@ -8,8 +8,6 @@ package com.lorrino.flutter_study.ui.screens
 import android.content.Context
 import android.widget.Toast
 
-import androidx.compose.runtime.MutableState
-
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.WsWish
@@ -22,10 +20,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** 接单:需付款时按推荐渠道付款,否则直接提示结果。 */
-private suspend fun acceptWish(
-    wishId: String, me: String, context: Context, channels: PayChannels,
-    busy: MutableState<Boolean>, scope: CoroutineScope,
-    wish: MutableState<WsWish?>, loading: MutableState<Boolean>,
+internal suspend fun acceptWish(
+    wishId: String, context: Context, me: String, channels: PayChannels,
+    wish: (WsWish?) -> Unit, scope: CoroutineScope,
+    loading: (Boolean) -> Unit, busy: (Boolean) -> Unit,
 ) {
     val r = Api.wishAccept(wishId, null, Session.nickname)
     // This is read before branching but only the no-pay path uses it, where an empty value means
@@ -35,7 +33,7 @@ private suspend fun acceptWish(
         // busy 与 Compose 态须在主线程修改。
         val out = r.optString("outTradeNo", "")
         withContext(Dispatchers.Main) {
-            busy.value = false
+            busy(false)
             // The callback runs when payment ends: ok chooses the success or incomplete toast, and
             // the wish is reloaded either way.
             payWsByChannel(context, out, me, channels.recommend) { ok ->
@@ -51,7 +49,7 @@ private suspend fun acceptWish(
         }
     } else {
         withContext(Dispatchers.Main) {
-            busy.value = false
+            busy(false)
             if (err.isNotEmpty()) Toast.makeText(context, err, Toast.LENGTH_SHORT).show()
             else Toast.makeText(
                 context,

@@ -7,8 +7,6 @@ package com.lorrino.flutter_study.ui.screens
 import android.content.Context
 import android.widget.Toast
 
-import androidx.compose.runtime.MutableState
-
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.WsWish
 import com.lorrino.flutter_study.data.remote.Api
@@ -18,18 +16,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** 愿望方确认:`completed=true` 提示已完成,否则提示服务端消息或等待对方确认。 */
-private suspend fun confirmWish(
+internal suspend fun confirmWish(
     wishId: String,
     context: Context,
-    busy: MutableState<Boolean>,
+    busy: (Boolean) -> Unit,
     scope: CoroutineScope,
-    wish: MutableState<WsWish?>,
-    loading: MutableState<Boolean>,
+    wish: (WsWish?) -> Unit,
+    loading: (Boolean) -> Unit,
 ) {
     val r = Api.wishConfirm(wishId)
     // 修改 Compose 态须切回主线程。
     withContext(Dispatchers.Main) {
-        busy.value = false
+        busy(false)
         val msg = if (r.optBoolean("completed", false)) {
             context.getString(R.string.wish_detail_completed)
         } else {
