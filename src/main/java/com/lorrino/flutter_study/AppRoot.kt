@@ -27,6 +27,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -51,6 +52,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.lorrino.flutter_study.data.PublishKind
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.i18n.LocaleManager
@@ -65,7 +67,10 @@ import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
 import com.lorrino.flutter_study.ui.screens.LoginScreen
 import com.lorrino.flutter_study.ui.screens.MessagesScreen
+import com.lorrino.flutter_study.ui.screens.MyWsScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
+import com.lorrino.flutter_study.ui.screens.WishDetailScreen
+import com.lorrino.flutter_study.ui.screens.WishListScreen
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
@@ -79,6 +84,7 @@ import com.lorrino.flutter_study.ui.theme.XingQuTheme
  */
 private val tabs = listOf<TabItem>(
     TabItem(Routes.Home.route, R.string.nav_home, Icons.Filled.Home),
+    TabItem(Routes.WishList.route, R.string.nav_wish, Icons.Filled.Star),
     TabItem(Routes.Messages.route, R.string.nav_messages, Icons.AutoMirrored.Filled.Chat),
 )
 
@@ -126,13 +132,26 @@ private fun TabShell() {
         // no NavHost and only the tab bar shows.
         tabs.firstOrNull()?.let { first ->
             NavHost(nav, startDestination = first.route) {
-                // 活动详情、搜索、心愿/服务详情与举报页尚未纳入构建：这些回调暂不跳转。
+                // 活动详情、搜索、服务详情与举报页尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Home.route) {
-                    HomeScreen(onSignUp = {}, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = {})
+                    HomeScreen(onSignUp = {}, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = {},
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) })
                 }
                 // 聊天、认证、订单、通知、好友、主页等页面尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Messages.route) {
                     MessagesScreen(showBack = false, onBack = { nav.popBackStack() }, onOpenChat = {}, onOpenCert = {})
+                }
+                // —— 心愿 / 我的心愿与服务 ——（服务详情、服务订单与举报页尚未纳入构建：这些回调暂不跳转）
+                composable(Routes.WishList.route, listOf(navArgument("tab") { defaultValue = "wish" })) { entry ->
+                    WishListScreen(entry.arguments?.getString("tab").orEmpty(), onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
+                        onOpenService = {}, onReportWish = {}, onReportService = {})
+                }
+                composable(Routes.WishDetail.route) { entry ->
+                    WishDetailScreen(entry.arguments?.getString("id").orEmpty(), onBack = { nav.popBackStack() })
+                }
+                composable(Routes.MyWs.route, listOf(navArgument("type") { defaultValue = "wish" })) { entry ->
+                    MyWsScreen(entry.arguments?.getString("type").orEmpty(), onBack = { nav.popBackStack() },
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenService = {}, onOpenOrder = {})
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

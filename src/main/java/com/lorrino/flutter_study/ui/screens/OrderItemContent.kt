@@ -16,7 +16,7 @@ class OrderItemContent(private val items: List<WsServiceOrder>, private val onOp
         val o = items[i]
         // remember keeps one action object across recompositions and builds a new one only when
         // the callback or the order changes, so the row gets a stable lambda.
-        val openOrderAction = remember(onOpenOrder, o) { OpenOrderAction(onOpenOrder, o) }
+        val openOrderAction = remember(onOpenOrder, o) { OpenServiceOrderAction(onOpenOrder, o) }
         MyOrderRow(o, openOrderAction)
     }
 }

@@ -1,5 +1,6 @@
 /*
- * The service list and the wish list bodies (home tabs 1 and 2). Each loads its list once from
+ * The wish square tab (WishListScreen: wishes and services under two tabs) and the service list
+ * and wish list bodies it shares with home tabs 1 and 2. Each loads its list once from
  * Api.serviceList / Api.wishList on the IO dispatcher, publishes it through ReloadServices /
  * ReloadWishes, and shows a loading text, an empty text or one row per item. A tap on a row opens
  * the item and a long press reports it, as ActivityCard does for activities.
@@ -28,6 +29,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -49,6 +57,26 @@ import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+/** 心愿广场：心愿 / 服务两个标签，tab 为 "service" 时先显示服务。 */
+@Composable
+fun WishListScreen(
+    tab: String, onOpenWish: (String) -> Unit, onOpenService: (String) -> Unit,
+    onReportWish: (String) -> Unit, onReportService: (String) -> Unit,
+) {
+    var selected by rememberSaveable { mutableIntStateOf(if (tab == "service") 1 else 0) }
+    Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface).statusBarsPadding()) {
+        Text(stringResource(R.string.wish_list_title), Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
+            color = MaterialTheme.colorScheme.onBackground, style = MaterialTheme.typography.titleLarge)
+        TabRow(selectedTabIndex = selected) {
+            listOf(R.string.wish_list_tab_wish, R.string.wish_list_tab_service).forEachIndexed { i, label ->
+                Tab(selected = selected == i, onClick = { selected = i }, text = { Text(stringResource(label)) })
+            }
+        }
+        if (selected == 0) WishListBody(onOpenWish, onReportWish, Modifier.weight(1f))
+        else ServiceListBody(onOpenService, onReportService, Modifier.weight(1f))
+    }
+}
 
 @Composable
 fun ServiceListBody(onOpenService: (String) -> Unit, onReport: (String) -> Unit, modifier: Modifier = Modifier) {
