@@ -1,7 +1,9 @@
 package com.lorrino.flutter_study
 
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -60,11 +62,12 @@ class WishesTest {
     private fun openWishAs(phone: String, title: String) {
         Session.login(phone)
         rule.activityRule.scenario.recreate()
-        waitFor(str(R.string.nav_wish))
-        tap(str(R.string.nav_wish))
+        // The bottom tab, by its icon: a Home segment may read the same.
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription(str(R.string.nav_wish)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription(str(R.string.nav_wish)).performClick()
         waitFor(title)
         tap(title)
-        waitFor(str(R.string.wish_detail_title))
+        waitFor(str(R.string.wish_detail_desc_title))
     }
 
     @Test fun wishSquareListsAWishAndOpensIt() {
