@@ -5,6 +5,6 @@ package com.lorrino.flutter_study.ui.screens
 
 import com.lorrino.flutter_study.data.WsServiceOrder
 
-internal class OpenOrderAction(private val onOpenOrder: (String)->Unit, private val order: WsServiceOrder) : () -> Unit {
+internal class OpenServiceOrderAction(private val onOpenOrder: (String)->Unit, private val order: WsServiceOrder) : () -> Unit {
     override fun invoke() { onOpenOrder(order.id) }
 }
