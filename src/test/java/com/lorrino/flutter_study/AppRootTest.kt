@@ -123,14 +123,16 @@ class AppRootTest {
         text(str(R.string.login_login_register)).assertExists()
     }
 
-    @Test fun languageIsKeptAcrossRestart() {
+    @Test fun gateAndLoginFollowTheChosenLanguageAcrossRestart() {
         LocaleManager.setLanguage(rule.activity, LocaleManager.ZH)
         restart()
-        text("示例应用工作室").assertExists()
+        text("运营主体：示例应用工作室").assertExists()
+        text("同意并继续").performScrollTo().performClick()
+        text("登录 / 注册").assertExists()
         LocaleManager.setLanguage(rule.activity, LocaleManager.EN)
         restart()
         assertEquals(LocaleManager.EN, LocaleManager.language(rule.activity))
-        text("Sample Apps Studio").assertExists()
+        text("Log in / Sign up").assertExists()
     }
 
     @Test fun sessionSurvivesRestartAndHeartbeatReachesStandIn() {
