@@ -68,6 +68,7 @@ internal class BackendState(internal val base: () -> String) {
     val notices = ArrayList<JSONObject>()               // each has the recipient under "phone"
     val operationLog = ArrayList<JSONObject>()
     val payOrders = LinkedHashMap<String, JSONObject>()  // outTradeNo -> phone, amount, subject, status (always unpaid)
+    val signups = ArrayList<JSONObject>()               // signupId, activityId, phone, paid, status, signedAt (ActivityApi.kt)
 
     val routes = LinkedHashMap<String, (JSONObject) -> JSONObject>().apply {
         // auth
@@ -111,6 +112,7 @@ internal class BackendState(internal val base: () -> String) {
         wishRoutes(routes)
         favoriteRoutes(routes)
         payRoutes(routes)
+        activityRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────
