@@ -4,13 +4,20 @@
  * -DactionsFile=FILE (one a line): `tap=TEXT` clicks the node showing TEXT (or so described; exactly, else as a part), `toggle` clicks the
  * first checkbox, `type=N|VALUE` types VALUE into the Nth text field (printed as [text]), `back`,
  * `wait=MS`, `waitfor=TEXT`, `post=PATH|JSON` (a request to the stand-in as another user would send it; the reply
- * is printed). After each
+ * is printed), `pick=FILE` (answers the picker the app has open with that image), `location=LAT,LNG` (grants the
+ * location permission and sets the device's last known place). After each
  * action it prints the texts on screen ((descriptions) of icons too) and saves target/start/NN.png
  * (NN-2.png … for a dialog or sheet over it). Not part of `mvn test`.
  */
 package com.lorrino.flutter_study
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
 import android.view.WindowManagerGlobal
 import androidx.core.view.drawToBitmap
 import androidx.compose.ui.semantics.SemanticsNode
@@ -34,6 +41,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendStub
 
@@ -65,6 +73,16 @@ class StartHost {
                     rule.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isNotEmpty()
                 }
                 "post" -> println("  <- " + post(arg.substringBefore('|'), arg.substringAfter('|')))
+                "pick" -> rule.runOnUiThread {
+                    val shadow = Shadows.shadowOf(rule.activity)
+                    shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(arg).absoluteFile)))
+                }
+                "location" -> {
+                    Shadows.shadowOf(rule.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+                    Shadows.shadowOf(rule.activity.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                        latitude = arg.substringBefore(',').toDouble(); longitude = arg.substringAfter(',').toDouble(); time = System.currentTimeMillis()
+                    })
+                }
                 else -> error("unknown action: $action")
             }
             rule.waitForIdle()
