@@ -62,12 +62,14 @@ import com.lorrino.flutter_study.ui.components.MpDimens
 import com.lorrino.flutter_study.ui.nav.PublishMenuEntry
 import com.lorrino.flutter_study.ui.nav.Routes
 import com.lorrino.flutter_study.ui.nav.TabItem
+import com.lorrino.flutter_study.ui.screens.ActivityDetailScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
 import com.lorrino.flutter_study.ui.screens.LoginScreen
 import com.lorrino.flutter_study.ui.screens.MessagesScreen
 import com.lorrino.flutter_study.ui.screens.MyWsScreen
+import com.lorrino.flutter_study.ui.screens.PosterScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
 import com.lorrino.flutter_study.ui.screens.WishDetailScreen
 import com.lorrino.flutter_study.ui.screens.WishListScreen
@@ -132,9 +134,9 @@ private fun TabShell() {
         // no NavHost and only the tab bar shows.
         tabs.firstOrNull()?.let { first ->
             NavHost(nav, startDestination = first.route) {
-                // 活动详情、搜索、服务详情与举报页尚未纳入构建：这些回调暂不跳转。
+                // 搜索、服务详情与举报页尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Home.route) {
-                    HomeScreen(onSignUp = {}, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = {},
+                    HomeScreen(onSignUp = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) })
                 }
                 // 聊天、认证、订单、通知、好友、主页等页面尚未纳入构建：这些回调暂不跳转。
@@ -152,6 +154,15 @@ private fun TabShell() {
                 composable(Routes.MyWs.route, listOf(navArgument("type") { defaultValue = "wish" })) { entry ->
                     MyWsScreen(entry.arguments?.getString("type").orEmpty(), onBack = { nav.popBackStack() },
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenService = {}, onOpenOrder = {})
+                }
+                // —— 活动：详情、海报、我的活动、我发起的 ——
+                composable(Routes.ActivityDetail.route) { entry ->
+                    val id = entry.arguments?.getString("id").orEmpty()
+                    // 举报页（Routes.Report）尚未纳入构建：举报暂不跳转。
+                    ActivityDetailScreen(id, onBack = { nav.popBackStack() }, onOpenPoster = { nav.navigate(Routes.Poster.go(it)) }, onReport = {})
+                }
+                composable(Routes.Poster.route) { entry ->
+                    PosterScreen(entry.arguments?.getString("id").orEmpty(), onBack = { nav.popBackStack() })
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

@@ -31,12 +31,12 @@ internal suspend fun payForActivity(
     // Any value other than "alipay" goes to WeChat Pay, so an empty or unknown method still pays
     // through WeChat.
     val result = if (payMethod.value == "alipay") {
-        AlipayPayManager.pay(context as android.app.Activity, activity.id, payerPhone = payerPhone, onResult = { completed ->
+        AlipayPayManager.pay(context as android.app.Activity, activity.id, phone = payerPhone, onResult = { completed ->
             paying.value = false
             if (completed) {
                 // A completed payment passes the same state holders to
-                // completeActivityDetailSignup before the operation is logged.
-                completeActivityDetailSignup(
+                // onSignupSuccess before the operation is logged.
+                onSignupSuccess(
                     context, activity, record, joined, signed, showCheckin, true
                 )
                 Api.logOperation("activity-signup", "${activity.id} paid")
@@ -49,10 +49,10 @@ internal suspend fun payForActivity(
             }
         })
     } else {
-        WechatPayManager.pay(context, activity.id, payerPhone = payerPhone, onResult = { completed ->
+        WechatPayManager.pay(context, activity.id, phone = payerPhone, onResult = { completed ->
             paying.value = false
             if (completed) {
-                completeActivityDetailSignup(
+                onSignupSuccess(
                     context, activity, record, joined, signed, showCheckin, true
                 )
                 Api.logOperation("activity-signup", "${activity.id} paid")

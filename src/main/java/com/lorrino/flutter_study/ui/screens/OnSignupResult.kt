@@ -12,7 +12,9 @@ import androidx.compose.runtime.MutableState
 
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Activity
+import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.SignupRecord
+import com.lorrino.flutter_study.data.SignupStore
 import com.lorrino.flutter_study.data.remote.Api
 
 import org.json.JSONObject
@@ -43,4 +45,24 @@ fun onSignupResult(
     }
     onSignupSuccess(context, activity, record, joined, signed, showCheckin, false)
     Api.logOperation("activity-signup", activity.id)
+}
+
+/**
+ * 报名成功（免费报名的回包，或支付完成后）：记入 SignupStore（它去取签到码种子），
+ * 页面显示已报名、人数加一并弹出签到码。
+ */
+fun onSignupSuccess(
+    context: Context,
+    activity: Activity,
+    record: MutableState<SignupRecord?>,
+    joined: MutableState<Boolean>,
+    signed: MutableState<Int>,
+    showCheckin: MutableState<Boolean>,
+    paid: Boolean
+) {
+    record.value = SignupStore.signUp(context, activity.id, paid, Session.phone)
+    joined.value = true
+    signed.value = signed.value + 1
+    showCheckin.value = true
+    Toast.makeText(context, context.getString(R.string.activity_detail_signup_success), Toast.LENGTH_SHORT).show()
 }
