@@ -68,6 +68,8 @@ import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
 import com.lorrino.flutter_study.ui.screens.LoginScreen
 import com.lorrino.flutter_study.ui.screens.MessagesScreen
+import com.lorrino.flutter_study.ui.screens.MyActivitiesScreen
+import com.lorrino.flutter_study.ui.screens.MyHostedScreen
 import com.lorrino.flutter_study.ui.screens.MyWsScreen
 import com.lorrino.flutter_study.ui.screens.PosterScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
@@ -137,7 +139,7 @@ private fun TabShell() {
                 // 搜索、服务详情与举报页尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Home.route) {
                     HomeScreen(onSignUp = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
-                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) })
+                        onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) }, onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) })
                 }
                 // 聊天、认证、订单、通知、好友、主页等页面尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Messages.route) {
@@ -163,6 +165,13 @@ private fun TabShell() {
                 }
                 composable(Routes.Poster.route) { entry ->
                     PosterScreen(entry.arguments?.getString("id").orEmpty(), onBack = { nav.popBackStack() })
+                }
+                composable(Routes.MyActivities.route) {
+                    MyActivitiesScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
+                        onBrowse = { nav.popBackStack(Routes.Home.route, inclusive = false) })
+                }
+                composable(Routes.MyHosted.route) {
+                    MyHostedScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) })
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

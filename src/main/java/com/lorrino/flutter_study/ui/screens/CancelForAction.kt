@@ -9,7 +9,7 @@ import com.lorrino.flutter_study.data.Activity
 import com.lorrino.flutter_study.data.SignupRecord
 import kotlin.Pair
 
-private data class CancelForAction(
+internal data class CancelForAction(
     val activity: Activity,
     val record: SignupRecord,
     val cancelFor: MutableState<Pair<Activity, SignupRecord>?>,

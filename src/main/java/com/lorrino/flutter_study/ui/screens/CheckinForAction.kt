@@ -9,7 +9,7 @@ import com.lorrino.flutter_study.data.Activity
 import com.lorrino.flutter_study.data.SignupRecord
 import kotlin.Pair
 
-private data class CheckinForAction(
+internal data class CheckinForAction(
     val activity: Activity,
     val record: SignupRecord,
     val checkinFor: MutableState<Pair<Activity, SignupRecord>?>,

@@ -29,6 +29,10 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.DateRange
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -161,6 +165,10 @@ fun HomeScreen(
         ) {
             Text(stringResource(R.string.home_title), color = TextPrimary,
                 fontSize = MpDimens.FsH3, fontWeight = FontWeight.SemiBold)
+            // 我的报名入口（onOpenMyActivities）
+            IconButton(onClick = onOpenMyActivities, modifier = Modifier.align(Alignment.CenterEnd)) {
+                Icon(Icons.Filled.DateRange, stringResource(R.string.home_cd_my_signups), tint = TextSecondary)
+            }
         }
 
         // ── 搜索框（点击进搜索页） ───

@@ -7,7 +7,7 @@ package com.lorrino.flutter_study.ui.screens
 import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.MyPublishItem
 
-private data class HostCheckinAction(
+internal data class HostCheckinAction(
     val publishItem: MyPublishItem,
     val hostCheckinFor: MutableState<MyPublishItem?>,
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
 // A failed request yields a JSON object carrying only an "error" message.
-private suspend fun publishMineOrError(context: Context): JSONObject = try {
+internal suspend fun publishMineOrError(context: Context): JSONObject = try {
     Api.publishMine()
 } catch (e: Exception) {
     // Uses the network-error string when the exception carries no message.

@@ -18,7 +18,7 @@ internal suspend fun myActivitiesScreenCancelSignup(
     context: android.content.Context,
     aid: String,
     sid: String,
-    toastMsg: MutableState<String>,
+    toastMsg: MutableState<String?>,
     reloadTick: MutableState<Int>,
 ) {
     // Failures come back as an object with an "error" field.

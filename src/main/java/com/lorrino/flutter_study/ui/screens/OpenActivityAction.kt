@@ -1,10 +1,15 @@
 /*
- * Click callback that passes an activity's id to the supplied open handler.
+ * Binds one activity to an open callback so it can serve as a no-argument click handler.
  */
 package com.lorrino.flutter_study.ui.screens
 
 import com.lorrino.flutter_study.data.Activity
 
-private data class OpenActivityAction(val onOpenActivity: (String) -> Unit, val act: Activity) : () -> Unit {
-    override fun invoke() = onOpenActivity(act.id)
+internal class OpenActivityAction(
+    private val onOpenActivity: (Activity) -> Unit,
+    private val activity: Activity
+) : Function0<Unit> {
+    override fun invoke() {
+        onOpenActivity(activity)
+    }
 }

@@ -9,7 +9,7 @@ import com.lorrino.flutter_study.data.remote.Api
 
 import org.json.JSONObject
 
-private suspend fun fetchCancelPreview(item: MyPublishItem): JSONObject {
+internal suspend fun fetchCancelPreview(item: MyPublishItem): JSONObject {
     return try {
         Api.hostCancelPreview(item.id)
     } catch (e: Exception) {

@@ -8,9 +8,9 @@ import com.lorrino.flutter_study.data.remote.Api
 
 import org.json.JSONObject
 
-private suspend fun hostCancelRequest(aid: String, key: String, label: String, evidence: String?, force: Boolean): JSONObject {
+internal suspend fun hostCancelRequest(aid: String, key: String, label: String, evidence: String?, force: Boolean): JSONObject {
     return try {
-        Api.hostCancel(aid, key, label, evidence, force)
+        Api.hostCancel(aid, key, label, evidence.orEmpty(), force)
     } catch (e: Exception) {
         JSONObject().put("error", e.message ?: "")
     }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 
 import com.lorrino.flutter_study.R
 
-private suspend fun payDepositResult(context: Context, paid: Boolean, depositPayingId: MutableState<String?>, toastMsg: MutableState<String?>, reloadTick: MutableState<Int>) {
+internal suspend fun payDepositResult(context: Context, paid: Boolean, depositPayingId: MutableState<String?>, toastMsg: MutableState<String?>, reloadTick: MutableState<Int>) {
     depositPayingId.value = null
     toastMsg.value = context.getString(if (paid) R.string.myact_deposit_ok else R.string.myact_deposit_fail)
     if (paid) reloadTick.value++
