@@ -27,6 +27,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -336,7 +337,11 @@ fun HomeScreen(
                     }
                 } else {
                     // 活动列表
+                    // 推广区晚于活动到达时插在首项之上；回到顶部让它露出来。
+                    val listState = rememberLazyListState()
+                    LaunchedEffect(promos) { if (promos.isNotEmpty()) listState.scrollToItem(0) }
                     LazyColumn(
+                        state = listState,
                         modifier = Modifier.weight(1f),
                         contentPadding = PaddingValues(
                             start = 16.dp,
