@@ -177,10 +177,10 @@ fun ActivityDetailScreen(
                         color = MaterialTheme.colorScheme.primary, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                     if (!a.isFree) Text(" " + stringResource(R.string.activity_detail_per_person), color = TextSecondary, fontSize = 12.sp)
                     Spacer(Modifier.weight(1f))
-                    Text(if (a.totalCount > 0) stringResource(R.string.activity_detail_signed_count, signed.value, a.totalCount)
-                        else stringResource(R.string.activity_detail_signed_count_nocap, signed.value), color = TextSecondary, fontSize = 12.sp)
+                    Text(if (a.totalCount > 0) stringResource(R.string.activity_detail_signed_count) + " ${signed.value}/${a.totalCount}"
+                        else stringResource(R.string.activity_detail_signed_count_nocap) + " ${signed.value}", color = TextSecondary, fontSize = 12.sp)
                 }
-                Text(stringResource(R.string.activity_detail_min_participants, a.minParticipants) + " · " + formationText(signed.value, a.minParticipants),
+                Text(stringResource(R.string.activity_detail_min_participants) + " ${a.minParticipants} · " + formationText(signed.value, a.minParticipants),
                     color = TextSecondary, fontSize = 12.sp)
                 a.depositText?.let { Text(it, color = TextSecondary, fontSize = 12.sp) }
                 Text(a.desc.ifBlank { stringResource(R.string.activity_detail_desc_empty) }, fontSize = 14.sp)
@@ -218,7 +218,7 @@ fun ActivityDetailScreen(
                         full -> stringResource(R.string.activity_detail_full)
                         paying.value -> stringResource(R.string.activity_detail_paying)
                         a.isFree -> stringResource(R.string.activity_detail_signup_free)
-                        else -> stringResource(R.string.activity_detail_signup_with_price, a.priceText)
+                        else -> stringResource(R.string.activity_detail_signup_with_price) + " " + a.priceText
                     })
                 }
             }
@@ -243,7 +243,9 @@ internal fun CheckinCodeDialog(activity: Activity, onDismiss: () -> Unit) {
                 Text(activity.title.ifBlank { stringResource(R.string.checkin_code_title_fallback) }, fontWeight = FontWeight.SemiBold)
                 if (rec?.hasSeed == true) {
                     Text(rec.currentCode(now), fontSize = 36.sp, fontWeight = FontWeight.Bold, letterSpacing = 6.sp)
-                    Text(stringResource(R.string.checkin_code_refresh, CheckinCode.secondsLeft(now)), color = TextSecondary, fontSize = 12.sp)
+                    TextButton(onClick = { now = System.currentTimeMillis() }) {
+                        Text(stringResource(R.string.checkin_code_refresh) + " (${CheckinCode.secondsLeft(now)}s)", fontSize = 12.sp)
+                    }
                 } else {
                     Text(stringResource(R.string.checkin_code_preparing), color = TextSecondary)
                 }
@@ -271,14 +273,15 @@ internal fun GpsCheckinButton(activityId: String, role: String, signupId: String
         busy = true
         scope.launch {
             val loc = lastKnownLocation(context)
-            msg = if (loc == null) context.getString(R.string.checkin_gps_nocoord) else {
+            msg = if (loc == null) context.getString(R.string.checkin_gps_fail) else {
                 val r = withContext(Dispatchers.IO) { verifyLocationResult(activityId, loc.latitude, loc.longitude, role, signupId) }
                 when {
                     !r.has("error") -> {
                         onOk()
                         context.getString(if (role == "host") R.string.checkin_gps_host_ok else R.string.checkin_gps_ok)
                     }
-                    r.has("distance") -> context.getString(R.string.checkin_gps_out, r.optInt("distance"))
+                    r.has("distance") -> context.getString(R.string.checkin_gps_out) + "\n" +
+                        context.getString(R.string.checkin_gps_distance) + " ${r.optInt("distance")} m"
                     else -> r.optString("error").ifBlank { context.getString(R.string.checkin_gps_fail) }
                 }
             }

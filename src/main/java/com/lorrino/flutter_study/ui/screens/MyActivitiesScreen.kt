@@ -215,11 +215,11 @@ private fun HostCancelDialog(
                     "free" -> R.string.myact_host_cancel_tier_free
                     "limited" -> R.string.myact_host_cancel_tier_limited
                     else -> R.string.myact_host_cancel_tier_severe
-                }, moneyText(preview.optDouble("deduct", 0.0))), fontSize = 13.sp)
-                Text(stringResource(R.string.myact_host_cancel_refund_hint, preview.optInt("refundCount"),
-                    moneyText(preview.optDouble("refundTotal", 0.0))), color = TextSecondary, fontSize = 12.sp)
+                }), fontSize = 13.sp)
+                if (preview.optInt("refundCount") > 0) Text(stringResource(R.string.myact_host_cancel_refund_hint) +
+                    " (${preview.optInt("refundCount")}, ¥${moneyText(preview.optDouble("refundTotal", 0.0))})", color = TextSecondary, fontSize = 12.sp)
                 if (preview.optDouble("hostDeposit", 0.0) <= 0) Text(stringResource(R.string.myact_host_cancel_no_deposit), color = TextSecondary, fontSize = 12.sp)
-                if (preview.optInt("banDays") > 0) Text(stringResource(R.string.myact_host_cancel_ban_days, preview.optInt("banDays")),
+                if (preview.optInt("banDays") > 0) Text(stringResource(R.string.myact_host_cancel_ban_days) + " (${preview.optInt("banDays")})",
                     color = TextSecondary, fontSize = 12.sp)
                 Text(stringResource(R.string.myact_host_cancel_reason_title), fontSize = 13.sp)
                 reasons.forEach { r ->
