@@ -7,5 +7,5 @@ import com.lorrino.flutter_study.legal.Moderation
 /**
  * 发布前文本合规预审。
  */
-private suspend fun moderateText(text: String, kind: MutableState<PublishKind>): Moderation.CheckResult =
+internal suspend fun moderateText(text: String, kind: MutableState<PublishKind>): Moderation.CheckResult =
     Moderation.check("post", text, "publish-${kind.value.key}")

@@ -11,7 +11,7 @@ import com.lorrino.flutter_study.data.ImageUpload
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun pickImages(uris: List<Uri>, images: MutableState<List<String>>, context: Context, err: MutableState<String>) {
+internal suspend fun pickImages(uris: List<Uri>, images: MutableState<List<String>>, context: Context, err: MutableState<String>) {
     val list = images.value.toMutableList()
     for (uri in uris) {
         // At most six images are kept

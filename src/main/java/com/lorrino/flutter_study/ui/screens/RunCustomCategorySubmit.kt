@@ -12,7 +12,7 @@ import com.lorrino.flutter_study.data.RuntimeCatalog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun runCustomCategorySubmit(
+internal suspend fun runCustomCategorySubmit(
   context: Context,
   kind: MutableState<PublishKind>,
   cat: String,

@@ -5,4 +5,4 @@ import android.net.Uri
 import com.lorrino.flutter_study.data.ImageUpload
 
 /** 选图上传：复用 ImageUpload */
-suspend fun uploadPickedImage(ctx: Context, uri: Uri): String = ImageUpload.upload(ctx, uri)
+suspend fun uploadPickedImage(ctx: Context, uri: Uri): String? = ImageUpload.upload(ctx, uri)
