@@ -38,16 +38,16 @@ suspend fun submitPublish(
     hostDepPer: MutableState<Double>,
     hostDepCap: MutableState<Int>,
     // service / wish
-    category: MutableState<String?>,
+    category: MutableState<String>,
     place: MutableState<PickedPlace?>,
-    subCategory: MutableState<String?>,
+    subCategory: MutableState<String>,
     wishTime: MutableState<String>,
     gearTags: MutableState<List<String>>,
     onceWindow: MutableState<String>,
     onceDate: MutableState<String>,
     slots: MutableState<String>,
-    gear: MutableState<String?>,
-    coachScope: MutableState<String?>,
+    gear: MutableState<String>,
+    coachScope: MutableState<String>,
     coachName: MutableState<String>,
     onBack: () -> Unit,
 ): JSONObject {
@@ -72,8 +72,8 @@ suspend fun submitPublish(
             PublishKind.Activity -> {
                 val r = Api.activityCreate(
                     draft.activityPayload(
-                        picUrls = picUrls.value,
-                        vis = vis.value,
+                        images = picUrls.value,
+                        visibility = vis.value,
                     ),
                 )
                 if (r.optString("error").isNotBlank()) return r
@@ -110,8 +110,8 @@ suspend fun submitPublish(
             PublishKind.Service, PublishKind.Wish -> {
                 val isWish = kind.value == PublishKind.Wish
                 val r: JSONObject = if (isWish) {
-                    // Wishes always send authRadiusM 0, and with no picked place they send an
-                    // empty name and 0.0 coordinates.
+                    // Wishes always send expectedAt 0 (the time goes as the expectedTime text), and
+                    // with no picked place they send an empty name and 0.0 coordinates.
                     Api.wishCreate(
                         draft.title.trim(),
                         draft.desc.trim(),
@@ -120,10 +120,10 @@ suspend fun submitPublish(
                         place.value?.name.orEmpty(),
                         place.value?.lat ?: 0.0,
                         place.value?.lng ?: 0.0,
-                        authRadiusM = 0L,
-                        guideNickname = Session.nickname,
+                        expectedAt = 0L,
+                        publisherName = Session.nickname,
                         subCategory = subCategory.value,
-                        wishTime = wishTime.value.trim(),
+                        expectedTime = wishTime.value.trim(),
                         gearTags = gearTags.value,
                         visibility = vis.value,
                     )
@@ -153,18 +153,18 @@ suspend fun submitPublish(
                         draft.desc.trim(),
                         category.value,
                         draft.priceValue,
-                        guideNickname = Session.nickname,
+                        providerName = Session.nickname,
                         subCategory = subCategory.value,
-                        slotMode = slots.value.trim(),
+                        slots = slots.value.trim(),
                         gear = gear.value,
-                        locationAddress = place.value?.name.orEmpty(),
+                        location = place.value?.name.orEmpty(),
                         lat = place.value?.lat ?: 0.0,
                         lng = place.value?.lng ?: 0.0,
-                        mediaUrls = picUrls.value,
-                        customSlots = customSlots,
+                        images = picUrls.value,
+                        slotsOnce = customSlots,
                         visibility = vis.value,
                         coachScope = coachScope.value,
-                        coachCoachName = coachName.value.trim(),
+                        coachName = coachName.value.trim(),
                     )
                 }
                 if (r.optString("error").isNotBlank()) return r
@@ -174,7 +174,7 @@ suspend fun submitPublish(
                     if (out.isNotBlank()) {
                         // The returned object does not reflect the payment outcome; only the
                         // callback's toast and its onBack call on success do.
-                        com.lorrino.flutter_study.ui.pay.payWsByChannel(
+                        val started = com.lorrino.flutter_study.ui.pay.payWsByChannel(
                             ctx, out, Session.phone, channels.recommend,
                         ) { ok ->
                             android.widget.Toast.makeText(
@@ -183,6 +183,10 @@ suspend fun submitPublish(
                                 android.widget.Toast.LENGTH_LONG,
                             ).show()
                             if (ok) onBack()
+                        }
+                        // A payment that could not be started never calls back: it is incomplete too.
+                        if (started.isFailure) android.os.Handler(android.os.Looper.getMainLooper()).post {
+                            android.widget.Toast.makeText(ctx, ctx.getString(R.string.publish_pay_incomplete), android.widget.Toast.LENGTH_LONG).show()
                         }
                     }
                     val sid = r.optString("serviceId")
