@@ -73,6 +73,7 @@ import com.lorrino.flutter_study.ui.screens.MyHostedScreen
 import com.lorrino.flutter_study.ui.screens.MyWsScreen
 import com.lorrino.flutter_study.ui.screens.PosterScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
+import com.lorrino.flutter_study.ui.screens.PublishScreen
 import com.lorrino.flutter_study.ui.screens.WishDetailScreen
 import com.lorrino.flutter_study.ui.screens.WishListScreen
 import com.lorrino.flutter_study.ui.theme.BrandPurple
@@ -173,6 +174,18 @@ private fun TabShell() {
                 composable(Routes.MyHosted.route) {
                     MyHostedScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) })
                 }
+                // —— Publish ——
+                composable(Routes.Publish.route) { entry ->
+                    PublishScreen(
+                        kind = entry.arguments?.getString("kind").orEmpty(),
+                        onBack = { nav.popBackStack() },
+                        onPublished = { nav.popBackStack() },
+                        // 选点页（Routes.LocationPicker）尚未纳入构建：地点按输入的文字定位。
+                        onPickPlace = {},
+                        // 认证中心（Routes.CertCenter）尚未纳入构建。
+                        onOpenCert = {},
+                    )
+                }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))
                     LegalDocScreen(stringResource(doc.titleRes), doc.content(LocaleManager.isEnglish(context))) { nav.popBackStack() }
@@ -196,7 +209,10 @@ private fun TabShell() {
             )
         }
     }
-    if (publishOpen) PublishMenu(onDismiss = { publishOpen = false })
+    if (publishOpen) PublishMenu(onDismiss = { publishOpen = false }, onPick = { key ->
+        publishOpen = false
+        nav.navigate(Routes.Publish.go(key))
+    })
 }
 
 @Composable
@@ -246,15 +262,14 @@ private fun RowScope.TabCell(tab: TabItem, selected: Boolean, onClick: () -> Uni
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun PublishMenu(onDismiss: () -> Unit) {
+private fun PublishMenu(onDismiss: () -> Unit, onPick: (String) -> Unit) {
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Column(Modifier.padding(horizontal = MpDimens.Sp16).padding(bottom = MpDimens.Sp24)) {
             publishMenu.forEach { entry ->
                 Row(
                     Modifier
                         .fillMaxWidth()
-                        // 发布页（Routes.Publish.go(entry.key)）尚未纳入构建：点选只收起菜单。
-                        .clickable(onClick = onDismiss)
+                        .clickable { onPick(entry.key) }
                         .padding(vertical = 12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
