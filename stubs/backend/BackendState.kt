@@ -113,6 +113,7 @@ internal class BackendState(internal val base: () -> String) {
         favoriteRoutes(routes)
         payRoutes(routes)
         activityRoutes(routes)
+        publishRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────
