@@ -1,12 +1,13 @@
 /*
  * The start command's host (README "Start"): runs the backend stand-in on loopback and MainActivity
  * under Robolectric, then acts as a user would. Actions come from -Dactions="a;b;…" or
- * -DactionsFile=FILE (one a line): `tap=TEXT` clicks the node showing TEXT (or so described; exactly, else as a part), `toggle` clicks the
+ * -DactionsFile=FILE (one a line): `tap=TEXT` clicks the node showing TEXT (or so described; exactly, else as a part; of
+ * several, the one shown last; with none, a platform dialog's button showing it, e.g. a date picker's OK), `toggle` clicks the
  * first checkbox, `type=N|VALUE` types VALUE into the Nth text field (printed as [text]), `back`,
- * `wait=MS`, `waitfor=TEXT`, `post=PATH|JSON` (a request to the stand-in as another user would send it; the reply
+ * `wait=MS`, `waitfor=TEXT` (on screen or in a new toast), `post=PATH|JSON` (a request to the stand-in as another user would send it; the reply
  * is printed), `pick=FILE` (answers the picker the app has open with that image), `location=LAT,LNG` (grants the
  * location permission and sets the device's last known place). After each
- * action it prints the texts on screen ((descriptions) of icons too) and saves target/start/NN.png
+ * action it prints the texts on screen ((descriptions) of icons too, and a new toast) and saves target/start/NN.png
  * (NN-2.png … for a dialog or sheet over it). Not part of `mvn test`.
  */
 package com.lorrino.flutter_study
@@ -18,7 +19,10 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.TextView
 import androidx.core.view.drawToBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,14 +68,15 @@ class StartHost {
         actions.map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, action ->
             val arg = action.substringAfter('=', "")
             when (action.substringBefore('=')) {
-                "tap" -> tapTarget(arg).apply { runCatching { performScrollTo() } }.performClick()
+                "tap" -> tapTarget(arg)?.apply { runCatching { performScrollTo() } }?.performClick() ?: tapView(arg)
                 "toggle" -> rule.onAllNodes(isToggleable())[0].apply { runCatching { performScrollTo() } }.performClick()
                 "type" -> rule.onAllNodes(hasSetTextAction())[arg.substringBefore('|').toInt() - 1]
                     .performTextReplacement(arg.substringAfter('|'))
                 "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> rule.mainClock.advanceTimeBy(arg.toLong())
                 "waitfor" -> rule.waitUntil(15_000) {
-                    rule.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isNotEmpty()
+                    rule.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isNotEmpty() ||
+                        ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().contains(arg)
                 }
                 "post" -> println("  <- " + post(arg.substringBefore('|'), arg.substringAfter('|')))
                 "pick" -> rule.runOnUiThread {
@@ -91,11 +97,29 @@ class StartHost {
         stub.stop()
     }
 
-    /** The one node showing exactly [text] (or so described), else the one containing it. */
-    private fun tapTarget(text: String): SemanticsNodeInteraction {
+    /**
+     * The node showing exactly [text] (or so described), else one containing it; of several, the one
+     * shown last (a dialog's over the screen's). Null when none shows it.
+     */
+    private fun tapTarget(text: String): SemanticsNodeInteraction? {
         val exact = hasText(text) or hasContentDescription(text)
-        return if (rule.onAllNodes(exact).fetchSemanticsNodes().size == 1) rule.onNode(exact)
-        else rule.onNode(hasText(text, substring = true) or hasContentDescription(text, substring = true))
+        val part = hasText(text, substring = true) or hasContentDescription(text, substring = true)
+        val matcher = if (rule.onAllNodes(exact).fetchSemanticsNodes().isNotEmpty()) exact else part
+        val n = rule.onAllNodes(matcher).fetchSemanticsNodes().size
+        return if (n == 0) null else rule.onAllNodes(matcher)[n - 1]
+    }
+
+    /** Clicks the shown platform view (a dialog's button) whose text is [text]. */
+    private fun tapView(text: String) {
+        rule.runOnUiThread {
+            val windows = WindowManagerGlobal.getInstance()
+            fun find(v: View): View? = when {
+                v is TextView && v.isShown && v.text.toString().equals(text, ignoreCase = true) -> v
+                v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+                else -> null
+            }
+            (windows.viewRootNames.map(windows::getRootView).reversed().firstNotNullOfOrNull(::find) ?: error("nothing shows $text")).performClick()
+        }
     }
 
     private fun post(path: String, json: String): String {
@@ -106,6 +130,8 @@ class StartHost {
         conn.outputStream.use { it.write(json.toByteArray()) }
         return ((if (conn.responseCode < 400) conn.inputStream else conn.errorStream)).bufferedReader().readText()
     }
+
+    private var toasts = 0
 
     private fun show(action: String, out: File, n: Int) {
         val texts = mutableListOf<String>()
@@ -124,6 +150,9 @@ class StartHost {
                 png.outputStream().use { view.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
         }
+        // A toast shown since the last action (toasts are no window here).
+        ShadowToast.getTextOfLatestToast()?.takeIf { ShadowToast.shownToastCount() > toasts }?.let { texts += "toast: $it" }
+        toasts = ShadowToast.shownToastCount()
         println("== $n $action -> ${pngs.joinToString()}\n" + texts.joinToString("\n") { "  $it" })
     }
 }
