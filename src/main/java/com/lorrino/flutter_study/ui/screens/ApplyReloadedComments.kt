@@ -16,3 +16,5 @@ fun applyReloadedComments(
     comments.addAll(list)
     setCommentsLoading(commentsLoading, false)
 }
+
+private fun setCommentsLoading(state: MutableState<Boolean>, value: Boolean) { state.value = value }

@@ -61,3 +61,12 @@ suspend fun submitComment(
     setToast(toast, context.getString(R.string.post_detail_comment_posted))
     reloadComments(scope, post, comments, commentsLoading)
 }
+
+// State setters of the flow above: each writes one MutableState that the screen reads.
+private fun setToast(state: MutableState<String?>, value: String?) { state.value = value }
+
+private fun setShowNeedCert(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun setCommentText(state: MutableState<String>, value: String) { state.value = value }
+
+private fun setReplyTo(state: MutableState<Comment?>, value: Comment?) { state.value = value }

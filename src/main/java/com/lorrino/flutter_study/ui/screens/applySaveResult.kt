@@ -10,7 +10,7 @@ import com.lorrino.flutter_study.R
 import org.json.JSONObject
 
 // —— 收藏：成功按服务端返回的 favorited 校正，失败回滚
-private fun applySaveResult(
+internal fun applySaveResult(
     ok: Boolean, r: JSONObject, next: Boolean,
     context: Context,
     saved: MutableState<Boolean>,

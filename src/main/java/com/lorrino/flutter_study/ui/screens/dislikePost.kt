@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 // —— 踩：按服务端返回的 disliked/dislikes 校正。
 //     needRealName 优先于 `has("error")` 判断：先回滚并弹实名抽屉，再处理普通错误。
-private suspend fun dislikePost(
+internal suspend fun dislikePost(
     post: Post, next: Boolean,
     disliked: MutableState<Boolean>,
     dislikeCount: MutableState<Int>,

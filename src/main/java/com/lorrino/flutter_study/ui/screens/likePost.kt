@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // —— 点赞：失败回滚本地状态；成功则以服务端返回的 liked/likes 校正。
-private suspend fun likePost(
+internal suspend fun likePost(
     post: Post, next: Boolean,
     context: Context,
     liked: MutableState<Boolean>,
