@@ -6,7 +6,7 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun fetchHotTopics(): JSONObject? {
+internal suspend fun fetchHotTopics(): JSONObject? {
   return try {
     Api.topicHot(limit = 12)
   } catch (_: Throwable) {

@@ -40,7 +40,7 @@ import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
 import com.lorrino.flutter_study.ui.theme.TextTertiary
 
-private class HistoryItemContent(
+internal class HistoryItemContent(
     private val items: List<HistoryEntry>,
     private val onOpen: (kind: String, id: String) -> Unit,
     private val ctx: Context,

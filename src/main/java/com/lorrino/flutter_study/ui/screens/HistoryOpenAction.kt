@@ -5,7 +5,7 @@ package com.lorrino.flutter_study.ui.screens
 
 import com.lorrino.flutter_study.data.HistoryEntry
 
-private class HistoryOpenAction(
+internal class HistoryOpenAction(
     private val onOpen: (kind: String, id: String) -> Unit,
     private val entry: HistoryEntry,
 ) : () -> Unit {

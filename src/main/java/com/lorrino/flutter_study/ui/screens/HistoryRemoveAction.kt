@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.HistoryEntry
 import com.lorrino.flutter_study.data.ViewHistory
 
-private class HistoryRemoveAction(
+internal class HistoryRemoveAction(
     private val ctx: Context,
     private val entry: HistoryEntry,
     private val itemsState: MutableState<List<HistoryEntry>>,

@@ -9,13 +9,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.lorrino.flutter_study.data.Post
 
-private class ItemContent(
+internal class ItemContent(
   private val items: List<Post>,
   private val onOpenPost: (String) -> Unit,
   private val onOpenTopic: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  override fun invoke(scope: LazyItemScope, index: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     val post = items[index]
     // Keyed on the callback and post, so the same click lambda survives recompositions until
     // either one changes.

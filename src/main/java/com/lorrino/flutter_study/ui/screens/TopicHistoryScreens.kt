@@ -34,6 +34,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -52,8 +53,10 @@ import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.HistoryEntry
 import com.lorrino.flutter_study.data.Post
 import com.lorrino.flutter_study.data.ViewHistory
+import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.data.remote.parsePostList
 import com.lorrino.flutter_study.ui.components.Avatar
+import com.lorrino.flutter_study.ui.components.NavTopBar
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
 import com.lorrino.flutter_study.ui.theme.TextTertiary
@@ -89,7 +92,7 @@ fun TopicScreen(
         loading = true
         // When current changes, the previous effect coroutine is cancelled, so a late reply for an
         // earlier topic is dropped when withContext returns rather than overwriting posts.
-        val json = withContext(Dispatchers.IO) { ApiClient.loadTopic(current) }
+        val json = withContext(Dispatchers.IO) { Api.postList(topic = current) }
         // A null reply and a reply containing an "error" key are both treated as empty. This shows
         // the topic_empty message, with no separate error text.
         posts = if (json != null && !json.has("error")) parsePostList(json) else emptyList()
@@ -99,7 +102,7 @@ fun TopicScreen(
     LaunchedEffect(Unit) {
         // This effect is keyed on Unit, so switching topics never refetches the hot list; the
         // current topic is excluded later by filtering at render time.
-        val json = withContext(Dispatchers.IO) { ApiClient.loadHot() }
+        val json = withContext(Dispatchers.IO) { fetchHotTopics() }
         val arr = json?.optJSONArray("list")
         val tags = mutableListOf<Pair<String, Int>>()
         if (arr != null) {
@@ -172,7 +175,7 @@ fun TopicScreen(
             ) {
                 // Items are keyed by post id, so ids must be unique within the list; LazyColumn
                 // rejects duplicate keys.
-                items(posts, key = { it.id }) { p -> TopicPostCard(p, { onOpenPost(p.id) }, onOpenTopic) }
+                items(posts.size, key = { posts[it].id }) { i -> ItemContent(posts, onOpenPost, onOpenTopic)(this, i) }
             }
         }
     }
@@ -183,7 +186,7 @@ fun TopicScreen(
  * clickable, which calls onOpenTopic instead.
  */
 @Composable
-private fun TopicPostCard(post: Post, onOpen: () -> Unit, onOpenTopic: (String) -> Unit) {
+internal fun TopicPostCard(post: Post, onOpen: () -> Unit, onOpenTopic: (String) -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onOpen),
         shape = RoundedCornerShape(14.dp),
@@ -192,7 +195,7 @@ private fun TopicPostCard(post: Post, onOpen: () -> Unit, onOpenTopic: (String) 
         Column(Modifier.padding(14.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Avatar(
-                    post.authorInitial, post.avatarColor, 30.dp, avatarUrl = post.authorAvatar)
+                    post.authorInitial, post.avatarColor, 30.dp, url = post.authorAvatar)
                 Spacer(Modifier.width(10.dp))
                 Column(Modifier.weight(1f)) {
                     Text(post.authorName, color = MaterialTheme.colorScheme.onSurface,
@@ -234,11 +237,9 @@ private fun TopicPostCard(post: Post, onOpen: () -> Unit, onOpenTopic: (String) 
 @Composable
 fun HistoryScreen(onBack: () -> Unit, onOpen: (kind: String, id: String) -> Unit) {
     val ctx = LocalContext.current
-    var items by remember { mutableStateOf<List<HistoryEntry>>(emptyList()) }
-    // Reassigning the state list triggers recomposition; this helper is shared by the initial load
-    // and the clear action.
-    fun refresh(context: Context) { items = ViewHistory.list(context) }
-    LaunchedEffect(Unit) { refresh(ctx) }
+    val itemsState = remember { mutableStateOf<List<HistoryEntry>>(emptyList()) }
+    val items by itemsState
+    LaunchedEffect(Unit) { refreshHistory(ctx, itemsState) }
 
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         NavTopBar(stringResource(R.string.history_title), onBack)
@@ -249,7 +250,7 @@ fun HistoryScreen(onBack: () -> Unit, onOpen: (kind: String, id: String) -> Unit
             if (items.isNotEmpty()) {
                 // Clearing is followed by a fresh read from storage rather than setting an empty
                 // list directly, so the screen shows whatever ViewHistory holds afterward.
-                TextButton(onClick = { ViewHistory.clear(ctx); refresh(ctx) }) {
+                TextButton(onClick = { ViewHistory.clear(ctx); refreshHistory(ctx, itemsState) }) {
                     Text(stringResource(R.string.history_clear), color = Color(0xFFFF4D4F), fontSize = 12.sp)
                 }
             }
@@ -263,42 +264,33 @@ fun HistoryScreen(onBack: () -> Unit, onOpen: (kind: String, id: String) -> Unit
                 // The key combines kind and id so equal ids under different kinds do not collide,
                 // for example "post:5" and "wish:5". The same kind and id appearing twice would
                 // still collide.
-                items(items, key = { "${it.kind}:${it.id}" }) { e ->
-                    Card(
-                        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable { onOpen(e.kind, e.id) },
-                        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-                        elevation = CardDefaults.cardElevation(0.dp),
-                        shape = RoundedCornerShape(12.dp),
-                    ) {
-                        Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                            Text(kindEmoji(e.kind), fontSize = 16.sp)
-                            Spacer(Modifier.width(8.dp))
-                            Column(Modifier.weight(1f)) {
-                                Text(e.title, color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                                // The kind label and a relative time are joined with a dot; e.time
-                                // is converted to Long before being passed to timeAgoMs.
-                                Text("${kindLabel(e.kind)} · ${timeAgoMs(e.time.toLong())}", color = TextTertiary, fontSize = 11.sp)
-                            }
-                        }
-                    }
-                }
+                val content = HistoryItemContent(items, onOpen, ctx, itemsState)
+                items(items.size, key = { "${items[it].kind}:${items[it].id}" }) { i -> with(content) { Item(i) } }
             }
         }
     }
 }
 
 /**
+ * Reassigning the state list triggers recomposition; this helper is shared by the initial load,
+ * the clear action and a row's remove action.
+ */
+internal fun refreshHistory(context: Context, itemsState: MutableState<List<HistoryEntry>>) {
+    itemsState.value = ViewHistory.list(context)
+}
+
+/**
  * Any kind other than the three listed, including "post", gets the post emoji; kindLabel uses the
  * same fallback.
  */
-private fun kindEmoji(kind: String) = when (kind) { "activity" -> "🎈"; "wish" -> "📢"; "service" -> "🎓"; else -> "📝" }
+internal fun kindEmoji(kind: String) = when (kind) { "activity" -> "🎈"; "wish" -> "📢"; "service" -> "🎓"; else -> "📝" }
 
 /**
  * This must be Composable because stringResource needs a composition. The branches match
  * kindEmoji, so a new kind has to be added in both places.
  */
 @Composable
-private fun kindLabel(kind: String) = when (kind) {
+internal fun kindLabel(kind: String) = when (kind) {
     "activity" -> stringResource(R.string.history_kind_activity)
     "wish" -> stringResource(R.string.history_kind_wish)
     "service" -> stringResource(R.string.history_kind_service)
