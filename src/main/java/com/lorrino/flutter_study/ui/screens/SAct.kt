@@ -3,6 +3,6 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class SAct(
+internal data class SAct(
     val id: String, val emoji: String, val title: String, val meta: String, val price: Int
 )

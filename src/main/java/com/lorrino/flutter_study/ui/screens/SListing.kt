@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class SListing(
+internal data class SListing(
     val kind: String,
     val id: String, val title: String, val owner: String, val meta: String
 )

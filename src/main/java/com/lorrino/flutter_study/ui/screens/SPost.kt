@@ -3,4 +3,4 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class SPost(val id: String, val text: String, val name: String, val cover: String)
+internal data class SPost(val id: String, val text: String, val name: String, val cover: String)

@@ -6,4 +6,4 @@ package com.lorrino.flutter_study.ui.screens
 /**
  * Private, so only this file can use it; equality compares all three fields.
  */
-private data class SUser(val phone: String, val name: String, val bio: String)
+internal data class SUser(val phone: String, val name: String, val bio: String)

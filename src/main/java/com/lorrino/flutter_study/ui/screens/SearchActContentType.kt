@@ -4,7 +4,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class SearchActContentType(
+internal class SearchActContentType(
     private val contentType: (SAct) -> Any?,
     private val items: List<SAct>,
 ) : (Int) -> Any? {

@@ -9,9 +9,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class SearchActItemContent(
+internal class SearchActItemContent(
     private val items: List<SAct>,
-    private val onOpenActivity: (SAct) -> Unit,
+    private val onOpenActivity: (String) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -21,11 +21,11 @@ private class SearchActItemContent(
             // Trailing shows a price label only when price is above zero. For example, price 30
             // gives "¥30", while 0 or less gives an empty string.
             SearchRow(
-                leading = { ActEmojiCard(a) },
+                leading = { SearchActivityEmoji(a) },
                 title = a.title,
                 subtitle = a.meta,
                 trailing = if (a.price > 0) "¥${a.price}" else "",
-                onClick = remember(onOpenActivity, a) { SearchActClick(onOpenActivity, a) },
+                onClick = remember(onOpenActivity, a) { searchActivityClick(onOpenActivity, a) },
             )
         }
     }

@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class SearchActKey(
+internal class SearchActKey(
     private val key: (SAct) -> Any,
     private val items: List<SAct>,
 ) : (Int) -> Any {

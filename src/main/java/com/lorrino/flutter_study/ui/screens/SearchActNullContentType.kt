@@ -3,6 +3,6 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private object SearchActNullContentType : (SAct) -> Any? {
+internal object SearchActNullContentType : (SAct) -> Any? {
     override fun invoke(p1: SAct): Any? = null
 }

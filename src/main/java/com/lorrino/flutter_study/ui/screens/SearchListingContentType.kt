@@ -4,7 +4,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class SearchListingContentType(
+internal class SearchListingContentType(
     private val contentType: (SListing) -> Any?,
     private val items: List<SListing>,
 ) : (Int) -> Any? {

@@ -8,10 +8,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class SearchListingItemContent(
+internal class SearchListingItemContent(
     private val items: List<SListing>,
-    private val onOpenService: (SListing) -> Unit,
-    private val onOpenWish: (SListing) -> Unit,
+    private val onOpenService: (String) -> Unit,
+    private val onOpenWish: (String) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -21,11 +21,11 @@ private class SearchListingItemContent(
             // The click action is built from the listing and both the service and wish callbacks.
             // It is remembered on all three, so a change to any of them builds it again.
             SearchRow(
-                leading = { ListingEmojiCard(l) },
+                leading = { SearchListingEmoji(l) },
                 title = l.title,
                 subtitle = l.owner,
                 trailing = l.meta,
-                onClick = remember(l, onOpenService, onOpenWish) { SearchListingActions(l, onOpenService, onOpenWish) },
+                onClick = remember(l, onOpenService, onOpenWish) { searchListingClick(onOpenService, onOpenWish, l) },
             )
         }
     }

@@ -9,9 +9,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class SearchPostItemContent(
+internal class SearchPostItemContent(
     private val items: List<SPost>,
-    private val onOpenPost: (SPost) -> Unit,
+    private val onOpenPost: (String) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -25,7 +25,7 @@ private class SearchPostItemContent(
                 leading = { Text("社") },
                 title = p.text,
                 subtitle = p.name,
-                onClick = remember(onOpenPost, p) { SearchPostClick(onOpenPost, p) },
+                onClick = remember(onOpenPost, p) { searchPostClick(onOpenPost, p) },
             )
         }
     }

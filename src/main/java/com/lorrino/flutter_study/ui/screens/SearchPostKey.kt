@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class SearchPostKey(
+internal class SearchPostKey(
     private val key: (SPost) -> Any,
     private val items: List<SPost>,
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private object SearchPostNullContentType : (SPost) -> Any? {
+internal object SearchPostNullContentType : (SPost) -> Any? {
     override fun invoke(p1: SPost): Any? = null
 }

@@ -4,7 +4,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class SearchUserContentType(
+internal class SearchUserContentType(
     private val contentType: (SUser) -> Any?,
     private val items: List<SUser>,
 ) : (Int) -> Any? {

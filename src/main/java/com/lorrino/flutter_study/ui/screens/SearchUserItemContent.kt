@@ -8,9 +8,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class SearchUserItemContent(
+internal class SearchUserItemContent(
     private val items: List<SUser>,
-    private val onOpenUser: (SUser) -> Unit,
+    private val onOpenUser: (String) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -20,10 +20,10 @@ private class SearchUserItemContent(
             // The click handler is remembered on onOpenUser and the user, so it is rebuilt only
             // when one of them changes.
             SearchRow(
-                leading = { SearchUserAvatarLeading(u.name) },
+                leading = { SearchUserAvatar(u) },
                 title = u.name,
                 subtitle = u.bio,
-                onClick = remember(onOpenUser, u) { SearchUserClick(onOpenUser, u) },
+                onClick = remember(onOpenUser, u) { searchUserClick(onOpenUser, u) },
             )
         }
     }

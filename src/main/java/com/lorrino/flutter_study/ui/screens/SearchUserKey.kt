@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class SearchUserKey(
+internal class SearchUserKey(
     private val key: (SUser) -> Any,
     private val items: List<SUser>,
 ) : (Int) -> Any {

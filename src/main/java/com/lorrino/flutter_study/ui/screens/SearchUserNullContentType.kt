@@ -3,6 +3,6 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private object SearchUserNullContentType : (SUser) -> Any? {
+internal object SearchUserNullContentType : (SUser) -> Any? {
     override fun invoke(p1: SUser): Any? = null
 }
