@@ -34,6 +34,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -55,6 +56,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.lorrino.flutter_study.data.PublishKind
 import com.lorrino.flutter_study.data.Session
+import com.lorrino.flutter_study.data.remote.PostStore
 import com.lorrino.flutter_study.i18n.LocaleManager
 import com.lorrino.flutter_study.legal.Consent
 import com.lorrino.flutter_study.ui.components.BrandGradient
@@ -63,6 +65,9 @@ import com.lorrino.flutter_study.ui.nav.PublishMenuEntry
 import com.lorrino.flutter_study.ui.nav.Routes
 import com.lorrino.flutter_study.ui.nav.TabItem
 import com.lorrino.flutter_study.ui.screens.ActivityDetailScreen
+import com.lorrino.flutter_study.ui.nav.checkPostGone
+import com.lorrino.flutter_study.ui.screens.FeedScreen
+import com.lorrino.flutter_study.ui.screens.HistoryScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
@@ -71,8 +76,11 @@ import com.lorrino.flutter_study.ui.screens.MessagesScreen
 import com.lorrino.flutter_study.ui.screens.MyActivitiesScreen
 import com.lorrino.flutter_study.ui.screens.MyHostedScreen
 import com.lorrino.flutter_study.ui.screens.MyWsScreen
+import com.lorrino.flutter_study.ui.screens.PostDetailScreen
 import com.lorrino.flutter_study.ui.screens.PosterScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
+import com.lorrino.flutter_study.ui.screens.SearchScreen
+import com.lorrino.flutter_study.ui.screens.TopicScreen
 import com.lorrino.flutter_study.ui.screens.WishDetailScreen
 import com.lorrino.flutter_study.ui.screens.WishListScreen
 import com.lorrino.flutter_study.ui.theme.BrandPurple
@@ -88,6 +96,7 @@ import com.lorrino.flutter_study.ui.theme.XingQuTheme
  */
 private val tabs = listOf<TabItem>(
     TabItem(Routes.Home.route, R.string.nav_home, Icons.Filled.Home),
+    TabItem(Routes.Feed.route, R.string.nav_feed, iconRes = R.drawable.ic_tab_dynamic),
     TabItem(Routes.WishList.route, R.string.nav_wish, Icons.Filled.Star),
     TabItem(Routes.Messages.route, R.string.nav_messages, Icons.AutoMirrored.Filled.Chat),
 )
@@ -136,10 +145,11 @@ private fun TabShell() {
         // no NavHost and only the tab bar shows.
         tabs.firstOrNull()?.let { first ->
             NavHost(nav, startDestination = first.route) {
-                // 搜索、服务详情与举报页尚未纳入构建：这些回调暂不跳转。
+                // 服务详情与举报页尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Home.route) {
                     HomeScreen(onSignUp = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
-                        onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) }, onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) })
+                        onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) }, onSearch = { nav.navigate(Routes.Search.route) },
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) })
                 }
                 // 聊天、认证、订单、通知、好友、主页等页面尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Messages.route) {
@@ -172,6 +182,39 @@ private fun TabShell() {
                 }
                 composable(Routes.MyHosted.route) {
                     MyHostedScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) })
+                }
+                // —— 动态 / 帖子详情 / 话题 / 浏览历史 / 搜索 ——（服务详情、用户主页与举报页尚未纳入构建：这些回调暂不跳转）
+                composable(Routes.Feed.route) {
+                    FeedScreen(onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenTopic = { nav.navigate(Routes.Topic.go(it)) },
+                        onOpenHistory = { nav.navigate(Routes.History.route) })
+                }
+                composable(Routes.PostDetail.route) { entry ->
+                    val postId = entry.arguments?.getString("postId").orEmpty()
+                    val post = PostStore.find(postId)
+                    // 帖子不在（已删除或隐藏）：checkPostGone 拉一次后仍找不到就提示并返回。
+                    LaunchedEffect(postId, post == null) { checkPostGone(post, postId, context, nav) }
+                    post?.let {
+                        PostDetailScreen(it, onBack = { nav.popBackStack() }, onOpenUser = {}, onReport = {}, onReportComment = {},
+                            onOpenTopic = { t -> nav.navigate(Routes.Topic.go(t)) })
+                    }
+                }
+                composable(Routes.Topic.route) { entry ->
+                    TopicScreen(entry.arguments?.getString("topic").orEmpty(), onBack = { nav.popBackStack() },
+                        onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenTopic = { nav.navigate(Routes.Topic.go(it)) })
+                }
+                composable(Routes.History.route) {
+                    HistoryScreen(onBack = { nav.popBackStack() }) { kind, id ->
+                        when (kind) {
+                            "activity" -> nav.navigate(Routes.ActivityDetail.go(id))
+                            "service" -> {}
+                            "wish" -> nav.navigate(Routes.WishDetail.go(id))
+                            else -> nav.navigate(Routes.PostDetail.go(id))
+                        }
+                    }
+                }
+                composable(Routes.Search.route) {
+                    SearchScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenService = {},
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenUser = {})
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))
