@@ -63,6 +63,7 @@ internal class BackendState(internal val base: () -> String) {
     val posts = ArrayList<JSONObject>()
     val postLikes = HashMap<String, LinkedHashSet<String>>()     // postId -> phones
     val postDislikes = HashMap<String, LinkedHashSet<String>>()  // postId -> phones
+    val postComments = ArrayList<JSONObject>()          // comments and replies (PostApi.kt): id, postId, phone, text, rootId, replyToName, createdAt
     val conversations = LinkedHashMap<String, Conversation>()
     val messages = ArrayList<JSONObject>()
     val notices = ArrayList<JSONObject>()               // each has the recipient under "phone"
@@ -113,6 +114,7 @@ internal class BackendState(internal val base: () -> String) {
         favoriteRoutes(routes)
         payRoutes(routes)
         activityRoutes(routes)
+        postRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────
@@ -446,7 +448,7 @@ internal class BackendState(internal val base: () -> String) {
             .put("authorAvatar", a?.avatar ?: "")
             .put("likes", likes.size).put("liked", me in likes)
             .put("dislikes", dislikes.size).put("disliked", me in dislikes)
-            .put("commentCount", 0)
+            .put("commentCount", postComments.count { it.str("postId") == id })
     }
 
     /** Filters: authorPhone, topic, feed=following (authors the caller follows). Newest first; an author's own page shows pinned first. */
