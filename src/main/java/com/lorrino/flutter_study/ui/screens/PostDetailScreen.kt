@@ -404,10 +404,7 @@ fun PostDetailScreen(
                 // action row
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // Like toggles optimistically. The flag flips and the count moves by one, and
-                    // `on` captures the new value before the coroutine starts, so the request
-                    // carries the state at tap time. For example, liked false with 10 likes
-                    // becomes true with 11, and on=true is sent. A failure shows the
-                    // login-required text.
+                    // likePost then takes the server's liked/likes or rolls back with a notice.
                     Row(modifier = Modifier.clickable {
                         toggleLike(scope, likedState, likesState, post, context, noticeState)
                     }, verticalAlignment = Alignment.CenterVertically) {
@@ -415,9 +412,8 @@ fun PostDetailScreen(
                         Spacer(Modifier.width(5.dp)); Text(likes.toString(), fontSize = 13.sp, color = TextTertiary)
                     }
                     Spacer(Modifier.width(18.dp))
-                    // Dislike requires login and otherwise follows the same optimistic pattern,
-                    // sending kind "dislike" with an active flag. A failure shows the exception's
-                    // own message.
+                    // Dislike requires login and otherwise follows the same optimistic pattern
+                    // (toggleBookmark → dislikePost); a needRealName reply opens the real-name dialog.
                     Row(modifier = Modifier.clickable {
                         if (Session.phone.isEmpty()) {
                             loginDialog = true
@@ -429,9 +425,8 @@ fun PostDetailScreen(
                         Spacer(Modifier.width(5.dp)); Text(dislikes.toString(), fontSize = 13.sp, color = TextTertiary)
                     }
                     Spacer(Modifier.width(18.dp))
-                    // The favorite toggle requires login. A request is sent only when the state
-                    // turns to saved: addFavTopic receives the first 40 characters of the text as
-                    // name, the author name as desc and the post id as refId.
+                    // The favorite toggle requires login (toggleFavorite); the server's favorited
+                    // value then decides the star and the notice (applySaveResult).
                     Row(modifier = Modifier.clickable {
                         toggleFavorite(context, scope, noticeState, topicSavedState, post)
                     }, verticalAlignment = Alignment.CenterVertically) {
