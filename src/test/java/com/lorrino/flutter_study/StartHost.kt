@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -94,7 +95,10 @@ class StartHost {
     /** The one node showing exactly [text] (or so described), else the one containing it. */
     private fun tapTarget(text: String): SemanticsNodeInteraction {
         val exact = hasText(text) or hasContentDescription(text)
+        // Several nodes showing the text exactly (a title and a button): the one that can be clicked.
+        val clickable = exact and hasClickAction()
         return if (rule.onAllNodes(exact).fetchSemanticsNodes().size == 1) rule.onNode(exact)
+        else if (rule.onAllNodes(clickable).fetchSemanticsNodes().size == 1) rule.onNode(clickable)
         else rule.onNode(hasText(text, substring = true) or hasContentDescription(text, substring = true))
     }
 

@@ -48,6 +48,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -175,11 +176,12 @@ fun PostDetailScreen(
     onOpenTopic: (String) -> Unit = {},
 ) {
     // The like and dislike flags and counts are seeded once from post. After that, only the
-    // action-row click handlers change them. Their remember calls have no key.
-    val likedState = remember { mutableStateOf(post.liked) }; val liked by likedState
-    val likesState = remember { mutableStateOf(post.likes) }; val likes by likesState
-    val dislikedState = remember { mutableStateOf(post.disliked) }; val disliked by dislikedState
-    val dislikesState = remember { mutableStateOf(post.dislikes) }; val dislikes by dislikesState
+    // action-row click handlers change them. They are saved with the back stack entry, so coming
+    // back from a topic or a profile keeps them rather than the list's older copy of the post.
+    val likedState = rememberSaveable { mutableStateOf(post.liked) }; val liked by likedState
+    val likesState = rememberSaveable { mutableStateOf(post.likes) }; val likes by likesState
+    val dislikedState = rememberSaveable { mutableStateOf(post.disliked) }; val disliked by dislikedState
+    val dislikesState = rememberSaveable { mutableStateOf(post.dislikes) }; val dislikes by dislikesState
     // When true, the login-required AlertDialog just below is shown. Both its confirm and dismiss
     // paths set it back to false.
     val loginDialogState = remember { mutableStateOf(false) }; var loginDialog by loginDialogState

@@ -33,6 +33,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -105,6 +106,8 @@ fun SearchScreen(
             )
         }
     }
+    // Back from an opened result the lists are gone while the query is kept: search it again.
+    LaunchedEffect(Unit) { if (searched.isNotEmpty()) search(searched) }
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         NavTopBar(stringResource(R.string.search_title), onBack)
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
