@@ -136,6 +136,10 @@ class FeedTest {
         waitFor(str(R.string.history_kind_post))
         tap("Chess in the square")
         waitFor(str(R.string.post_detail_no_comments))
+        // Back in the history, the row's ✕ removes it.
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        tap("✕")
+        waitFor(str(R.string.history_empty))
     }
 
     @Test fun searchFindsAStoredActivityAndAUser() {

@@ -65,9 +65,11 @@ import androidx.core.content.ContextCompat
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Activity
 import com.lorrino.flutter_study.data.CheckinCode
+import com.lorrino.flutter_study.data.HistoryEntry
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.SignupRecord
 import com.lorrino.flutter_study.data.SignupStore
+import com.lorrino.flutter_study.data.ViewHistory
 import com.lorrino.flutter_study.data.remote.ActivityStore
 import com.lorrino.flutter_study.map.MapLauncher
 import com.lorrino.flutter_study.ui.components.RemoteImageFill
@@ -119,6 +121,8 @@ fun ActivityDetailScreen(
     val joined = remember { mutableStateOf(SignupStore.isSignedUp(context, activityId)) }
     val signed = remember { mutableStateOf(0) }
     LaunchedEffect(activity) { activity?.let { signed.value = it.signedCount } }
+    // 浏览历史：详情载入后记一条（HistoryScreen 按 kind "activity" 打开）。
+    LaunchedEffect(activity?.id) { activity?.let { ViewHistory.record(context, HistoryEntry("activity", activityId, it.title, it.placeText)) } }
     val showCheckin = remember { mutableStateOf(false) }
     val favSaved = remember { mutableStateOf(false) }
     LaunchedEffect(activityId) { favSaved.value = withContext(Dispatchers.IO) { isFavorited(activityId) } }
