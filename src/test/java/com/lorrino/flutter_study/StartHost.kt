@@ -29,6 +29,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -98,13 +99,15 @@ class StartHost {
     }
 
     /**
-     * The node showing exactly [text] (or so described), else one containing it; of several, the one
-     * shown last (a dialog's over the screen's). Null when none shows it.
+     * The node showing exactly [text] (or so described), else one containing it; of several, the
+     * clickable one, else the one shown last (a dialog's over the screen's). Null when none shows it.
      */
     private fun tapTarget(text: String): SemanticsNodeInteraction? {
         val exact = hasText(text) or hasContentDescription(text)
         val part = hasText(text, substring = true) or hasContentDescription(text, substring = true)
-        val matcher = if (rule.onAllNodes(exact).fetchSemanticsNodes().isNotEmpty()) exact else part
+        val shown = if (rule.onAllNodes(exact).fetchSemanticsNodes().isNotEmpty()) exact else part
+        // A title and a button showing the same text: the one that can be clicked.
+        val matcher = if (rule.onAllNodes(shown and hasClickAction()).fetchSemanticsNodes().size == 1) shown and hasClickAction() else shown
         val n = rule.onAllNodes(matcher).fetchSemanticsNodes().size
         return if (n == 0) null else rule.onAllNodes(matcher)[n - 1]
     }
