@@ -116,6 +116,7 @@ internal class BackendState(internal val base: () -> String) {
         activityRoutes(routes)
         publishRoutes(routes)
         postRoutes(routes)
+        meRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────

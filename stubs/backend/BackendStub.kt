@@ -78,6 +78,11 @@ class BackendStub private constructor(
     fun addNotice(phone: String, type: String, detail: String, actorName: String = ""): String =
         synchronized(state) { state.addNotice(phone, type, actorName, "", detail) }
 
+    /** Publishes app version [version] as the operator would; the app's next update check finds it. */
+    fun publishAppVersion(version: String) {
+        synchronized(state) { state.routes.getValue("/api/app/publish")(JSONObject().put("version", version)) }
+    }
+
     // ── HTTP ───────────────────────────────────────────────────
 
     private fun handle(ex: HttpExchange) {
