@@ -20,7 +20,7 @@ internal suspend fun submitDeleteAccount(
         Api.deleteAccount(Session.phone, reason.value)
     }
     submitting.value = false
-    // Done when the response has ok true or carries any error key, e.g. {"error":"x"} gives true,
-    // {} gives false.
-    done.value = resp.optBoolean("ok", false) || resp.has("error")
+    // Done when the response has ok true and no error key, e.g. {"ok":true} gives true,
+    // {"error":"x"} and {} give false.
+    done.value = resp.optBoolean("ok", false) && !resp.has("error")
 }
