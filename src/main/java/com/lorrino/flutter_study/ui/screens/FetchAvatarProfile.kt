@@ -6,6 +6,6 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun fetchAvatarProfile(url: String): JSONObject? {
-    return runCatching { Api.userProfile(avatarUrl = url) }.getOrNull()
+internal suspend fun fetchAvatarProfile(url: String): JSONObject? {
+    return runCatching { Api.userProfile(avatar = url) }.getOrNull()
 }

@@ -13,7 +13,7 @@ import com.lorrino.flutter_study.data.remote.Api
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadEditProfile(
+internal suspend fun loadEditProfile(
     context: Context,
     saving: MutableState<Boolean>,
     photos: MutableState<List<String>>,

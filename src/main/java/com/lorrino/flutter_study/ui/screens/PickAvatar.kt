@@ -31,7 +31,7 @@ suspend fun pickAvatarUpload(
         Toast.makeText(context, ImageUpload.lastError ?: context.getString(R.string.edit_profile_avatar_fail), Toast.LENGTH_LONG).show()
         return
     }
-    val result: JSONObject? = withContext(Dispatchers.IO) { API.saveAvatar(uploaded) }
+    val result: JSONObject? = withContext(Dispatchers.IO) { fetchAvatarProfile(uploaded) }
     avatarUploading.value = false
     // A null result or a missing "ok" field both count as failure, because optBoolean defaults to
     // false.

@@ -15,7 +15,7 @@ import com.lorrino.flutter_study.data.remote.Api
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun saveEditProfile(
+internal suspend fun saveEditProfile(
     context: Context,
     onBack: () -> Unit,
     nickname: MutableState<String>,
@@ -29,9 +29,9 @@ private suspend fun saveEditProfile(
         // Exceptions become null, which the check below treats as failure.
         runCatching {
             Api.userProfile(
-                nickname = nickname.value.trim(),
+                nickName = nickname.value.trim(),
                 bio = bio.value.trim(),
-                avatarUrl = avatarUrl.value.takeIf { it.isNotBlank() },
+                avatar = avatarUrl.value.takeIf { it.isNotBlank() },
                 photos = photos.value,
                 interests = interests.value
             )
