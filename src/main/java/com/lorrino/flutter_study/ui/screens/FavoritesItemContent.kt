@@ -11,7 +11,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.lorrino.flutter_study.R
 
-private class FavoritesItemContent(
+internal class FavoritesItemContent(
     private val items: List<FavItem>,
     private val ctx: android.content.Context,
     private val onOpenPost: (String) -> Unit,
@@ -20,9 +20,9 @@ private class FavoritesItemContent(
     private val onOpenWish: (String) -> Unit,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val allState: androidx.compose.runtime.MutableState<List<FavItem>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         FavRow(
             item = item,

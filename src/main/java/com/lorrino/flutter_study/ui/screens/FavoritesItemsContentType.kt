@@ -4,7 +4,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class FavoritesItemsContentType(
+internal class FavoritesItemsContentType(
     private val contentType: (FavItem) -> Any?,
     private val items: List<FavItem>,
 ) : (Int) -> Any? {

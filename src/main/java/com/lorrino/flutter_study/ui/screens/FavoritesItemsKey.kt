@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class FavoritesItemsKey(
+internal class FavoritesItemsKey(
     private val key: (FavItem) -> Any,
     private val items: List<FavItem>,
 ) : (Int) -> Any {
