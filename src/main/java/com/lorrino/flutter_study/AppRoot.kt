@@ -28,6 +28,7 @@ import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -68,6 +69,13 @@ import com.lorrino.flutter_study.ui.screens.ActivityDetailScreen
 import com.lorrino.flutter_study.ui.nav.checkPostGone
 import com.lorrino.flutter_study.ui.screens.FeedScreen
 import com.lorrino.flutter_study.ui.screens.HistoryScreen
+import com.lorrino.flutter_study.ui.screens.AboutScreen
+import com.lorrino.flutter_study.ui.screens.AccountSecurityScreen
+import com.lorrino.flutter_study.ui.screens.ContentLogScreen
+import com.lorrino.flutter_study.ui.screens.DeleteAccountScreen
+import com.lorrino.flutter_study.ui.screens.EditProfileScreen
+import com.lorrino.flutter_study.ui.screens.FavoritesScreen
+import com.lorrino.flutter_study.ui.screens.HelpScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
@@ -84,6 +92,9 @@ import com.lorrino.flutter_study.ui.screens.SearchScreen
 import com.lorrino.flutter_study.ui.screens.TopicScreen
 import com.lorrino.flutter_study.ui.screens.WishDetailScreen
 import com.lorrino.flutter_study.ui.screens.WishListScreen
+import com.lorrino.flutter_study.ui.screens.ProfileScreen
+import com.lorrino.flutter_study.ui.screens.SettingsScreen
+import com.lorrino.flutter_study.ui.screens.TeenModeScreen
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
@@ -100,6 +111,7 @@ private val tabs = listOf<TabItem>(
     TabItem(Routes.Feed.route, R.string.nav_feed, iconRes = R.drawable.ic_tab_dynamic),
     TabItem(Routes.WishList.route, R.string.nav_wish, Icons.Filled.Star),
     TabItem(Routes.Messages.route, R.string.nav_messages, Icons.AutoMirrored.Filled.Chat),
+    TabItem(Routes.Profile.route, R.string.nav_me, Icons.Filled.Person),
 )
 
 /** 「+」发布菜单：每种 PublishKind 一项，顺序同枚举。 */
@@ -228,6 +240,64 @@ private fun TabShell() {
                 composable(Routes.Search.route) {
                     SearchScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenService = {},
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenUser = {})
+                }
+                // —— me ——
+                composable(Routes.Profile.route) {
+                    ProfileScreen(
+                        onOpenMyPage = {}, // Routes.UserProfile.go(Session.phone)
+                        onEditProfile = { nav.navigate(Routes.EditProfile.route) },
+                        onOpenMyActivities = {}, // Routes.MyActivities
+                        onOpenFavorites = { nav.navigate(Routes.Favorites.route) },
+                        onOpenMyHosted = {}, // Routes.MyHosted
+                        onOpenOrders = {}, // Routes.MyOrders
+                        onOpenSvcOrders = {}, // Routes.MyWs.go("order")
+                        onOpenMyServices = {}, // Routes.MyWs.go("service")
+                        onOpenServiceSquare = {}, // Routes.WishList.go("service")
+                        onOpenMyWishes = {}, // Routes.MyWs.go("wish")
+                        onOpenWishSquare = {}, // Routes.WishList.go("wish")
+                        onOpenCredit = {}, // Routes.Credit
+                        onOpenCertCenter = {}, // Routes.CertCenter
+                        onOpenSettings = { nav.navigate(Routes.Settings.route) },
+                        onOpenWallet = {}, // Routes.Wallet
+                    )
+                }
+                composable(Routes.EditProfile.route) {
+                    EditProfileScreen(onBack = { nav.popBackStack() }, onVerify = {}) // Routes.Verify
+                }
+                composable(Routes.Settings.route) {
+                    SettingsScreen(
+                        onBack = { nav.popBackStack() },
+                        onEditProfile = { nav.navigate(Routes.EditProfile.route) },
+                        onAccountSecurity = { nav.navigate(Routes.AccountSecurity.route) },
+                        onVerify = {}, // Routes.Verify
+                        onBlockList = {}, // Routes.BlockList
+                        onTeenMode = { nav.navigate(Routes.TeenMode.route) },
+                        onContentLog = { nav.navigate(Routes.ContentLog.route) },
+                        onHelp = { nav.navigate(Routes.Help.route) },
+                        onAbout = { nav.navigate(Routes.About.route) },
+                        onDeleteAccount = { nav.navigate(Routes.DeleteAccount.route) },
+                    )
+                }
+                composable(Routes.AccountSecurity.route) {
+                    AccountSecurityScreen(onBack = { nav.popBackStack() }, onVerify = {}, onOpenDoc = { nav.navigate(Routes.Doc.go(it.key)) }) // onVerify: Routes.Verify
+                }
+                composable(Routes.TeenMode.route) { TeenModeScreen(onBack = { nav.popBackStack() }) }
+                composable(Routes.DeleteAccount.route) {
+                    DeleteAccountScreen(onBack = { nav.popBackStack() }, onOpenDoc = { nav.navigate(Routes.Doc.go(it.key)) })
+                }
+                composable(Routes.About.route) {
+                    AboutScreen(onBack = { nav.popBackStack() }, onOpenDoc = { nav.navigate(Routes.Doc.go(it.key)) })
+                }
+                composable(Routes.Help.route) { HelpScreen(onBack = { nav.popBackStack() }) }
+                composable(Routes.ContentLog.route) { ContentLogScreen(onBack = { nav.popBackStack() }) }
+                composable(Routes.Favorites.route) {
+                    FavoritesScreen(
+                        onBack = { nav.popBackStack() },
+                        onOpenPost = {}, // Routes.PostDetail.go(id)
+                        onOpenActivity = {}, // Routes.ActivityDetail.go(id)
+                        onOpenService = {}, // Routes.ServiceDetail.go(id)
+                        onOpenWish = {}, // Routes.WishDetail.go(id)
+                    )
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))
