@@ -2,7 +2,7 @@
  * The Me tab: my avatar, name and counts at the top (the header opens my own profile page, the
  * edit button EditProfile), then the menu in its groups (content / general / wallet). My
  * activities shows how many signups are still pending (SignupStore). Session, PostStore and
- * FollowStore are refreshed on opening; every value here reads their Compose state.
+ * FollowStore are refreshed from the server on opening; every value here reads their Compose state.
  */
 package com.lorrino.flutter_study.ui.screens
 
@@ -64,6 +64,8 @@ import com.lorrino.flutter_study.ui.theme.AccentPink
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.DividerLight
 import com.lorrino.flutter_study.ui.theme.TextTertiary
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** 「我的」页。 */
 @Composable
@@ -86,9 +88,12 @@ fun ProfileScreen(
 ) {
     val context = LocalContext.current
     LaunchedEffect(Unit) {
+        // My profile, settings and certificates from the server (each on a thread of its own).
         Session.loadProfile()
+        Session.loadRemoteState()
+        Session.loadCert()
         PostStore.ensure()
-        FollowStore.syncFromServer(context)
+        withContext(Dispatchers.IO) { FollowStore.syncFromServer(context) }
     }
     val pending = remember { SignupStore.byStatus(context, "pending").size }
     val mine = PostStore.mine()
