@@ -275,11 +275,15 @@ private fun TabShell() {
                         onContentLog = { nav.navigate(Routes.ContentLog.route) },
                         onHelp = { nav.navigate(Routes.Help.route) },
                         onAbout = { nav.navigate(Routes.About.route) },
-                        onDeleteAccount = { nav.navigate(Routes.DeleteAccount.route) },
                     )
                 }
                 composable(Routes.AccountSecurity.route) {
-                    AccountSecurityScreen(onBack = { nav.popBackStack() }, onVerify = {}, onOpenDoc = { nav.navigate(Routes.Doc.go(it.key)) }) // onVerify: Routes.Verify
+                    AccountSecurityScreen(
+                        onBack = { nav.popBackStack() },
+                        onVerify = {}, // Routes.Verify
+                        onOpenDoc = { nav.navigate(Routes.Doc.go(it.key)) },
+                        onDeleteAccount = { nav.navigate(Routes.DeleteAccount.route) },
+                    )
                 }
                 composable(Routes.TeenMode.route) { TeenModeScreen(onBack = { nav.popBackStack() }) }
                 composable(Routes.DeleteAccount.route) {

@@ -1921,6 +1921,7 @@ public final class R {
         public static int wish_list_title = 2131298228;
         public static int wish_detail_arbitrate_hint = 2131299072;
         public static int login_required_title = 2131298560;
+        public static int teen_disable = 2131300352;
     }
 
     public static final class style {

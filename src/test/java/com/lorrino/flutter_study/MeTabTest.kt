@@ -7,6 +7,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -102,7 +103,8 @@ class MeTabTest {
         rule.waitUntil(5_000) { user()?.notifyActivity == false }
         assertFalse(Session.notifyActivity)
         tap(R.string.settings_logout)
-        tap(R.string.settings_logout_confirm)
+        // The dialog's confirm button reads as the page's button.
+        rule.onAllNodesWithText(str(R.string.settings_logout_confirm)).onLast().performClick()
         waitFor(str(R.string.login_login_register))
         assertFalse(Session.isLoggedIn)
     }
@@ -143,7 +145,7 @@ class MeTabTest {
         tap(R.string.teen_pin_ok)
         rule.waitUntil(5_000) { user()?.teenMode == true && user()?.teenPinHash?.isNotEmpty() == true }
 
-        tap(R.string.teen_pin_off)
+        tap(R.string.teen_disable)
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("9999")
         tap(R.string.teen_pin_ok)
         assertEquals(str(R.string.teen_pin_wrong), ShadowToast.getTextOfLatestToast())
@@ -156,6 +158,7 @@ class MeTabTest {
 
     private fun submitDeletion() {
         openSettings()
+        tap(R.string.settings_account_security)
         tap(R.string.settings_delete_account)
         tap(R.string.delete_reason_1)
         rule.onNode(isToggleable()).performScrollTo().performClick()

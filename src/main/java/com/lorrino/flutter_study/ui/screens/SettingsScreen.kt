@@ -89,7 +89,6 @@ fun SettingsScreen(
     onContentLog: () -> Unit,
     onHelp: () -> Unit,
     onAbout: () -> Unit,
-    onDeleteAccount: () -> Unit,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -140,8 +139,6 @@ fun SettingsScreen(
             SettingRow(title = stringResource(R.string.settings_help_feedback), desc = stringResource(R.string.settings_help_feedback_sub), onClick = onHelp)
             GroupDivider()
             SettingRow(title = stringResource(R.string.settings_about), onClick = onAbout)
-            GroupDivider()
-            SettingRow(title = stringResource(R.string.settings_delete_account), onClick = onDeleteAccount)
         }
         TextButton(onClick = { showLogout = true }, modifier = Modifier.fillMaxWidth().padding(16.dp)) {
             Text(stringResource(R.string.settings_logout), color = ErrorRed, fontSize = 15.sp)
@@ -263,7 +260,7 @@ private fun languageLabel(lang: String) = when (lang) {
 
 /** 账号与安全。 */
 @Composable
-fun AccountSecurityScreen(onBack: () -> Unit, onVerify: () -> Unit, onOpenDoc: (LegalDoc) -> Unit) {
+fun AccountSecurityScreen(onBack: () -> Unit, onVerify: () -> Unit, onOpenDoc: (LegalDoc) -> Unit, onDeleteAccount: () -> Unit) {
     SettingsPage(stringResource(R.string.account_security_title), onBack) {
         SettingsGroup(null) {
             SettingRow(
@@ -301,6 +298,9 @@ fun AccountSecurityScreen(onBack: () -> Unit, onVerify: () -> Unit, onOpenDoc: (
             GroupDivider()
             SettingRow(title = stringResource(R.string.account_community_rules), onClick = { onOpenDoc(LegalDoc.RULES) })
         }
+        SettingsGroup(null) {
+            SettingRow(title = stringResource(R.string.settings_delete_account), onClick = onDeleteAccount)
+        }
     }
 }
 
@@ -331,7 +331,7 @@ fun TeenModeScreen(onBack: () -> Unit) {
             }
         }
         GradientButton(
-            stringResource(if (Session.teenMode) R.string.teen_pin_off else R.string.teen_enable),
+            stringResource(if (Session.teenMode) R.string.teen_disable else R.string.teen_enable),
             onClick = { open(!Session.teenMode) },
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             height = 46.dp,
