@@ -250,11 +250,11 @@ private fun TabShell() {
                         onOpenFavorites = { nav.navigate(Routes.Favorites.route) },
                         onOpenMyHosted = {}, // Routes.MyHosted
                         onOpenOrders = {}, // Routes.MyOrders
-                        onOpenSvcOrders = {}, // Routes.MyWs.go("order")
-                        onOpenMyServices = {}, // Routes.MyWs.go("service")
-                        onOpenServiceSquare = {}, // Routes.WishList.go("service")
-                        onOpenMyWishes = {}, // Routes.MyWs.go("wish")
-                        onOpenWishSquare = {}, // Routes.WishList.go("wish")
+                        onOpenSvcOrders = { nav.navigate(Routes.MyWs.go("service")) },
+                        onOpenMyServices = { nav.navigate(Routes.MyWs.go("service")) },
+                        onOpenServiceSquare = { nav.navigate(Routes.WishList.go("service")) },
+                        onOpenMyWishes = { nav.navigate(Routes.MyWs.go("wish")) },
+                        onOpenWishSquare = { nav.navigate(Routes.WishList.go("wish")) },
                         onOpenCredit = {}, // Routes.Credit
                         onOpenCertCenter = {}, // Routes.CertCenter
                         onOpenSettings = { nav.navigate(Routes.Settings.route) },
@@ -300,7 +300,7 @@ private fun TabShell() {
                         onOpenPost = {}, // Routes.PostDetail.go(id)
                         onOpenActivity = {}, // Routes.ActivityDetail.go(id)
                         onOpenService = {}, // Routes.ServiceDetail.go(id)
-                        onOpenWish = {}, // Routes.WishDetail.go(id)
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
                     )
                 }
                 composable(Routes.Doc.route) { entry ->
