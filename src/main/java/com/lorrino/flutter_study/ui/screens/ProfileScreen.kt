@@ -99,8 +99,9 @@ fun ProfileScreen(
     val mine = PostStore.mine()
 
     Column(
-        Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).verticalScroll(rememberScrollState())
-            .padding(bottom = MpDimens.TabBarSpace),
+        // The tab bar floats over the bottom of the page: the scrolling part ends above it.
+        Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).padding(bottom = MpDimens.TabBarSpace)
+            .verticalScroll(rememberScrollState()),
     ) {
         Column(Modifier.fillMaxWidth().background(BrandGradient).statusBarsPadding().padding(20.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
