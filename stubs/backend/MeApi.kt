@@ -27,17 +27,19 @@ internal fun BackendState.meRoutes(routes: MutableMap<String, (JSONObject) -> JS
     }
 
     /**
-     * The account must have no activity of its own still to come (delete_cond_no_activity) and no
-     * wish order under way, as publisher or acceptor (delete_cond_no_order). Deleting removes the
-     * user (with its favourites and settings), its WeChat bindings and the follows of it.
+     * The account must have no activity of its own nor a signup still to come
+     * (delete_cond_no_activity) and no wish order under way, as publisher or acceptor
+     * (delete_cond_no_order). Deleting removes the user (with its favourites and settings), its
+     * WeChat bindings and the follows of it.
      */
     routes["/api/account/delete"] = { b ->
         val u = caller(b)
         val t = now()
-        val open = activities.any {
-            it.str("hostPhone") == u.phone && it.str("status") !in setOf("cancelled", "finished") && it.optLong("startTime") > t
+        fun toCome(a: JSONObject?) = a != null && a.str("status") !in setOf("cancelled", "finished") && a.optLong("startTime") > t
+        val open = activities.any { it.str("hostPhone") == u.phone && toCome(it) } || signups.any { s ->
+            s.str("phone") == u.phone && s.str("status") == "pending" && toCome(activities.firstOrNull { it.str("id") == s.str("activityId") })
         }
-        if (open) fail("你还有未结束的活动，请先处理后再注销")
+        if (open) fail("你还有未结束的活动或报名，请先处理后再注销")
         val unfinished = wishes.any {
             u.phone in setOf(it.str("publisherPhone"), it.str("acceptedBy")) && it.str("status") in setOf("accepted_pending", "doing", "arbitrating")
         }
