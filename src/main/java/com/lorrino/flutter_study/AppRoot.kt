@@ -246,9 +246,9 @@ private fun TabShell() {
                     ProfileScreen(
                         onOpenMyPage = {}, // Routes.UserProfile.go(Session.phone)
                         onEditProfile = { nav.navigate(Routes.EditProfile.route) },
-                        onOpenMyActivities = {}, // Routes.MyActivities
+                        onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) },
                         onOpenFavorites = { nav.navigate(Routes.Favorites.route) },
-                        onOpenMyHosted = {}, // Routes.MyHosted
+                        onOpenMyHosted = { nav.navigate(Routes.MyHosted.route) },
                         onOpenOrders = {}, // Routes.MyOrders
                         onOpenSvcOrders = { nav.navigate(Routes.MyWs.go("service")) },
                         onOpenMyServices = { nav.navigate(Routes.MyWs.go("service")) },
@@ -298,7 +298,7 @@ private fun TabShell() {
                     FavoritesScreen(
                         onBack = { nav.popBackStack() },
                         onOpenPost = {}, // Routes.PostDetail.go(id)
-                        onOpenActivity = {}, // Routes.ActivityDetail.go(id)
+                        onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
                         onOpenService = {}, // Routes.ServiceDetail.go(id)
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
                     )
