@@ -297,7 +297,7 @@ private fun TabShell() {
                 composable(Routes.Favorites.route) {
                     FavoritesScreen(
                         onBack = { nav.popBackStack() },
-                        onOpenPost = {}, // Routes.PostDetail.go(id)
+                        onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) },
                         onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
                         onOpenService = {}, // Routes.ServiceDetail.go(id)
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
