@@ -403,7 +403,7 @@ internal class BackendState(internal val base: () -> String) {
 
     // ── services, wishes, promotions ────────────────────────────
 
-    /** Services or wishes: role all (default) or mine (owned by the caller); status and category match when sent. Newest first. */
+    /** Services or wishes: role all (default) or mine (owned, or for a wish accepted, by the caller); status and category match when sent. Newest first. */
     internal fun wsList(b: JSONObject, items: List<JSONObject>, ownerKey: String): JSONObject {
         val role = b.str("role").ifEmpty { "all" }
         val me = if (role == "mine") caller(b).phone else b.str("phone")
@@ -412,7 +412,7 @@ internal class BackendState(internal val base: () -> String) {
         val category = b.str("category")
         val list = items.filter { o ->
             val owner = o.str(ownerKey)
-            (role != "mine" || owner == me) && owner !in blocked &&
+            (role != "mine" || owner == me || o.str("acceptedBy") == me) && owner !in blocked &&
                 (status.isEmpty() || o.str("status") == status) &&
                 (category.isEmpty() || o.str("category") == category)
         }.sortedByDescending { it.optLong("createdAt") }

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasSetTextAction
 import com.lorrino.flutter_study.data.Session
@@ -47,7 +48,7 @@ class WishesTest {
     private fun waitFor(s: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun tap(s: String) {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(s).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText(s).performClick()
+        rule.onNodeWithText(s).apply { runCatching { performScrollTo() } }.performClick()
     }
 
     /** The poster posts a wish on the stand-in; returns its id. */
@@ -102,6 +103,18 @@ class WishesTest {
         rule.onNode(hasSetTextAction()).performTextReplacement("Never came")
         tap(str(R.string.submit))
         waitFor("仲裁处理中")
+    }
+
+    @Test fun myWishesListTheWishesIAccepted() {
+        val id = postWish("Paint a fence")
+        Session.login(helper)
+        background { Api.wishAccept(id, null, "Bo") }
+        rule.activityRule.scenario.recreate()
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription(str(R.string.nav_me)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription(str(R.string.nav_me)).performClick()
+        tap(str(R.string.menu_wish))
+        tap("Paint a fence")
+        waitFor("已接单·待确认")
     }
 
     @Test fun oneCannotAcceptOnesOwnWish() {
