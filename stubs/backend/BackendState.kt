@@ -68,6 +68,8 @@ internal class BackendState(internal val base: () -> String) {
     val messages = ArrayList<JSONObject>()
     val notices = ArrayList<JSONObject>()               // each has the recipient under "phone"
     val operationLog = ArrayList<JSONObject>()
+    val venues = ArrayList<JSONObject>()                // VenueApi.kt
+    val venueBookings = ArrayList<JSONObject>()         // VenueApi.kt: bookingId, venueId, buyerPhone, date, startMin, slots, status, code
     val payOrders = LinkedHashMap<String, JSONObject>()  // outTradeNo -> phone, amount, subject, status (always unpaid)
     val signups = ArrayList<JSONObject>()               // signupId, activityId, phone, paid, status, signedAt (ActivityApi.kt)
 
@@ -117,6 +119,7 @@ internal class BackendState(internal val base: () -> String) {
         publishRoutes(routes)
         postRoutes(routes)
         meRoutes(routes)
+        venueRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────

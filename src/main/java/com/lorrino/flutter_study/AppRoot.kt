@@ -90,6 +90,10 @@ import com.lorrino.flutter_study.ui.screens.PrivacyGate
 import com.lorrino.flutter_study.ui.screens.PublishScreen
 import com.lorrino.flutter_study.ui.screens.SearchScreen
 import com.lorrino.flutter_study.ui.screens.TopicScreen
+import com.lorrino.flutter_study.ui.screens.VenueDetailScreen
+import com.lorrino.flutter_study.ui.screens.VenueManageScreen
+import com.lorrino.flutter_study.ui.screens.VenueMineScreen
+import com.lorrino.flutter_study.ui.screens.VenueOrderScreen
 import com.lorrino.flutter_study.ui.screens.WishDetailScreen
 import com.lorrino.flutter_study.ui.screens.WishListScreen
 import com.lorrino.flutter_study.ui.screens.ProfileScreen
@@ -302,6 +306,21 @@ private fun TabShell() {
                         onOpenService = {}, // Routes.ServiceDetail.go(id)
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
                     )
+                }
+                // —— 场地 ——（场馆方主页 CorpHome 尚未纳入构建：onOpenCorp 暂不跳转）
+                composable(Routes.VenueDetail.route) { entry ->
+                    VenueDetailScreen(entry.arguments?.getString("venueId").orEmpty(), onBack = { nav.popBackStack() },
+                        onBooked = { nav.navigate(Routes.VenueOrder.go(it)) }, onOpenMine = { nav.navigate(Routes.VenueMine.route) })
+                }
+                composable(Routes.VenueOrder.route) { entry ->
+                    VenueOrderScreen(entry.arguments?.getString("bookingId").orEmpty(), onBack = { nav.popBackStack() })
+                }
+                composable(Routes.VenueMine.route) {
+                    VenueMineScreen(onBack = { nav.popBackStack() }, onOpenOrder = { nav.navigate(Routes.VenueOrder.go(it)) },
+                        onOpenVenue = { nav.navigate(Routes.VenueDetail.go(it)) }, onOpenCorp = {})
+                }
+                composable(Routes.VenueManage.route) {
+                    VenueManageScreen(onBack = { nav.popBackStack() }, onOpenDetail = { nav.navigate(Routes.VenueDetail.go(it)) })
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

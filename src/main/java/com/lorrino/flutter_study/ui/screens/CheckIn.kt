@@ -21,7 +21,7 @@ internal suspend fun checkIn(
 ) {
     try {
         val resp = withContext(Dispatchers.IO) {
-            Api.venueCheckin(codeInput = codeInput.value)
+            Api.venueCheckin(code = codeInput.value)
         }
         checkingIn.value = false
         if (resp.has("error")) {

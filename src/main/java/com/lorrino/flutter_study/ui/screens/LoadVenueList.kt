@@ -6,4 +6,4 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun loadVenueList(): JSONObject = Api.venueList("", 40)
+internal suspend fun loadVenueList(): JSONObject = Api.venueList("", 40)

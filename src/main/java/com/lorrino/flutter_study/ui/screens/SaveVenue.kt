@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun saveVenue(payload: JSONObject, editingId: MutableState<String>): JSONObject {
+internal suspend fun sendVenue(payload: JSONObject, editingId: MutableState<String>): JSONObject {
     return if (editingId.value.isBlank()) {
         Api.venueCreate(payload)
     } else {

@@ -33,14 +33,14 @@ internal suspend fun venueBookAndPay(
     try {
         // An "error" key in the booking JSON is rethrown here, so the catch below handles it like
         // any other failure.
-        val o = withContext(Dispatchers.IO) { bookVenue(v, date, pickStart, durSlots) }
+        val o = withContext(Dispatchers.IO) { venueBookCreate(v, date, pickStart, durSlots) }
         if (o.has("error")) throw Exception(o.optString("error"))
         val outTradeNo = o.optString("outTradeNo")
         val bookingId = o.optString("bookingId")
         val buyerLogonId = Session.phone ?: ""
         payWsByChannel(ctx, outTradeNo, buyerLogonId, channels.recommend) { success ->
             scope.launch {
-                onPaidResult(success, onBooked, bookingId, outTradeNo, buying, tick)
+                venueBookingFinish(success, onBooked, bookingId, outTradeNo, buying, tick)
             }
         }
     } catch (e: Exception) {

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Each state's value is read when the call runs, and a null nickname or phone becomes an empty
  * string through orEmpty.
  */
-private suspend fun venueBookCreate(
+internal suspend fun venueBookCreate(
     venue: VnVenue,
     dateDelegate: MutableState<kotlin.String>,
     pickStartDelegate: MutableState<kotlin.Int>,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun venueBookingFinish(
+internal suspend fun venueBookingFinish(
     ok: kotlin.Boolean,
     onBooked: (kotlin.String) -> kotlin.Unit,
     bookingId: kotlin.String?,

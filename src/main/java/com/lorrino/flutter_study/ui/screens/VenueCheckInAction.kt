@@ -9,11 +9,8 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.data.remote.Api
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
  internal class VenueCheckInAction(
     private val scope: CoroutineScope,
@@ -25,7 +22,7 @@ import kotlinx.coroutines.withContext
 
     private fun launchCheckIn() { scope.launch {
                             try {
-                                val d = withContext(Dispatchers.IO) { Api.checkInRequest(booking) }
+                                val d = checkInBooking(booking)
                                 // A reply that carries an error key shows that message and returns
                                 // early, so neither the success toast nor the tick increment
                                 // happens.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Each instance is tied to a single day, so calling it again repeats the same loadDate call for
  * that date.
  */
-private class VenueDateLoad(
+internal class VenueDateLoad(
     private val day: VnDay,
     private val scope: CoroutineScope,
     private val dateDelegate: MutableState<String>,

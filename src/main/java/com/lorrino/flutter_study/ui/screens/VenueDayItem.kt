@@ -1,7 +1,7 @@
 /*
  * Draws one day of the date strip for a lazy list, using the VnDay at index i. The item reads
  * date.value during composition, so it recomposes when the selected date changes. Clicks work only
- * on open days and go to onDayClick, along with the date, slot and pick states it may update.
+ * on open days and run that day's VenueDateLoad, with the date, slot and pick states it may update.
  */
 package com.lorrino.flutter_study.ui.screens
 
@@ -34,12 +34,12 @@ internal class VenueDayItem(
     private val venueId: String,
     private val ctx: Context,
     private val date: MutableState<String>,
-    private val slots: MutableState<VnSlotsArgs?>,
-    private val pickStart: MutableState<Int?>,
+    private val slots: MutableState<List<VnSlot>>,
+    private val pickStart: MutableState<Int>,
     private val durSlots: MutableState<Int>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, i: Int) {
+    operator fun invoke(itemScope: LazyItemScope, i: Int) {
         val d = items[i]
         val curDate = date.value
         // The day counts as selected only when its date string exactly equals the current date
@@ -50,7 +50,7 @@ internal class VenueDayItem(
                 .width(52.dp)
                 .background(if (sel) BrandPurple else Color(0xFFF7F7FA), RoundedCornerShape(10.dp))
                 .clickable(enabled = d.open) {
-                    onDayClick(d, scope, date, ctx, venueId, slots, pickStart, durSlots)
+                    VenueDateLoad(d, scope, date, ctx, venueId, slots, pickStart, durSlots)()
                 }
                 .padding(vertical = 8.dp),
             verticalArrangement = Arrangement.Top,

@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun venueDetailFetch(venueId: String): JSONObject =
+internal suspend fun venueDetailFetch(venueId: String): JSONObject =
     Api.venueDetail(venueId, "")

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class VenueItemContent(
+internal class VenueItemContent(
     private val items: List<VnVenue>,
     private val onOpenVenue: (String) -> Unit,
 ) {

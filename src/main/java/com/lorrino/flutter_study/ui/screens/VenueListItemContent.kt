@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class VenueListItemContent(
+internal class VenueListItemContent(
     private val items: List<VnVenue>,
     private val onOpenDetail: (String) -> Unit,
     private val onOpenCorp: (String) -> Unit,

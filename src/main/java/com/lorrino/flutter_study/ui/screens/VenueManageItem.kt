@@ -2,7 +2,7 @@
  * Draws one venue from a lazy list as a white rounded card. The card has a header with the name
  * and a visibility tag, a line with the hourly price and opening hours, an optional booked count,
  * and two pill buttons. The card only reads the venue. Each button's click handler comes from
- * VenueCardAction, which is given the action key, the venue, the detail callback and every editor
+ * VenueActionHandler, which is given the action key, the venue, the detail callback and every editor
  * state the parent screen owns. The caller must pass an index that lies within items.
  */
 package com.lorrino.flutter_study.ui.screens
@@ -30,6 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
+import com.lorrino.flutter_study.ui.components.StatusChip
 import com.lorrino.flutter_study.ui.theme.SuccessGreen
 import com.lorrino.flutter_study.ui.theme.TextPrimary
 import com.lorrino.flutter_study.ui.theme.TextSecondary
@@ -41,14 +42,14 @@ fun LazyItemScope.VenueManageItem(
     items: List<VnVenue>,
     index: Int,
     onOpenDetail: (String) -> Unit,
-    editingIdState: MutableState<String?>,
+    editingIdState: MutableState<String>,
     nameState: MutableState<String>,
     sportState: MutableState<String>,
     priceState: MutableState<String>,
     addressState: MutableState<String>,
     openState: MutableState<String>,
     closeState: MutableState<String>,
-    slotState: MutableState<String>,
+    slotState: MutableState<Int>,
     minHState: MutableState<String>,
     maxHState: MutableState<String>,
     advanceState: MutableState<String>,
@@ -56,7 +57,7 @@ fun LazyItemScope.VenueManageItem(
     noteState: MutableState<String>,
     descState: MutableState<String>,
     visState: MutableState<String>,
-    daysState: MutableState<String>,
+    daysState: MutableState<Set<Int>>,
     showFormState: MutableState<Boolean>
 ) {
   // Indexing throws when index is outside items, so the caller's list and index must agree.
@@ -80,7 +81,7 @@ fun LazyItemScope.VenueManageItem(
       Spacer(Modifier.weight(1f))
       // Only the exact value "circle" selects the circle label and amber colour; any other
       // visibility, including empty, shows the public label in SuccessGreen.
-      VnTag(
+      StatusChip(
           if (v.visibility == "circle") stringResource(R.string.vn_vis_circle)
           else stringResource(R.string.vn_vis_public),
           if (v.visibility == "circle") Color(0xFFB26A00) else SuccessGreen)
@@ -104,7 +105,7 @@ fun LazyItemScope.VenueManageItem(
         Modifier.padding(top = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-      // Each pair is the shown label and the action key handed to VenueCardAction, so one loop
+      // Each pair is the shown label and the action key handed to VenueActionHandler, so one loop
       // builds both buttons.
       listOf(
           stringResource(R.string.vn_edit) to "edit",
@@ -113,7 +114,7 @@ fun LazyItemScope.VenueManageItem(
         val onClick = remember(action, v, onOpenDetail) {
           // The handler is rebuilt only when the action, venue or callback changes; the state
           // holders are captured when it is built.
-          VenueCardAction(action, v, onOpenDetail, editingIdState, nameState,
+          VenueActionHandler(action, v, onOpenDetail, editingIdState, nameState,
               sportState, priceState, addressState, openState, closeState, slotState,
               minHState, maxHState, advanceState, cancelHState, noteState, descState,
               visState, daysState, showFormState)

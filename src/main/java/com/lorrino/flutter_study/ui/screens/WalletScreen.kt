@@ -83,12 +83,6 @@ import java.util.Locale
 private val dateFmt = SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
 
 /**
- * Always two decimals with a dot separator because the locale is fixed, e.g. 12.5 gives "12.50"
- * and 100.0 gives "100.00".
- */
-private fun money(v: Double): String = String.format(Locale.CHINA, "%.2f", v)
-
-/**
  * Maps the three known withdrawal statuses to localized labels; any other status string is shown
  * as it is rather than hidden.
  */
