@@ -1922,6 +1922,8 @@ public final class R {
         public static int wish_detail_arbitrate_hint = 2131299072;
         public static int login_required_title = 2131298560;
         public static int teen_disable = 2131300352;
+        public static int user_profile_photo_add_ok = 2131300096;
+        public static int user_profile_edit_bio = 2131300097;
     }
 
     public static final class style {

@@ -129,7 +129,7 @@ object Moderation {
 
     // ---------- 投诉上报 ----------
 
-    suspend fun report(targetType: String, targetId: String, targetUserId: String, reason: String, detail: String): Result<String> =
+    suspend fun report(targetType: String, targetId: String, targetUserId: String?, reason: String, detail: String): Result<String> =
         withContext(Dispatchers.IO) {
             try {
                 val json = Api.report(targetType, targetId, targetUserId, reason, detail)

@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.ui.components.Avatar
+import com.lorrino.flutter_study.ui.components.NavTopBar
 import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
 import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
@@ -261,7 +262,7 @@ private fun FollowTab(
  * trailing arrow. Tapping anywhere on the row calls onClick.
  */
 @Composable
-fun FollowRow(user: FollowUser, onClick: () -> Unit) {
+internal fun FollowRow(user: FollowUser, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -273,10 +274,10 @@ fun FollowRow(user: FollowUser, onClick: () -> Unit) {
         // yields "", and ifBlank substitutes the fixed fallback letter; a blank first character is
         // replaced the same way.
         Avatar(
-            letter = user.nickName.take(1).ifBlank { "\u7275" },
-            bg = BrandPurplePressed,
+            initial = user.nickName.take(1).ifBlank { "\u7275" },
+            color = BrandPurplePressed,
             size = 44.dp,
-            avatarUrl = user.avatar,
+            url = user.avatar,
         )
         Spacer(Modifier.width(12.dp))
         // weight(1f) gives the text column only the width left over, so a long name or bio is

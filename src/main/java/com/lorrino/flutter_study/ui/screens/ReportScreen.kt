@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.legal.Moderation
 import com.lorrino.flutter_study.ui.components.GradientButton
+import com.lorrino.flutter_study.ui.components.NavTopBar
 import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
 import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
@@ -288,8 +289,8 @@ fun ReportScreen(
     ticketNo?.let { no ->
         AlertDialog(
             onDismissRequest = {},
-            confirmButton = { TextButton(onClick = onBack) { Text(stringResource(R.string.btn_i_know)) } },
-            title = { Text(stringResource(R.string.report_submitted)) },
+            confirmButton = { TextButton(onClick = onBack) { Text(stringResource(R.string.report_ack)) } },
+            title = { Text(stringResource(R.string.report_done_title)) },
             text = {
                 Column {
                     // The report_ticket_no string is formatted with the id, whether it came from
@@ -307,8 +308,8 @@ fun ReportScreen(
     errorMsg?.let { msg ->
         AlertDialog(
             onDismissRequest = { errorMsg = null },
-            confirmButton = { TextButton(onClick = { errorMsg = null }) { Text(stringResource(R.string.btn_ok)) } },
-            title = { Text(stringResource(R.string.report_submit_use_failed)) },
+            confirmButton = { TextButton(onClick = { errorMsg = null }) { Text(stringResource(R.string.report_ok)) } },
+            title = { Text(stringResource(R.string.report_submit_failed)) },
             text = { Text(msg, fontSize = 13.sp) }
         )
     }

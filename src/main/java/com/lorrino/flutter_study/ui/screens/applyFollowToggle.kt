@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Applies the follow toggle on IO, then refreshes state and shows a toast. */
-private suspend fun applyFollowToggle(
+internal suspend fun applyFollowToggle(
     context: Context,
     profile: UserProfile,
     phone: String,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Uploads a picked avatar image and saves it as the profile photo. */
-private suspend fun handleAvatarPick(
+internal suspend fun handleAvatarPick(
     context: Context,
     uri: Uri,
     uploading: MutableState<Boolean>,
@@ -35,7 +35,7 @@ private suspend fun handleAvatarPick(
     // paths.
     uploading.value = false
     if (ok && url != null) {
-        extras.value = extras.value.copy(avatar = url)
+        extras.value = extras.value.copy(avatarUrl = url)
         Session.updateAvatar(url)
         Toast.makeText(context, R.string.user_profile_avatar_ok, Toast.LENGTH_SHORT).show()
     } else {

@@ -7,6 +7,6 @@ import android.content.Context
 
 import com.lorrino.flutter_study.data.FollowStore
 
-private suspend fun syncFollowingFromServer(context: Context) {
+internal suspend fun syncFollowingFromServer(context: Context) {
     FollowStore.syncFromServer(context)
 }
