@@ -72,6 +72,7 @@ internal class BackendState(internal val base: () -> String) {
     val venueBookings = ArrayList<JSONObject>()         // VenueApi.kt: bookingId, venueId, buyerPhone, date, startMin, slots, status, code
     val payOrders = LinkedHashMap<String, JSONObject>()  // outTradeNo -> phone, amount, subject, status (always unpaid)
     val signups = ArrayList<JSONObject>()               // signupId, activityId, phone, paid, status, signedAt (ActivityApi.kt)
+    val reports = ArrayList<JSONObject>()              // moderation reports (PeopleApi.kt): ticket, reporterId, targetType, targetId, reason, detail
 
     val routes = LinkedHashMap<String, (JSONObject) -> JSONObject>().apply {
         // auth
@@ -120,6 +121,7 @@ internal class BackendState(internal val base: () -> String) {
         postRoutes(routes)
         meRoutes(routes)
         venueRoutes(routes)
+        peopleRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────
