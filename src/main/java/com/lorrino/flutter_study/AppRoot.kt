@@ -57,6 +57,8 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.lorrino.flutter_study.data.PublishKind
 import com.lorrino.flutter_study.data.Session
+import com.lorrino.flutter_study.data.remote.ActivityStore
+import com.lorrino.flutter_study.data.remote.PeopleStore
 import com.lorrino.flutter_study.data.remote.PostStore
 import com.lorrino.flutter_study.i18n.LocaleManager
 import com.lorrino.flutter_study.legal.Consent
@@ -76,6 +78,8 @@ import com.lorrino.flutter_study.ui.screens.DeleteAccountScreen
 import com.lorrino.flutter_study.ui.screens.EditProfileScreen
 import com.lorrino.flutter_study.ui.screens.FavoritesScreen
 import com.lorrino.flutter_study.ui.screens.HelpScreen
+import com.lorrino.flutter_study.ui.screens.BlockListScreen
+import com.lorrino.flutter_study.ui.screens.FollowListScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
@@ -99,6 +103,8 @@ import com.lorrino.flutter_study.ui.screens.WishListScreen
 import com.lorrino.flutter_study.ui.screens.ProfileScreen
 import com.lorrino.flutter_study.ui.screens.SettingsScreen
 import com.lorrino.flutter_study.ui.screens.TeenModeScreen
+import com.lorrino.flutter_study.ui.screens.ReportScreen
+import com.lorrino.flutter_study.ui.screens.UserProfileScreen
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
@@ -162,23 +168,69 @@ private fun TabShell() {
         // no NavHost and only the tab bar shows.
         tabs.firstOrNull()?.let { first ->
             NavHost(nav, startDestination = first.route) {
-                // 服务详情与举报页尚未纳入构建：这些回调暂不跳转。
+                // 服务详情尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Home.route) {
                     HomeScreen(onSignUp = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
                         onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) }, onSearch = { nav.navigate(Routes.Search.route) },
-                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) })
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
+                        onReportActivity = { nav.navigate(Routes.Report.go("activity", it)) },
+                        onReportWish = { nav.navigate(Routes.Report.go("wish", it)) },
+                        onReportService = { nav.navigate(Routes.Report.go("service", it)) })
                 }
-                // 聊天、认证、订单、通知、好友、主页等页面尚未纳入构建：这些回调暂不跳转。
+                // 聊天、认证、订单、通知等页面尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Messages.route) {
-                    MessagesScreen(showBack = false, onBack = { nav.popBackStack() }, onOpenChat = {}, onOpenCert = {})
+                    MessagesScreen(
+                        showBack = false, onBack = { nav.popBackStack() }, onOpenChat = {}, onOpenCert = {},
+                        onOpenFriends = { nav.navigate(Routes.FollowList.go("mutual")) },
+                        onOpenUser = { nav.navigate(Routes.UserProfile.go(it)) },
+                    )
                 }
-                // —— 心愿 / 我的心愿与服务 ——（服务详情、服务订单与举报页尚未纳入构建：这些回调暂不跳转）
+                // —— People: user profile, follow lists, block list, report ——
+                composable(Routes.UserProfile.route) { entry ->
+                    UserProfileScreen(
+                        userId = entry.arguments?.getString("userId").orEmpty(),
+                        onBack = { nav.popBackStack() },
+                        onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) },
+                        onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
+                        onOpenService = {}, // Routes.ServiceDetail is not in the build yet
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
+                        onMessage = {}, // Routes.Chat is not in the build yet
+                        onReport = { nav.navigate(Routes.Report.go("user", it)) },
+                        onOpenFollowList = { nav.navigate(Routes.FollowList.go(it)) },
+                        onEditProfile = { nav.navigate(Routes.EditProfile.route) },
+                        onSettings = { nav.navigate(Routes.Settings.route) },
+                        onDeleteAccount = { nav.navigate(Routes.DeleteAccount.route) },
+                    )
+                }
+                composable(Routes.FollowList.route) { entry ->
+                    FollowListScreen(
+                        initialType = entry.arguments?.getString("type") ?: "following",
+                        onBack = { nav.popBackStack() },
+                        onOpenUser = { nav.navigate(Routes.UserProfile.go(it)) },
+                    )
+                }
+                composable(Routes.BlockList.route) { BlockListScreen(onBack = { nav.popBackStack() }) }
+                composable(Routes.Report.route) { entry ->
+                    val type = entry.arguments?.getString("type").orEmpty()
+                    val id = entry.arguments?.getString("id").orEmpty()
+                    // The route carries no name: take what the stores hold for the target.
+                    val name = when (type) {
+                        "activity" -> ActivityStore.find(id)?.title
+                        "post" -> PostStore.find(id)?.text?.take(30)
+                        "user" -> PeopleStore.nameOf(id)
+                        else -> null
+                    }.orEmpty().ifBlank { stringResource(R.string.report_target_default) }
+                    ReportScreen(targetType = type, targetId = id, targetName = name, onBack = { nav.popBackStack() })
+                }
+                // —— 心愿 / 我的心愿与服务 ——（服务详情、服务订单尚未纳入构建：这些回调暂不跳转）
                 composable(Routes.WishList.route, listOf(navArgument("tab") { defaultValue = "wish" })) { entry ->
                     WishListScreen(entry.arguments?.getString("tab").orEmpty(), onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
-                        onOpenService = {}, onReportWish = {}, onReportService = {})
+                        onOpenService = {}, onReportWish = { nav.navigate(Routes.Report.go("wish", it)) },
+                        onReportService = { nav.navigate(Routes.Report.go("service", it)) })
                 }
                 composable(Routes.WishDetail.route) { entry ->
-                    WishDetailScreen(entry.arguments?.getString("id").orEmpty(), onBack = { nav.popBackStack() })
+                    val id = entry.arguments?.getString("id").orEmpty()
+                    WishDetailScreen(id, onBack = { nav.popBackStack() }, onReport = { nav.navigate(Routes.Report.go("wish", id)) })
                 }
                 composable(Routes.MyWs.route, listOf(navArgument("type") { defaultValue = "wish" })) { entry ->
                     MyWsScreen(entry.arguments?.getString("type").orEmpty(), onBack = { nav.popBackStack() },
@@ -187,8 +239,8 @@ private fun TabShell() {
                 // —— 活动：详情、海报、我的活动、我发起的 ——
                 composable(Routes.ActivityDetail.route) { entry ->
                     val id = entry.arguments?.getString("id").orEmpty()
-                    // 举报页（Routes.Report）尚未纳入构建：举报暂不跳转。
-                    ActivityDetailScreen(id, onBack = { nav.popBackStack() }, onOpenPoster = { nav.navigate(Routes.Poster.go(it)) }, onReport = {})
+                    ActivityDetailScreen(id, onBack = { nav.popBackStack() }, onOpenPoster = { nav.navigate(Routes.Poster.go(it)) },
+                        onReport = { nav.navigate(Routes.Report.go("activity", it)) })
                 }
                 composable(Routes.Poster.route) { entry ->
                     PosterScreen(entry.arguments?.getString("id").orEmpty(), onBack = { nav.popBackStack() })
@@ -212,7 +264,7 @@ private fun TabShell() {
                         onOpenCert = {},
                     )
                 }
-                // —— 动态 / 帖子详情 / 话题 / 浏览历史 / 搜索 ——（服务详情、用户主页与举报页尚未纳入构建：这些回调暂不跳转）
+                // —— 动态 / 帖子详情 / 话题 / 浏览历史 / 搜索 ——（服务详情尚未纳入构建：这些回调暂不跳转）
                 composable(Routes.Feed.route) {
                     FeedScreen(onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenTopic = { nav.navigate(Routes.Topic.go(it)) },
                         onOpenHistory = { nav.navigate(Routes.History.route) })
@@ -223,7 +275,8 @@ private fun TabShell() {
                     // 帖子不在（已删除或隐藏）：checkPostGone 拉一次后仍找不到就提示并返回。
                     LaunchedEffect(postId, post == null) { checkPostGone(post, postId, context, nav) }
                     post?.let {
-                        PostDetailScreen(it, onBack = { nav.popBackStack() }, onOpenUser = {}, onReport = {}, onReportComment = {},
+                        PostDetailScreen(it, onBack = { nav.popBackStack() }, onOpenUser = { u -> nav.navigate(Routes.UserProfile.go(u)) },
+                            onReport = { p -> nav.navigate(Routes.Report.go("post", p)) }, onReportComment = { c -> nav.navigate(Routes.Report.go("comment", c)) },
                             onOpenTopic = { t -> nav.navigate(Routes.Topic.go(t)) })
                     }
                 }
@@ -243,12 +296,12 @@ private fun TabShell() {
                 }
                 composable(Routes.Search.route) {
                     SearchScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenService = {},
-                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenUser = {})
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenUser = { nav.navigate(Routes.UserProfile.go(it)) })
                 }
                 // —— me ——
                 composable(Routes.Profile.route) {
                     ProfileScreen(
-                        onOpenMyPage = {}, // Routes.UserProfile.go(Session.phone)
+                        onOpenMyPage = { nav.navigate(Routes.UserProfile.go(Session.phone)) },
                         onEditProfile = { nav.navigate(Routes.EditProfile.route) },
                         onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) },
                         onOpenFavorites = { nav.navigate(Routes.Favorites.route) },
@@ -274,7 +327,7 @@ private fun TabShell() {
                         onEditProfile = { nav.navigate(Routes.EditProfile.route) },
                         onAccountSecurity = { nav.navigate(Routes.AccountSecurity.route) },
                         onVerify = {}, // Routes.Verify
-                        onBlockList = {}, // Routes.BlockList
+                        onBlockList = { nav.navigate(Routes.BlockList.route) },
                         onTeenMode = { nav.navigate(Routes.TeenMode.route) },
                         onContentLog = { nav.navigate(Routes.ContentLog.route) },
                         onHelp = { nav.navigate(Routes.Help.route) },
