@@ -1539,6 +1539,31 @@ fun UserProfileScreen(
                     if (ex.bio.isNotBlank()) Text(ex.bio, color = TextSecondary, fontSize = 13.sp, maxLines = 3)
                 }
             }
+            // 改简介：保存到服务端成功后写回 extras 与本机 Session
+            editingBio?.let { bio ->
+                OutlinedTextField(
+                    value = bio,
+                    onValueChange = { editingBio = it },
+                    placeholder = { Text(stringResource(R.string.edit_profile_bio_hint)) },
+                    modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
+                )
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                    TextButton(onClick = { editingBio = null }) { Text(stringResource(R.string.cancel)) }
+                    TextButton(onClick = {
+                        editingBio = null
+                        scope.launch {
+                            val json = withContext(Dispatchers.IO) { runCatching { Api.userProfile(bio = bio.trim()) }.getOrNull() }
+                            if (json != null && !json.has("error")) {
+                                extras.value = extras.value.copy(bio = bio.trim())
+                                Session.updateBio(bio)
+                                Toast.makeText(context, R.string.edit_profile_saved, Toast.LENGTH_SHORT).show()
+                            } else {
+                                Toast.makeText(context, R.string.edit_profile_save_fail, Toast.LENGTH_SHORT).show()
+                            }
+                        }
+                    }) { Text(stringResource(R.string.save)) }
+                }
+            }
             if (uploadingAvatar.value || uploadingCover.value) {
                 Text(stringResource(R.string.user_profile_photo_uploading), color = TextTertiary, fontSize = 11.sp)
             }
@@ -1683,37 +1708,6 @@ fun UserProfileScreen(
                 }
             },
             dismissButton = { TextButton(onClick = { deletingPost.value = null }) { Text(stringResource(R.string.cancel)) } },
-        )
-    }
-
-    // 改简介：保存到服务端成功后写回 extras 与本机 Session
-    editingBio?.let { bio ->
-        AlertDialog(
-            onDismissRequest = { editingBio = null },
-            title = { Text(stringResource(R.string.edit_profile_bio)) },
-            text = {
-                OutlinedTextField(
-                    value = bio,
-                    onValueChange = { editingBio = it },
-                    placeholder = { Text(stringResource(R.string.edit_profile_bio_hint)) },
-                )
-            },
-            confirmButton = {
-                TextButton(onClick = {
-                    editingBio = null
-                    scope.launch {
-                        val json = withContext(Dispatchers.IO) { runCatching { Api.userProfile(bio = bio.trim()) }.getOrNull() }
-                        if (json != null && !json.has("error")) {
-                            extras.value = extras.value.copy(bio = bio.trim())
-                            Session.updateBio(bio)
-                            Toast.makeText(context, R.string.edit_profile_saved, Toast.LENGTH_SHORT).show()
-                        } else {
-                            Toast.makeText(context, R.string.edit_profile_save_fail, Toast.LENGTH_SHORT).show()
-                        }
-                    }
-                }) { Text(stringResource(R.string.save)) }
-            },
-            dismissButton = { TextButton(onClick = { editingBio = null }) { Text(stringResource(R.string.cancel)) } },
         )
     }
 }
