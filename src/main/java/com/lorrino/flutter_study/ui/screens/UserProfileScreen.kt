@@ -1606,10 +1606,11 @@ fun UserProfileScreen(
         }
         // 兴趣（他人主页高亮共同兴趣）
         Column(Modifier.fillMaxWidth().padding(top = 10.dp).background(WBg).padding(16.dp)) {
-            val title = if (!isSelf && ex.common.isNotEmpty())
-                stringResource(R.string.user_profile_common_interests) + " " + ex.common.size + stringResource(R.string.user_profile_common_count_unit)
-            else stringResource(R.string.edit_profile_interests)
-            Text(title, color = TextMain, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            val showCommon = !isSelf && ex.common.isNotEmpty()
+            SectionTitle(
+                stringResource(if (showCommon) R.string.user_profile_common_interests else R.string.edit_profile_interests),
+                if (showCommon) "${ex.common.size} " + stringResource(R.string.user_profile_common_count_unit) else "",
+            )
             Spacer(Modifier.height(10.dp))
             if (ex.interests.isEmpty()) {
                 Text(
@@ -1622,9 +1623,9 @@ fun UserProfileScreen(
         }
         if (ex.activities.isNotEmpty()) {
             Column(Modifier.fillMaxWidth().padding(top = 10.dp).background(WBg).padding(16.dp)) {
-                Text(
-                    stringResource(R.string.user_profile_hosted_activities) + " " + ex.activities.size + stringResource(R.string.user_profile_activity_count_unit),
-                    color = TextMain, fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
+                SectionTitle(
+                    stringResource(R.string.user_profile_hosted_activities),
+                    "${ex.activities.size} " + stringResource(R.string.user_profile_activity_count_unit),
                 )
                 Spacer(Modifier.height(10.dp))
                 ex.activities.chunked(3).forEach { row ->
@@ -1709,6 +1710,15 @@ fun UserProfileScreen(
             },
             dismissButton = { TextButton(onClick = { deletingPost.value = null }) { Text(stringResource(R.string.cancel)) } },
         )
+    }
+}
+
+/** 分区标题，count 是其后的灰色计数（可为空）。 */
+@Composable
+private fun SectionTitle(title: String, count: String) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(title, color = TextMain, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+        if (count.isNotEmpty()) Text("  $count", color = TextTertiary, fontSize = 12.sp)
     }
 }
 
