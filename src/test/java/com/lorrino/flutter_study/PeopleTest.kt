@@ -3,21 +3,20 @@ package com.lorrino.flutter_study
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.lorrino.flutter_study.data.FollowStore
 import com.lorrino.flutter_study.data.Session
-import com.lorrino.flutter_study.data.remote.ActivityStore
 import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.data.remote.background
 import com.lorrino.flutter_study.legal.Consent
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
 /** People: user profile, follow lists, report (issue 15), through MainActivity and AppRoot against the stand-in. */
@@ -53,6 +53,11 @@ class PeopleTest {
     private fun waitFor(s: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun <T> onStub(read: stubs.backend.BackendState.() -> T): T = synchronized(stub.state) { stub.state.read() }
 
+    private fun tapIcon(description: String) {
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription(description).performClick()
+    }
+
     /** The peer names itself (and writes to me, so that it shows in Messages); then I am logged in. */
     private fun peerWritesToMe() {
         Session.login(peer)
@@ -64,18 +69,31 @@ class PeopleTest {
         rule.activityRule.scenario.recreate()
     }
 
-    @Test fun followFromAProfileRaisesTheFansCountAndListsThePeerInFollowing() {
-        peerWritesToMe()
-        rule.onNodeWithText(str(R.string.nav_messages)).performClick()
-        waitFor("Hello there")
-        rule.onNodeWithText("Lin").performClick()
+    /** The peer (Lin) posts [text]; I log in and open it from the Feed tab. */
+    private fun openPeersPost(text: String) {
+        Session.login(peer)
+        background { Api.userProfile(nickName = "Lin", bio = "Runs at dawn"); Api.postCreate(text) }
+        Session.login(me)
+        rule.activityRule.scenario.recreate()
+        tapIcon(str(R.string.nav_feed))
+        waitFor(text)
+        rule.onNodeWithText(text).performClick()
+        waitFor(str(R.string.post_detail_title))
+    }
+
+    @Test fun followFromAProfileOpenedOnAPostRaisesTheFansCountAndListsThePeerInFollowing() {
+        openPeersPost("Ten laps at dawn")
+        rule.onAllNodesWithText("Lin")[0].performClick()
         waitFor("Runs at dawn")
         rule.onNodeWithText(str(R.string.user_profile_follow)).performScrollTo().performClick()
         rule.waitUntil(10_000) { onStub { users.getValue(me).following.contains(peer) } }
-        // The profile reloads its counts from the stand-in: one fan now.
+        // The profile reloads its counts from the stand-in: one follower now.
         rule.waitUntil(10_000) { rule.onAllNodesWithText("1").fetchSemanticsNodes().isNotEmpty() }
 
-        rule.activity.onBackPressedDispatcher.let { rule.runOnUiThread { it.onBackPressed() } }
+        // Back to the post (the hero's ‹), back to the feed, then Messages → Friends → Following.
+        rule.onNodeWithText("‹").performScrollTo().performClick()
+        tapIcon(str(R.string.back))
+        tapIcon(str(R.string.nav_messages))
         rule.onNodeWithText(str(R.string.msg_friends)).performClick()
         waitFor(str(R.string.follow_empty_mutual))
         rule.onNodeWithText(str(R.string.profile_stat_follow)).performClick()
@@ -84,24 +102,43 @@ class PeopleTest {
         waitFor("Runs at dawn")
     }
 
-    @Test fun reportAnActivityFromHomeReachesTheStandIn() {
-        Session.login(me)
-        stub.addActivity(JSONObject().put("title", "Dawn badminton").put("startTime", System.currentTimeMillis() + 86_400_000L), peer)
-        ActivityStore.refresh()
-        rule.activityRule.scenario.recreate()
-        waitFor("Dawn badminton")
-        rule.onNodeWithText("Dawn badminton").performTouchInput { longClick() }
-        waitFor(str(R.string.report_title))
-        rule.onNodeWithText("Dawn badminton", substring = true).assertExists()
+    @Test fun reportAPostReachesTheStandIn() {
+        openPeersPost("Cheap tickets here")
+        tapIcon(str(R.string.post_detail_more))
+        rule.onNodeWithText(str(R.string.report_title)).performClick()
+        waitFor(str(R.string.report_submit))
+        rule.onNodeWithText("Cheap tickets here", substring = true).assertExists()
         rule.onNodeWithText(str(R.string.report_reason_3)).performClick()
-        rule.onNode(hasSetTextAction()).performTextInput("Fake venue")
+        rule.onNode(hasSetTextAction()).performTextInput("Fake tickets")
         rule.onNodeWithText(str(R.string.report_submit)).performScrollTo().performClick()
         waitFor(str(R.string.report_done_title))
         val r = onStub { reports.single() }
-        assertEquals("activity" to str(R.string.report_reason_3), r.getString("targetType") to r.getString("reason"))
-        assertEquals(me to "Fake venue", r.getString("reporterId") to r.getString("detail"))
+        assertEquals(listOf("post", onStub { posts.single().getString("id") }, str(R.string.report_reason_3), "Fake tickets", me),
+            listOf("targetType", "targetId", "reason", "detail", "reporterId").map { r.getString(it) })
         rule.onNodeWithText(str(R.string.report_ack)).performClick()
-        waitFor("Dawn badminton")
+        waitFor(str(R.string.post_detail_title))
+    }
+
+    @Test fun shareAPostToAMutualFriendSendsTheCardIntoTheirChat() {
+        Session.login(peer)
+        background { Api.follow(me) }
+        Session.login(me)
+        background { Api.userProfile(nickName = "Ann"); Api.follow(peer) }
+        openPeersPost("Lake loop on Sunday")
+        tapIcon(str(R.string.activity_detail_share))
+        // WeChat is not installed here: the app says so and the sheet stays.
+        rule.onNodeWithText(str(R.string.activity_detail_share_friend)).performClick()
+        assertEquals("未检测到微信客户端，请先安装微信", ShadowToast.getTextOfLatestToast())
+        rule.onNodeWithText(str(R.string.share_to_friend)).performClick()
+        waitFor(str(R.string.chat_share_pick_title))
+        // The friend row sits below the post's author row, which shows the same name.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Lin").fetchSemanticsNodes().size == 2 }
+        rule.onAllNodesWithText("Lin").onLast().performClick()
+        rule.waitUntil(10_000) { onStub { messages.any { it.getString("type") == "share" } } }
+        val m = onStub { messages.single { it.getString("type") == "share" } }
+        assertEquals(listOf(me, peer, "post", onStub { posts.single().getString("id") }),
+            listOf(m.getString("from"), m.getString("to"), m.getJSONObject("share").getString("kind"), m.getJSONObject("share").getString("id")))
+        rule.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == str(R.string.chat_share_sent) }
     }
 
     @Test fun aReportWithoutAReasonIsNotSent() {
