@@ -1,7 +1,8 @@
 /*
  * The block list (settings → block list): the users I blocked, one card each with an unblock
- * button. The list is Session.blockedUsers, which Session.loadRemoteState replaces with the
- * server's list when the page opens; Session.unblock drops a user here and on the server.
+ * button (its label is the settings singletons' `lambda-41`). The list is Session.blockedUsers,
+ * which Session.loadRemoteState replaces with the server's list when the page opens;
+ * Session.unblock drops a user here and on the server.
  */
 package com.lorrino.flutter_study.ui.screens
 
@@ -67,9 +68,8 @@ fun BlockListScreen(onBack: () -> Unit) {
                                 Text(name, color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.Medium)
                                 Text(maskedPhone(id), color = TextTertiary, fontSize = 12.sp)
                             }
-                            OutlinedButton(onClick = { Session.unblock(id) }) {
-                                Text(stringResource(R.string.block_unblock), fontSize = 12.sp)
-                            }
+                            // 按钮文字是设置页 singletons 里的「解除拉黑」
+                            OutlinedButton(onClick = { Session.unblock(id) }, content = `lambda-41`)
                         }
                     }
                 }
