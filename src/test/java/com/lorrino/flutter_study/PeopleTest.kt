@@ -1,5 +1,14 @@
 package com.lorrino.flutter_study
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.robolectric.Shadows
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -139,6 +148,71 @@ class PeopleTest {
         assertEquals(listOf(me, peer, "post", onStub { posts.single().getString("id") }),
             listOf(m.getString("from"), m.getString("to"), m.getJSONObject("share").getString("kind"), m.getJSONObject("share").getString("id")))
         rule.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == str(R.string.chat_share_sent) }
+    }
+
+    /** Logged in as Ann, on my own profile (Me tab → my page). */
+    private fun openMyProfile() {
+        Session.login(me)
+        background { Api.userProfile(nickName = "Ann") }
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText(str(R.string.nav_me)).performClick()
+        rule.onNodeWithText(str(R.string.profile_open_my_page)).performClick()
+        waitFor(str(R.string.user_profile_edit))
+    }
+
+    /** Answers the photo picker the app just opened with a small PNG. */
+    private fun pickPhoto() = rule.runOnUiThread {
+        val png = File.createTempFile("photo", ".png").apply {
+            ImageIO.write(BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, 0x3366cc) }, "png", this)
+        }
+        val shadow = Shadows.shadowOf(rule.activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+    }
+
+    @Test fun myAvatarAndACoverPhotoAreUploadedSavedAndShown() {
+        openMyProfile()
+        rule.onNodeWithText("A", useUnmergedTree = true).performClick()
+        rule.onNodeWithText(str(R.string.user_profile_avatar_change)).performClick()
+        pickPhoto()
+        rule.waitUntil(10_000) { onStub { users.getValue(me).avatar.startsWith(stub.base + "/uploads/") } }
+        rule.waitUntil(10_000) { Session.avatar == onStub { users.getValue(me).avatar } }
+        rule.onNodeWithText(str(R.string.user_profile_cover_manage)).performClick()
+        rule.onNodeWithText(str(R.string.user_profile_cover_add)).performClick()
+        pickPhoto()
+        rule.waitUntil(10_000) { onStub { users.getValue(me).photos.size == 1 } }
+        // The hero shows the photo with its counter.
+        waitFor("1 / 1")
+    }
+
+    @Test fun myPostIsPinnedThenDeletedAfterTheConfirmation() {
+        background { Session.login(me); Api.postCreate("Old news") }
+        openMyProfile()
+        waitFor("Old news")
+        rule.onNodeWithText("Old news").performScrollTo().performTouchInput { longClick() }
+        rule.onNodeWithText(str(R.string.user_profile_post_pin_do)).performClick()
+        rule.waitUntil(10_000) { onStub { posts.single().optBoolean("pinned") } }
+        waitFor(str(R.string.user_profile_post_pin))
+        rule.onNodeWithText("Old news").performScrollTo().performTouchInput { longClick() }
+        rule.onNodeWithText(str(R.string.user_profile_post_delete)).performClick()
+        waitFor(str(R.string.user_profile_post_del_content))
+        rule.onAllNodesWithText(str(R.string.user_profile_post_delete)).onLast().performClick()
+        rule.waitUntil(10_000) { onStub { posts.isEmpty() } }
+        waitFor(str(R.string.user_profile_no_posts))
+    }
+
+    @Test fun unblockingLeavesTheBlockListAndTheStandIn() {
+        Session.login(peer)
+        background { Api.userProfile(nickName = "Lin") }
+        Session.login(me)
+        background { Api.userBlocks("block", peer) }
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText(str(R.string.nav_me)).performClick()
+        rule.onNodeWithText(str(R.string.settings_title)).performScrollTo().performClick()
+        rule.onNodeWithText(str(R.string.settings_block_list)).performScrollTo().performClick()
+        waitFor("Lin")
+        rule.onNodeWithText(str(R.string.block_unblock)).performClick()
+        waitFor(str(R.string.block_empty))
+        rule.waitUntil(10_000) { onStub { users.getValue(me).blocked.isEmpty() } }
     }
 
     @Test fun aReportWithoutAReasonIsNotSent() {
