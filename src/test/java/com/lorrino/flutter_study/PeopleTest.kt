@@ -171,6 +171,8 @@ class PeopleTest {
 
     @Test fun myAvatarAndACoverPhotoAreUploadedSavedAndShown() {
         openMyProfile()
+        // The avatar shows my name's initial once the profile has loaded.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("A", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("A", useUnmergedTree = true).performClick()
         rule.onNodeWithText(str(R.string.user_profile_avatar_change)).performClick()
         pickPhoto()

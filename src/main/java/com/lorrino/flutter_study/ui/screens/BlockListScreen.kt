@@ -1,8 +1,8 @@
 /*
  * The block list (settings → block list): the users I blocked, one card each with an unblock
  * button (its label is the settings singletons' `lambda-41`). The list is Session.blockedUsers,
- * which Session.loadRemoteState replaces with the server's list when the page opens;
- * Session.unblock drops a user here and on the server.
+ * which the Me tab (the way here, through Settings) replaces with the server's list through
+ * Session.loadRemoteState; Session.unblock drops a user here and on the server.
  */
 package com.lorrino.flutter_study.ui.screens
 
@@ -24,7 +24,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -42,8 +41,6 @@ import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 @Composable
 fun BlockListScreen(onBack: () -> Unit) {
-    // 进入时以云端黑名单替换本地（含昵称）
-    LaunchedEffect(Unit) { Session.loadRemoteState() }
     val blocked = Session.blockedUsers.toList()
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         NavTopBar(stringResource(R.string.block_title), onBack)
