@@ -120,6 +120,7 @@ internal class BackendState(internal val base: () -> String) {
         postRoutes(routes)
         meRoutes(routes)
         venueRoutes(routes)
+        serviceRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────

@@ -74,6 +74,22 @@ class BackendStub private constructor(
     fun addActivity(activity: JSONObject, hostPhone: String): String =
         synchronized(state) { state.addActivity(activity, hostPhone) }
 
+    /**
+     * Puts a service owned by [providerPhone] into the store behind /api/service/list and
+     * /api/service/detail in any state the server holds (title, price, guaranteeDeposit, status
+     * active|pending_guarantee|suspended|closed, needReplenish, location, lat, lng, ...; status
+     * defaults to active); returns the new id.
+     */
+    fun addService(service: JSONObject, providerPhone: String): String =
+        synchronized(state) { state.addService(service, providerPhone) }
+
+    /**
+     * Marks every unpaid payment paid, as the payment providers' notify calls would, and lets it
+     * take effect (a service order paid, a card order active, a service's deposit in). The app's
+     * own path never gets there: its SDKs can't pay here. For test code only.
+     */
+    fun confirmPayments() = synchronized(state) { state.confirmPayments() }
+
     /** Adds a notice for [phone] (type like|comment|follow|system), as the server's own messages. */
     fun addNotice(phone: String, type: String, detail: String, actorName: String = ""): String =
         synchronized(state) { state.addNotice(phone, type, actorName, "", detail) }

@@ -6,7 +6,10 @@
  * first checkbox, `type=N|VALUE` types VALUE into the Nth text field (printed as [text]), `back`,
  * `wait=MS`, `waitfor=TEXT` (on screen or in a new toast), `post=PATH|JSON` (a request to the stand-in as another user would send it; the reply
  * is printed), `pick=FILE` (answers the picker the app has open with that image), `location=LAT,LNG` (grants the
- * location permission and sets the device's last known place). After each
+ * location permission and sets the device's last known place), `service=PHONE|JSON` (puts a service of PHONE into
+ * the stand-in in any state, e.g. an active priced one or one suspended until its deposit is topped up; its id is
+ * printed), `paid` (the payment providers confirm every payment the stand-in holds unpaid, which the app's own path
+ * can't do here). After each
  * action it prints the texts on screen ((descriptions) of icons too, and a new toast) and saves target/start/NN.png
  * (NN-2.png … for a dialog or sheet over it). Not part of `mvn test`.
  */
@@ -90,6 +93,8 @@ class StartHost {
                         latitude = arg.substringBefore(',').toDouble(); longitude = arg.substringAfter(',').toDouble(); time = System.currentTimeMillis()
                     })
                 }
+                "service" -> println("  <- " + stub.addService(org.json.JSONObject(arg.substringAfter('|')), arg.substringBefore('|')))
+                "paid" -> stub.confirmPayments()
                 else -> error("unknown action: $action")
             }
             rule.waitForIdle()
