@@ -88,7 +88,10 @@ import com.lorrino.flutter_study.ui.screens.PostDetailScreen
 import com.lorrino.flutter_study.ui.screens.PosterScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
 import com.lorrino.flutter_study.ui.screens.PublishScreen
+import com.lorrino.flutter_study.ui.screens.ReviewScreen
 import com.lorrino.flutter_study.ui.screens.SearchScreen
+import com.lorrino.flutter_study.ui.screens.ServiceDetailScreen
+import com.lorrino.flutter_study.ui.screens.ServiceOrderDetailScreen
 import com.lorrino.flutter_study.ui.screens.TopicScreen
 import com.lorrino.flutter_study.ui.screens.VenueDetailScreen
 import com.lorrino.flutter_study.ui.screens.VenueManageScreen
@@ -162,27 +165,28 @@ private fun TabShell() {
         // no NavHost and only the tab bar shows.
         tabs.firstOrNull()?.let { first ->
             NavHost(nav, startDestination = first.route) {
-                // 服务详情与举报页尚未纳入构建：这些回调暂不跳转。
+                // 举报页尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Home.route) {
                     HomeScreen(onSignUp = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
                         onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) }, onSearch = { nav.navigate(Routes.Search.route) },
-                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) })
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) })
                 }
                 // 聊天、认证、订单、通知、好友、主页等页面尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Messages.route) {
                     MessagesScreen(showBack = false, onBack = { nav.popBackStack() }, onOpenChat = {}, onOpenCert = {})
                 }
-                // —— 心愿 / 我的心愿与服务 ——（服务详情、服务订单与举报页尚未纳入构建：这些回调暂不跳转）
+                // —— 心愿 / 我的心愿与服务 ——（举报页尚未纳入构建：这些回调暂不跳转）
                 composable(Routes.WishList.route, listOf(navArgument("tab") { defaultValue = "wish" })) { entry ->
                     WishListScreen(entry.arguments?.getString("tab").orEmpty(), onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
-                        onOpenService = {}, onReportWish = {}, onReportService = {})
+                        onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) }, onReportWish = {}, onReportService = {})
                 }
                 composable(Routes.WishDetail.route) { entry ->
                     WishDetailScreen(entry.arguments?.getString("id").orEmpty(), onBack = { nav.popBackStack() })
                 }
                 composable(Routes.MyWs.route, listOf(navArgument("type") { defaultValue = "wish" })) { entry ->
                     MyWsScreen(entry.arguments?.getString("type").orEmpty(), onBack = { nav.popBackStack() },
-                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenService = {}, onOpenOrder = {})
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
+                        onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) }, onOpenOrder = { nav.navigate(Routes.ServiceOrder.go(it)) })
                 }
                 // —— 活动：详情、海报、我的活动、我发起的 ——
                 composable(Routes.ActivityDetail.route) { entry ->
@@ -212,7 +216,7 @@ private fun TabShell() {
                         onOpenCert = {},
                     )
                 }
-                // —— 动态 / 帖子详情 / 话题 / 浏览历史 / 搜索 ——（服务详情、用户主页与举报页尚未纳入构建：这些回调暂不跳转）
+                // —— 动态 / 帖子详情 / 话题 / 浏览历史 / 搜索 ——（用户主页与举报页尚未纳入构建：这些回调暂不跳转）
                 composable(Routes.Feed.route) {
                     FeedScreen(onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenTopic = { nav.navigate(Routes.Topic.go(it)) },
                         onOpenHistory = { nav.navigate(Routes.History.route) })
@@ -235,14 +239,14 @@ private fun TabShell() {
                     HistoryScreen(onBack = { nav.popBackStack() }) { kind, id ->
                         when (kind) {
                             "activity" -> nav.navigate(Routes.ActivityDetail.go(id))
-                            "service" -> {}
+                            "service" -> nav.navigate(Routes.ServiceDetail.go(id))
                             "wish" -> nav.navigate(Routes.WishDetail.go(id))
                             else -> nav.navigate(Routes.PostDetail.go(id))
                         }
                     }
                 }
                 composable(Routes.Search.route) {
-                    SearchScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenService = {},
+                    SearchScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) },
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenUser = {})
                 }
                 // —— me ——
@@ -303,7 +307,7 @@ private fun TabShell() {
                         onBack = { nav.popBackStack() },
                         onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) },
                         onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
-                        onOpenService = {}, // Routes.ServiceDetail.go(id)
+                        onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) },
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
                     )
                 }
@@ -321,6 +325,22 @@ private fun TabShell() {
                 }
                 composable(Routes.VenueManage.route) {
                     VenueManageScreen(onBack = { nav.popBackStack() }, onOpenDetail = { nav.navigate(Routes.VenueDetail.go(it)) })
+                }
+                // —— services and service cards ——
+                composable(Routes.ServiceDetail.route) { entry ->
+                    // Report (report/{type}/{id}) is not in the build yet: onReport stays a no-op.
+                    ServiceDetailScreen(entry.arguments?.getString("id").orEmpty(), onBack = { nav.popBackStack() },
+                        onOpenOrder = { nav.navigate(Routes.ServiceOrder.go(it)) })
+                }
+                composable(Routes.ServiceOrder.route) { entry ->
+                    val id = entry.arguments?.getString("id").orEmpty()
+                    ServiceOrderDetailScreen(id, onBack = { nav.popBackStack() }, onReview = { peer -> nav.navigate(Routes.Review.go(id, "service", peer)) })
+                }
+                composable(Routes.Review.route, arguments = listOf(
+                    navArgument("type") { defaultValue = "service" }, navArgument("peer") { defaultValue = "" },
+                )) { entry ->
+                    val args = entry.arguments
+                    ReviewScreen(args?.getString("orderId").orEmpty(), args?.getString("type").orEmpty(), args?.getString("peer").orEmpty(), onBack = { nav.popBackStack() })
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

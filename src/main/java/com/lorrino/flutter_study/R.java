@@ -1922,6 +1922,13 @@ public final class R {
         public static int wish_detail_arbitrate_hint = 2131299072;
         public static int login_required_title = 2131298560;
         public static int teen_disable = 2131300352;
+        public static int please_login_first = 2131299328;
+        public static int pay_failed = 2131299329;
+        public static int service_detail_book_fail = 2131299330;
+        public static int service_detail_book_done = 2131299331;
+        public static int service_detail_close_fail = 2131299332;
+        public static int service_detail_closed = 2131299333;
+        public static int svc_order_arbitrate_reason = 2131299334;
     }
 
     public static final class style {

@@ -72,6 +72,17 @@ object Api {
         return postJson("https://api.backend.example/api/pay/status", body)
     }
 
+    /** 支付完成后上报：业务 id、业务类型（booking / guarantee）与交易号（未知时为空串）。 */
+    fun paid(bizId: String, bizType: String, tradeNo: String?): JSONObject {
+        val body = JSONObject()
+        body.put("phone", Session.phone)
+        body.put("bizId", bizId)
+        body.put("bizType", bizType)
+        body.put("outTradeNo", tradeNo ?: "")
+        body.put("secret", BridgeTokenStore.current())
+        return postJson("https://api.backend.example/api/pay/paid", body)
+    }
+
     /**
      * Only phone and secret are sent. verifySms later submits the same phone together with the
      * code the user received.

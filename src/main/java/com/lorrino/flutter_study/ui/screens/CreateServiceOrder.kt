@@ -34,7 +34,7 @@ private suspend fun createServiceOrder(
     serviceState: MutableState<WsService?>,
     loadingState: MutableState<Boolean>
 ) {
-    val o = Api.serviceOrderCreate(serviceId, note = null, nickname = Session.nickname)
+    val o = Api.serviceOrderCreate(serviceId, null, Session.nickname)
     // An absent error field gives an empty string, so only a non-blank message stops the flow.
     val err = o.optString("error", "")
     if (err.isNotBlank()) {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.WsService
 import kotlinx.coroutines.CoroutineScope
 
-private fun disableReload(
+internal fun disableReload(
     busy: MutableState<Boolean>,
     scope: CoroutineScope,
     serviceId: String,
@@ -18,5 +18,5 @@ private fun disableReload(
     context: Context,
 ) {
     busy.value = false
-    reload(scope, serviceId, service, loading, context)
+    scope.reload(serviceId, service, loading, context)
 }

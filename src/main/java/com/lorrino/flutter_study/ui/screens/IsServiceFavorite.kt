@@ -5,7 +5,7 @@ package com.lorrino.flutter_study.ui.screens
 
 import com.lorrino.flutter_study.data.remote.Api
 
-private fun isServiceFavorite(serviceId: String): Boolean {
+internal fun isServiceFavorite(serviceId: String): Boolean {
     return try {
         val j = Api.favoriteStatus("service", listOf(serviceId))
         val arr = j.optJSONArray("ids")

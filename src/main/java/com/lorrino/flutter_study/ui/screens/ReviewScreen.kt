@@ -72,8 +72,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.json.JSONArray
-import org.json.JSONObject
 
 /**
  * 订单评价页，四种状态：
@@ -90,14 +88,6 @@ fun ReviewScreen(
     alreadyReviewed: Boolean = false,
     onBack: () -> Unit,
 ) {
-    // 评价门禁状态
-    class Gate(
-        val canReview: Boolean,
-        val dueAt: Long,
-        val remainMs: Long,
-        val reason: String,
-    )
-
     // Captured here so that coroutine code and fmtRemain can read string resources outside
     // composable calls.
     val ctx = LocalContext.current
@@ -106,44 +96,42 @@ fun ReviewScreen(
     val scope = rememberCoroutineScope()
     // Keyed on orderId, so a new order resets the gate to null and the loading view shows until
     // the fresh status lands. The unkeyed fields below keep their values across such a change.
-    var gate by remember(orderId) { mutableStateOf<Gate?>(null) }
+    val gateState = remember(orderId) { mutableStateOf<Gate?>(null) }
+    val gate by gateState
     // 1s 滴答：剩余时长随 nowMs 每秒重算
     var nowMs by remember { mutableStateOf(System.currentTimeMillis()) }
     // Seeded from alreadyReviewed only on first composition, so later changes to that argument are
     // not picked up. A successful submit sets it to true.
-    var done by remember { mutableStateOf(alreadyReviewed) }
+    val doneState = remember { mutableStateOf(alreadyReviewed) }
+    val done by doneState
     // Zero means no star has been chosen, and the submit button stays disabled until it is between
     // 1 and 5.
-    var stars by remember { mutableStateOf(0) }
+    val starsState = remember { mutableStateOf(0) }
+    var stars by starsState
     // Holds the fixed Chinese label strings from the tags list, not resource ids, because these
     // strings are what the submit request sends.
-    var selectedTags by remember { mutableStateOf(setOf<String>()) }
-    var anonymous by remember { mutableStateOf(false) }
-    var text by remember { mutableStateOf("") }
+    val selectedTagsState = remember { mutableStateOf(setOf<String>()) }
+    var selectedTags by selectedTagsState
+    val anonymousState = remember { mutableStateOf(false) }
+    var anonymous by anonymousState
+    val textState = remember { mutableStateOf("") }
+    var text by textState
     // True from the tap on submit until the request returns. While it is set, the stars, tags,
     // switch and button ignore input.
-    var submitting by remember { mutableStateOf(false) }
+    val submittingState = remember { mutableStateOf(false) }
+    var submitting by submittingState
     // A non-null value opens the AlertDialog at the bottom of the screen, and clearing it closes
     // the dialog.
-    var err by remember { mutableStateOf<String?>(null) }
+    val errState = remember { mutableStateOf<String?>(null) }
+    var err by errState
 
     // Has no loading flag of its own; the null gate is what shows the loading view until this
     // finishes.
     fun loadGate() {
         scope.launch(Dispatchers.IO) {
-            val r: JSONObject? = Api.reviewStatus(orderType, orderId)
-            withContext(Dispatchers.Main) {
-                // A null response maps to canReview false with zero dueAt and remainMs. That lands
-                // in the gate-closed view with an empty countdown, and optString's empty result
-                // brings in the fallback reason text.
-                gate = Gate(
-                    canReview = r?.optBoolean("canReview") == true,
-                    dueAt = r?.optLong("dueAtMs") ?: 0L,
-                    remainMs = r?.optLong("remainMs") ?: 0L,
-                    reason = r?.optString("reason").orEmpty()
-                        .ifEmpty { ctx.getString(R.string.review_gate_prefix) },
-                )
-            }
+            val r = Api.reviewStatus(orderType, orderId)
+            // An error reply closes the gate with the status-failure reason.
+            withContext(Dispatchers.Main) { applyGate(r, ctx, gateState) }
         }
     }
 
@@ -482,33 +470,12 @@ fun ReviewScreen(
                                 // Set before the launch so the button disables at once and a
                                 // second tap cannot start a duplicate request.
                                 submitting = true
+                                // Tags go as the Chinese label strings. Success, or a reply that
+                                // this order was already reviewed, sets done, which switches the
+                                // when to the confirmation view; any other error opens the dialog.
                                 scope.launch(Dispatchers.IO) {
-                                    try {
-                                        // The keys stars, tags, customText and isAnonymous form
-                                        // the request body. Tags go as a JSON array of the Chinese
-                                        // label strings, in the set's iteration order.
-                                        val data = JSONObject()
-                                            .put("stars", stars)
-                                            .put("tags", JSONArray(selectedTags.toList()))
-                                            .put("customText", text)
-                                            .put("isAnonymous", anonymous)
-                                        // Any exception thrown here skips the success block and
-                                        // goes to the catch; a normal return counts as success.
-                                        Api.submitReview(orderType, orderId, data)
-                                        // State writes move back to the main thread, and done set
-                                        // to true switches the when to the confirmation view.
-                                        withContext(Dispatchers.Main) {
-                                            submitting = false
-                                            done = true
-                                        }
-                                    } catch (e: Exception) {
-                                        withContext(Dispatchers.Main) {
-                                            submitting = false
-                                            // When the exception has no message, the submit label
-                                            // string becomes the dialog text.
-                                            err = e.message ?: ctx.getString(R.string.review_submit)
-                                        }
-                                    }
+                                    submitReview(orderType, orderId, starsState, selectedTagsState, textState,
+                                        anonymousState, ctx, submittingState, doneState, errState)
                                 }
                             },
                         contentAlignment = Alignment.Center,

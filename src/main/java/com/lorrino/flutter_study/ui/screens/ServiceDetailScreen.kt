@@ -12,7 +12,9 @@ import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.*
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material3.*
@@ -38,7 +40,9 @@ import com.lorrino.flutter_study.map.MapLauncher
 import com.lorrino.flutter_study.share.ShareContent
 import com.lorrino.flutter_study.share.ShareIconButton
 import com.lorrino.flutter_study.share.ShareKind
+import com.lorrino.flutter_study.ui.components.BackIcon
 import com.lorrino.flutter_study.ui.components.GradientButton
+import com.lorrino.flutter_study.ui.components.StatusChip
 import com.lorrino.flutter_study.ui.pay.Payments
 import com.lorrino.flutter_study.ui.pay.rememberPayChannels
 import com.lorrino.flutter_study.ui.theme.BrandPurple
@@ -80,16 +84,12 @@ fun ServiceDetailScreen(serviceId: String, onBack: () -> Unit, onOpenOrder: (Str
     // Keyed on Unit, so the first fetch runs once when the screen enters composition.
     LaunchedEffect(Unit) { reload() }
     var fav by remember { mutableStateOf(false) }
-    // Skipped when logged out, so `fav` keeps its initial false. The result is true only when the
-    // response both contains "favorited" and that value is true; a missing key counts as not
-    // favorited.
+    // Skipped when logged out, so `fav` keeps its initial false. isServiceFavorite counts any
+    // failure as not favorited.
     LaunchedEffect(serviceId) {
         if (Session.phone.isNotEmpty()) {
             // 收藏状态异步查询，绝不阻塞首帧
-            fav = withContext(Dispatchers.IO) {
-                val r = Api.favoriteCheck("service", serviceId)
-                r.has("favorited") && r.getBoolean("favorited")
-            }
+            fav = withContext(Dispatchers.IO) { isServiceFavorite(serviceId) }
         }
     }
 
@@ -102,7 +102,7 @@ fun ServiceDetailScreen(serviceId: String, onBack: () -> Unit, onOpenOrder: (Str
             Text(stringResource(R.string.service_detail_title), Modifier.weight(1f), color = MaterialTheme.colorScheme.onBackground, style = MaterialTheme.typography.titleLarge)
             // Appears only after the service has loaded; the shared description is cut to its
             // first 60 characters.
-            if (s != null) ShareIconButton(ShareContent(ShareKind.SERVICE, s.id, s.title, s.desc.take(60), null, "🛠"))
+            if (s != null) ShareIconButton(ShareContent(ShareKind.SERVICE, s.id, s.title, s.desc.take(60), "", "🛠"))
             Text(stringResource(R.string.report_title), Modifier.clickable(onClick = onReport).padding(horizontal = 6.dp, vertical = 8.dp), color = TextTertiary, fontSize = 12.sp)
             // 收藏按钮（登录用户可用）
             Text(if (fav) "★" else "☆", Modifier.clickable {
@@ -117,8 +117,8 @@ fun ServiceDetailScreen(serviceId: String, onBack: () -> Unit, onOpenOrder: (Str
                     // else it contains.
                     val ok = !r.has("error")
                     withContext(Dispatchers.Main) {
-                        if (!ok) { fav = !next; Toast.makeText(ctx, r.optString("error", ctx.getString(R.string.favorite_toggle_failed)), Toast.LENGTH_SHORT).show() }
-                        else Toast.makeText(ctx, if (next) ctx.getString(R.string.favorite_collected) else ctx.getString(R.string.favorite_cancelled), Toast.LENGTH_SHORT).show()
+                        if (!ok) { fav = !next; Toast.makeText(ctx, r.optString("error", ctx.getString(R.string.fav_fail)), Toast.LENGTH_SHORT).show() }
+                        else Toast.makeText(ctx, if (next) ctx.getString(R.string.fav_saved) else ctx.getString(R.string.fav_removed), Toast.LENGTH_SHORT).show()
                     }
                 }
             }.padding(8.dp), color = if (fav) BrandPurple else TextTertiary, fontSize = 20.sp)
@@ -140,7 +140,8 @@ fun ServiceDetailScreen(serviceId: String, onBack: () -> Unit, onOpenOrder: (Str
         // status text.
         val canReplenish = isProvider && s.status == "suspended" && s.needReplenish
 
-        Column(Modifier.fillMaxWidth().weight(1f).padding(horizontal = 20.dp)) {
+        // Scrolls, so the place and the description stay reachable on a short screen.
+        Column(Modifier.fillMaxWidth().weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp)) {
             // 大封面
             Box(Modifier.fillMaxWidth().height(170.dp).clip(RoundedCornerShape(16.dp))
                 .background(Brush.linearGradient(listOf(Color(0xFF7B61FF), Color(0xFF5B43D6)))),
@@ -225,7 +226,7 @@ fun ServiceDetailScreen(serviceId: String, onBack: () -> Unit, onOpenOrder: (Str
                         // The login check runs inside the coroutine, so it must also clear `busy`
                         // before it returns.
                         if (phone.isEmpty()) { withContext(Dispatchers.Main) { Toast.makeText(ctx, R.string.please_login_first, Toast.LENGTH_SHORT).show(); busy = false }; return@launch }
-                        val pre = Api.servicePrebook(phone, serviceId)
+                        val pre = Api.serviceOrderCreate(serviceId, null, Session.nickname)
                         // A prebook error ends the flow with the server's message and creates no
                         // payment.
                         if (pre.has("error")) { withContext(Dispatchers.Main) { Toast.makeText(ctx, pre.optString("error", ctx.getString(R.string.service_detail_book_fail)), Toast.LENGTH_SHORT).show(); busy = false }; return@launch }
@@ -255,7 +256,7 @@ fun ServiceDetailScreen(serviceId: String, onBack: () -> Unit, onOpenOrder: (Str
                         // The payment is keyed by the service id with kind "guarantee", and
                         // success stays on this screen, so `reload` shows the new status.
                         Payments.pay(ctx, channels, detail?.guaranteeDeposit ?: 0.0, "补充保证金·${detail?.title ?: ""}", serviceId, "guarantee", phone) { ok, tradeNo, msg ->
-                            if (ok) scope.launch(Dispatchers.IO) { Api.paid(serviceId, "guarantee", tradeNo); reload(); withContext(Dispatchers.Main) { busy = false; Toast.makeText(ctx, R.string.service_detail_replenished, Toast.LENGTH_SHORT).show() } }
+                            if (ok) scope.launch(Dispatchers.IO) { Api.paid(serviceId, "guarantee", tradeNo); reload(); withContext(Dispatchers.Main) { busy = false; Toast.makeText(ctx, R.string.service_detail_replenish_done, Toast.LENGTH_SHORT).show() } }
                             else scope.launch(Dispatchers.Main) { Toast.makeText(ctx, msg ?: ctx.getString(R.string.pay_failed), Toast.LENGTH_SHORT).show(); busy = false }
                         }
                     }
@@ -279,7 +280,7 @@ fun ServiceDetailScreen(serviceId: String, onBack: () -> Unit, onOpenOrder: (Str
             scope.launch(Dispatchers.IO) {
                 // On success the screen refreshes so that the status and buttons update; on an
                 // error, `busy` is cleared and the server message, or a fallback, is shown.
-                val r = Api.serviceClose(Session.phone, serviceId)
+                val r = Api.serviceDisable(serviceId)
                 if (r.has("error")) withContext(Dispatchers.Main) { Toast.makeText(ctx, r.optString("error", ctx.getString(R.string.service_detail_close_fail)), Toast.LENGTH_SHORT).show(); busy = false }
                 else { reload(); withContext(Dispatchers.Main) { busy = false; Toast.makeText(ctx, R.string.service_detail_closed, Toast.LENGTH_SHORT).show() } }
             } }) { Text(stringResource(R.string.service_detail_close)) }

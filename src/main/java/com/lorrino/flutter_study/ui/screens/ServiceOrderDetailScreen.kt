@@ -8,7 +8,6 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -55,6 +54,7 @@ import com.lorrino.flutter_study.data.WsServiceOrder
 import com.lorrino.flutter_study.data.parseWsServiceOrder
 import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.ui.components.GradientButton
+import com.lorrino.flutter_study.ui.components.StatusChip
 import com.lorrino.flutter_study.ui.pay.rememberPayChannels
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.SuccessGreen
@@ -66,19 +66,24 @@ import kotlinx.coroutines.withContext
 
 /** 服务订单详情:公开信息 + 双方确认完成 + 仲裁入口。 */
 @Composable
-fun ServiceOrderDetailScreen(orderId: String, onBack: () -> Unit) {
+fun ServiceOrderDetailScreen(orderId: String, onBack: () -> Unit, onReview: (peer: String) -> Unit = {}) {
     // Captured here because the background coroutines need it later, for Toast messages and for
-    // payOrder.
+    // payServiceOrder.
     val context = LocalContext.current
-    // Remembered pay channels, passed on unchanged to payOrder when the buyer taps pay.
+    // Remembered pay channels, passed on unchanged to payServiceOrder when the buyer taps pay.
     val channels = rememberPayChannels()
-    var order by remember { mutableStateOf<WsServiceOrder?>(null) }
+    // The holders themselves go to the order's actions (pay, confirm, arbitrate), which write them.
+    val orderState = remember { mutableStateOf<WsServiceOrder?>(null) }
+    var order by orderState
     // Starts true, so the loading text shows until the first reload finishes; reload only ever
     // sets it to false.
-    var loading by remember { mutableStateOf(true) }
-    var processing by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(true) }
+    var loading by loadingState
+    val processingState = remember { mutableStateOf(false) }
+    var processing by processingState
     var showArbitrate by remember { mutableStateOf(false) }
-    var arbitrateText by remember { mutableStateOf("") }
+    val arbitrateTextState = remember { mutableStateOf("") }
+    var arbitrateText by arbitrateTextState
     val scope = rememberCoroutineScope()
     // Read on each recomposition; the buyer and provider role checks compare this phone against
     // the order's phones.
@@ -202,13 +207,16 @@ fun ServiceOrderDetailScreen(orderId: String, onBack: () -> Unit) {
                         // cannot start two payments.
                         processing = true
                         scope.launch(Dispatchers.IO) {
-                            // Hands payOrder setter lambdas for order, loading and processing, so
+                            // Hands payServiceOrder the holders of order, loading and processing, so
                             // it can write this screen's state from its own coroutine.
-                            payOrder(context, o, me, channels, scope, orderId, { order = it }, { loading = it }, { processing = it })
+                            payServiceOrder(context, o, me, channels, scope, orderId, orderState, loadingState, processingState)
                         }
                     },
                     Modifier.width(140.dp), enabled = !processing, height = 46.dp,
                 )
+            } else if (s == "completed" && (isBuyer || isProvider)) {
+                // 完成后评价对方
+                GradientButton(stringResource(R.string.review_nav), { onReview(if (isBuyer) o.providerName else o.buyerName) }, Modifier.width(140.dp), height = 46.dp)
             } else if (isBuyer || isProvider) {
                 Text(
                     if (isBuyer) stringResource(R.string.svc_order_your_order)
@@ -230,19 +238,9 @@ fun ServiceOrderDetailScreen(orderId: String, onBack: () -> Unit) {
                         stringResource(R.string.svc_order_confirm_done, who),
                         {
                             processing = true
-                            scope.launch(Dispatchers.IO) {
-                                // runCatching turns any exception into false, so a thrown network
-                                // error shows the same failure toast as a refused confirm.
-                                val ok = runCatching { Api.confirmServiceOrder(orderId) }.getOrDefault(false)
-                                withContext(Dispatchers.Main) {
-                                    processing = false
-                                    Toast.makeText(context, if (ok) context.getString(R.string.svc_order_confirm_success) else context.getString(R.string.svc_order_confirm_failed), Toast.LENGTH_SHORT).show()
-                                    // Reloads only on success so the confirm rows and canConfirm
-                                    // reflect the new flags; on failure the current order stays on
-                                    // screen.
-                                    if (ok) reload()
-                                }
-                            }
+                            // Shows the server's answer (completed, or waiting for the other side)
+                            // and reloads, so the confirm rows and canConfirm reflect the new flags.
+                            scope.launch(Dispatchers.IO) { confirmServiceOrder(orderId, context, processingState, scope, orderState, loadingState) }
                         },
                         Modifier.weight(1f), enabled = !processing, height = 46.dp,
                     )
@@ -276,21 +274,12 @@ fun ServiceOrderDetailScreen(orderId: String, onBack: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = {
                     showArbitrate = false; processing = true
-                    scope.launch(Dispatchers.IO) {
-                        // Trims the reason and sends null when it is blank, so whitespace-only
-                        // input is treated as no reason. Any exception counts as failure.
-                        val ok = runCatching { Api.arbitrateServiceOrder(orderId, arbitrateText.trim().ifBlank { null }) }.getOrDefault(false)
-                        withContext(Dispatchers.Main) {
-                            processing = false
-                            Toast.makeText(context, if (ok) context.getString(R.string.svc_order_arbitrate_success) else context.getString(R.string.svc_order_arbitrate_failed), Toast.LENGTH_SHORT).show()
-                            // A successful arbitration reloads the order, which changes the status
-                            // and the buttons shown.
-                            if (ok) reload()
-                        }
-                    }
+                    // Shows the server's answer and reloads the order, which changes the status and
+                    // the buttons shown.
+                    scope.launch(Dispatchers.IO) { arbitrateServiceOrder(orderId, arbitrateTextState, context, processingState, scope, orderState, loadingState) }
                 }) { Text(stringResource(R.string.svc_order_arbitrate)) }
             },
-            dismissButton = { TextButton(onClick = { showArbitrate = false }) { Text(stringResource(R.string.svc_order_cancel_btn)) } },
+            dismissButton = { TextButton(onClick = { showArbitrate = false }) { Text(stringResource(R.string.cancel)) } },
             title = { Text(stringResource(R.string.svc_order_arbitrate)) },
             text = {
                 Column {

@@ -33,7 +33,7 @@ private suspend fun serviceReplenish(
         // 无需支付时直接结束并刷新详情。
         withContext(Dispatchers.Main) {
             busy.value = false
-            reload(scope, serviceId, service, loading, context)
+            scope.reload(serviceId, service, loading, context)
         }
         return
     }
@@ -48,7 +48,7 @@ private suspend fun serviceReplenish(
             else context.getString(R.string.service_detail_pay_incomplete),
             Toast.LENGTH_SHORT,
         ).show()
-        reload(scope, serviceId, service, loading, context)
+        scope.reload(serviceId, service, loading, context)
     }
     // Runs after payWsByChannel returns; Compose state is written on the main thread.
     withContext(Dispatchers.Main) {

@@ -18,7 +18,7 @@ internal suspend fun submitReview(
     picked: MutableState<Set<String>>, text: MutableState<String>,
     anonymous: MutableState<Boolean>, ctx: Context,
     submitting: MutableState<Boolean>, submitted: MutableState<Boolean>,
-    errorMsg: MutableState<String>
+    errorMsg: MutableState<String?>
 ) {
     // The picked set becomes a list and the text is trimmed before sending. Every state value is
     // read once here, so later edits do not change this request.

@@ -1,0 +1,162 @@
+package com.lorrino.flutter_study
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import com.lorrino.flutter_study.data.Session
+import com.lorrino.flutter_study.legal.Consent
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendStub
+
+/** What the service and service-card tests share: the stand-in, a logged-in user, taps and waits. */
+@RunWith(RobolectricTestRunner::class)
+abstract class ServiceTestBase {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    lateinit var stub: BackendStub
+    val me = "13800138000"
+    val other = "13900000001"
+
+    @Before fun setUp() {
+        stub = BackendStub.start(0)
+        System.setProperty("backend.base", stub.base)
+        Consent.setAgreed()
+        Session.login(me)
+    }
+
+    @After fun tearDown() {
+        Session.logout()
+        System.clearProperty("backend.base")
+        stub.stop()
+    }
+
+    fun str(id: Int, vararg a: Any): String = rule.activity.getString(id, *a)
+
+    /** Waits, running what the background calls posted to the main thread, until [cond] holds. */
+    fun until(ms: Long = 10_000, cond: () -> Boolean) = rule.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idle(); cond() }
+
+    fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    fun waitText(text: String) = until { shows(text) }
+
+    fun tap(text: String) {
+        waitText(text)
+        rule.onNode(hasText(text, substring = true)).apply { runCatching { performScrollTo() } }.performClick()
+        rule.waitForIdle()
+    }
+
+    fun type(n: Int, value: String) = rule.onAllNodes(hasSetTextAction())[n].performTextReplacement(value)
+
+    /** The text of the toast that [action] leads to. */
+    fun toastAfter(action: () -> Unit): String {
+        val before = ShadowToast.shownToastCount()
+        action()
+        until { ShadowToast.shownToastCount() > before }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+
+    /** A request to the stand-in as the app of [phone] would send it. */
+    fun post(path: String, phone: String, body: JSONObject = JSONObject()): JSONObject {
+        val conn = URL(stub.base + path).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.outputStream.use { it.write(body.put("phone", phone).toString().toByteArray()) }
+        return JSONObject(((if (conn.responseCode < 400) conn.inputStream else conn.errorStream)).bufferedReader().readText())
+    }
+
+    /** Home → services tab: the screen the service and card flows start from. */
+    fun homeServices() {
+        rule.activityRule.scenario.recreate()
+        tap(str(R.string.home_tab_service))
+    }
+}
+
+class ServicesTest : ServiceTestBase() {
+    private fun service(title: String, price: Int, extra: JSONObject.() -> Unit = {}) =
+        stub.addService(JSONObject().put("title", title).put("price", price).put("guaranteeDeposit", 200).put("providerName", "Coach Li").apply(extra), other)
+
+    private fun order(phone: String = me) = post("/api/service/order/list", phone).getJSONArray("list").getJSONObject(0)
+
+    /** Books a free service from Home and lands on its order. */
+    private fun bookFree(title: String) {
+        homeServices()
+        tap(title)
+        tap(str(R.string.service_detail_book_now))
+        waitText(str(R.string.svc_order_title))
+    }
+
+    @org.junit.Test fun serviceDetailShowsTheServiceOpensItsPlaceInAMapAndABookingOpensTheOrder() {
+        service("Morning yoga", 0) { put("location", "Shenzhen Bay").put("lat", 22.5).put("lng", 113.9).put("desc", "Stretch by the sea") }
+        homeServices()
+        tap("Morning yoga")
+        waitText("Stretch by the sea")
+        tap(str(R.string.service_detail_view_map))
+        val intent: Intent = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("geo:22.5,113.9?q=22.5,113.9(Shenzhen%20Bay)", intent.dataString)
+        tap(str(R.string.service_detail_book_now))
+        waitText(str(R.string.svc_order_role_buyer))
+        assertEquals("doing", order().getString("status"))
+    }
+
+    @org.junit.Test fun aBookingFeeOrADepositTopUpThatCannotBePaidLeavesItUnpaid() {
+        val id = service("Tennis coaching", 80)
+        homeServices()
+        tap("Tennis coaching")
+        // WeChat is not installed here: the payment can't start and its reason shows.
+        assertTrue(toastAfter { tap(str(R.string.service_detail_book_now)) }.contains("微信"))
+        assertEquals("pending_payment", order().getString("status"))
+        assertEquals(id, order().getString("serviceId"))
+        assertTrue(shows(str(R.string.service_detail_book_now)))
+
+        // The provider's own suspended service, found after the services tab loads again.
+        back()
+        Session.login(other)
+        val swim = stub.addService(JSONObject().put("title", "Swim lessons").put("price", 60).put("guaranteeDeposit", 300)
+            .put("status", "suspended").put("needReplenish", true), other)
+        tap(str(R.string.home_tab_activity))
+        tap(str(R.string.home_tab_service))
+        tap("Swim lessons")
+        assertTrue(toastAfter { tap(str(R.string.service_detail_replenish, 300)) }.contains("微信"))
+        assertEquals("suspended", post("/api/service/detail", other, JSONObject().put("serviceId", swim)).getJSONObject("service").getString("status"))
+    }
+
+    @org.junit.Test fun theBuyerConfirmsAfterTheProviderTheOrderCompletesAndReviewOpensWhileEitherSideMayArbitrate() {
+        service("Guitar basics", 0)
+        bookFree("Guitar basics")
+        tap(str(R.string.svc_order_arbitrate))
+        type(0, "The coach did not come")
+        rule.onAllNodes(hasText(str(R.string.svc_order_arbitrate)) and hasClickAction()).onLast().performClick()
+        waitText("仲裁中")
+        assertEquals("The coach did not come", order().getJSONObject("arbitration").getString("detail"))
+
+        back()
+        tap(str(R.string.service_detail_book_now))
+        waitText(str(R.string.svc_order_confirm_done, str(R.string.svc_order_buyer)))
+        post("/api/service/order/confirm", other, JSONObject().put("orderId", order().getString("id")))
+        assertEquals(str(R.string.svc_order_completed), toastAfter { tap(str(R.string.svc_order_confirm_done, str(R.string.svc_order_buyer))) })
+        tap(str(R.string.review_nav))
+        waitText(str(R.string.review_please_rate))
+        assertTrue(shows("Coach Li"))
+    }
+}
