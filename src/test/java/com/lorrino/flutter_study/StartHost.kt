@@ -22,6 +22,7 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -79,6 +80,8 @@ class StartHost {
                 "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> rule.mainClock.advanceTimeBy(arg.toLong())
                 "waitfor" -> rule.waitUntil(15_000) {
+                    // Runs what background calls posted to the main thread meanwhile (a loaded list, a toast).
+                    Shadows.shadowOf(Looper.getMainLooper()).idle()
                     rule.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isNotEmpty() ||
                         ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().contains(arg)
                 }
