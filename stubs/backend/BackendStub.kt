@@ -90,6 +90,10 @@ class BackendStub private constructor(
      */
     fun confirmPayments() = synchronized(state) { state.confirmPayments() }
 
+    /** The reviews the stand-in holds for service order [orderId] (phone, star, tags, text, anonymous). */
+    fun reviews(orderId: String): List<JSONObject> =
+        synchronized(state) { state.svc.reviews.filter { it.optString("orderId") == orderId }.map { JSONObject(it.toString()) } }
+
     /** Adds a notice for [phone] (type like|comment|follow|system), as the server's own messages. */
     fun addNotice(phone: String, type: String, detail: String, actorName: String = ""): String =
         synchronized(state) { state.addNotice(phone, type, actorName, "", detail) }

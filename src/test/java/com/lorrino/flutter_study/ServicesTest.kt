@@ -3,6 +3,7 @@ package com.lorrino.flutter_study
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -141,6 +142,42 @@ class ServicesTest : ServiceTestBase() {
         assertEquals("suspended", post("/api/service/detail", other, JSONObject().put("serviceId", swim)).getJSONObject("service").getString("status"))
     }
 
+    /** A free order confirmed by both sides, then its review page. */
+    private fun reviewPage() {
+        service("Guitar basics", 0)
+        bookFree("Guitar basics")
+        post("/api/service/order/confirm", other, JSONObject().put("orderId", order().getString("id")))
+        tap(str(R.string.svc_order_confirm_done, str(R.string.svc_order_buyer)))
+        tap(str(R.string.review_nav))
+        waitText(str(R.string.review_please_rate))
+    }
+
+    private fun rate(label: Int) = rule.onNode(hasContentDescription(str(label))).performClick()
+
+    @org.junit.Test fun aReviewSendsItsStarsTagsAndTextOnce() {
+        reviewPage()
+        rate(R.string.review_star_4)
+        tap(str(R.string.review_tag_pro))
+        type(0, "Patient and clear")
+        assertEquals(str(R.string.review_submitted), toastAfter { tap(str(R.string.review_submit)) })
+        waitText(str(R.string.review_already))
+        val r = stub.reviews(order().getString("id")).single()
+        assertEquals(4, r.getInt("star"))
+        assertEquals("[\"专业\"]", r.getJSONArray("tags").toString())
+        assertEquals("Patient and clear", r.getString("text"))
+        assertEquals(me, r.getString("phone"))
+    }
+
+    @org.junit.Test fun aSecondReviewOfTheSameOrderIsRefusedAndShownAsAlreadyReviewed() {
+        reviewPage()
+        // Sent meanwhile from another device of the same user.
+        post("/api/review/submit", me, JSONObject().put("orderType", "service").put("orderId", order().getString("id")).put("star", 5))
+        rate(R.string.review_star_2)
+        assertEquals(str(R.string.review_already), toastAfter { tap(str(R.string.review_submit)) })
+        waitText(str(R.string.review_submitted))
+        assertEquals(5, stub.reviews(order().getString("id")).single().getInt("star"))
+    }
+
     @org.junit.Test fun theBuyerConfirmsAfterTheProviderTheOrderCompletesAndReviewOpensWhileEitherSideMayArbitrate() {
         service("Guitar basics", 0)
         bookFree("Guitar basics")
@@ -160,3 +197,4 @@ class ServicesTest : ServiceTestBase() {
         assertTrue(shows("Coach Li"))
     }
 }
+

@@ -325,7 +325,7 @@ fun ReviewScreen(
                         for (i in 1..5) {
                             Icon(
                                 imageVector = Icons.Default.Star,
-                                contentDescription = null,
+                                contentDescription = stringResource(starLabelRes(i)),
                                 modifier = Modifier
                                     .size(34.dp)
                                     .clickable(enabled = !submitting) { stars = i },

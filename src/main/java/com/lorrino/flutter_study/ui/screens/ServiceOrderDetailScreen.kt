@@ -20,7 +20,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.ArrowBackIosNew
 import androidx.compose.material3.AlertDialog
@@ -148,8 +150,9 @@ fun ServiceOrderDetailScreen(orderId: String, onBack: () -> Unit, onReview: (pee
         // ignores the viewer's own confirm flag.
         val canArbitrate = (isBuyer || isProvider) && (s == "paid" || s == "doing" || s == "arbitrating")
 
+        // Scrolls, so every fact stays reachable on a short screen.
         Column(
-            Modifier.fillMaxWidth().weight(1f).padding(horizontal = 20.dp),
+            Modifier.fillMaxWidth().weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp),
         ) {
             // 标题卡
             Box(
