@@ -310,7 +310,7 @@ private fun BackendState.cardOrderCreate(b: JSONObject): JSONObject {
     val id = nextId("co")
     val price = c.optDouble("price")
     val o = JSONObject().put("cardOrderId", id).put("cardId", c.str("cardId")).put("title", c.str("title"))
-        .put("providerPhone", c.str("providerPhone")).put("buyerPhone", u.phone)
+        .put("providerPhone", c.str("providerPhone")).put("providerName", c.str("providerName")).put("buyerPhone", u.phone)
         .put("buyerName", b.str("buyerName").ifEmpty { displayName(u) })
         .put("totalTimes", c.optInt("totalTimes")).put("usedTimes", 0).put("totalAmount", price)
         .put("perTimeAmount", c.optDouble("pricePerTime")).put("releasedAmount", 0.0).put("refundedAmount", 0.0)
@@ -330,7 +330,7 @@ private fun BackendState.cardOrderOut(o: JSONObject): JSONObject {
     val status = o.str("status")
     val held = if (status == "active") o.optDouble("totalAmount") - o.optDouble("releasedAmount") - o.optDouble("refundedAmount") else 0.0
     return JSONObject().put("cardOrderId", o.str("cardOrderId")).put("cardId", o.str("cardId")).put("title", o.str("title"))
-        .put("providerName", nameOf(o.str("providerPhone"))).put("totalTimes", o.optInt("totalTimes"))
+        .put("providerName", nameOf(o.str("providerPhone")).ifEmpty { o.str("providerName") }).put("totalTimes", o.optInt("totalTimes"))
         .put("usedTimes", o.optInt("usedTimes")).put("remainTimes", remain).put("totalAmount", o.optDouble("totalAmount"))
         .put("perTimeAmount", o.optDouble("perTimeAmount")).put("pendingAmount", money(held))
         .put("status", status).put("statusLabel", CARD_ORDER_LABELS[status] ?: status)
@@ -401,14 +401,18 @@ private fun BackendState.bookingCreate(b: JSONObject): JSONObject {
     if (start <= now()) fail("请选择未来的时间")
     if (end <= start) fail("时段不正确")
     val c = cardOf(o.str("cardId"))
-    val k = JSONObject().put("bookingId", nextId("bk")).put("cardOrderId", o.str("cardOrderId")).put("cardId", c.str("cardId"))
+    val id = nextId("bk")
+    val k = JSONObject().put("bookingId", id).put("cardOrderId", o.str("cardOrderId")).put("cardId", c.str("cardId"))
         .put("title", c.str("title")).put("buyerPhone", u.phone).put("providerPhone", o.str("providerPhone"))
         .put("coachName", b.str("coachName").ifEmpty { c.str("coachName") }).put("slotStart", start).put("slotEnd", end)
-        .put("note", b.str("note")).put("status", "booked").put("code", (random.nextInt(900_000) + 100_000).toString())
+        .put("note", b.str("note")).put("status", "booked").put("code", bookingCode(id))
         .put("checkedInAt", 0).put("createdAt", now())
     svc.bookings.add(k)
     return ok().put("bookingId", k.str("bookingId"))
 }
+
+/** Six digits derived from the booking id, so a booking keeps one code (and a start run can type it). */
+internal fun bookingCode(bookingId: String) = (BackendState.sha256("checkin:$bookingId").take(8).toLong(16) % 900_000 + 100_000).toString()
 
 /** role buyer | provider | coach (the card's coach name is the caller's nickname); filter "" = open ones, all = every state. */
 private fun BackendState.bookingList(b: JSONObject): JSONObject {

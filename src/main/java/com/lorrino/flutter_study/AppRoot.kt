@@ -76,6 +76,12 @@ import com.lorrino.flutter_study.ui.screens.DeleteAccountScreen
 import com.lorrino.flutter_study.ui.screens.EditProfileScreen
 import com.lorrino.flutter_study.ui.screens.FavoritesScreen
 import com.lorrino.flutter_study.ui.screens.HelpScreen
+import com.lorrino.flutter_study.ui.screens.CardCheckinScreen
+import com.lorrino.flutter_study.ui.screens.CardDetailScreen
+import com.lorrino.flutter_study.ui.screens.CardManageScreen
+import com.lorrino.flutter_study.ui.screens.CardPackScreen
+import com.lorrino.flutter_study.ui.screens.CardPublishScreen
+import com.lorrino.flutter_study.ui.screens.CardUseScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
@@ -169,7 +175,8 @@ private fun TabShell() {
                 composable(Routes.Home.route) {
                     HomeScreen(onSignUp = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
                         onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) }, onSearch = { nav.navigate(Routes.Search.route) },
-                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) })
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) },
+                        onOpenCardPack = { nav.navigate(Routes.CardPack.route) })
                 }
                 // 聊天、认证、订单、通知、好友、主页等页面尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Messages.route) {
@@ -341,6 +348,27 @@ private fun TabShell() {
                 )) { entry ->
                     val args = entry.arguments
                     ReviewScreen(args?.getString("orderId").orEmpty(), args?.getString("type").orEmpty(), args?.getString("peer").orEmpty(), onBack = { nav.popBackStack() })
+                }
+                composable(Routes.CardPack.route) {
+                    CardPackScreen(onBack = { nav.popBackStack() }, onOpenCard = { nav.navigate(Routes.CardUse.go(it)) },
+                        onOpenDetail = { nav.navigate(Routes.CardDetail.go(it)) }, onManage = { nav.navigate(Routes.CardManage.route) })
+                }
+                composable(Routes.CardDetail.route) { entry ->
+                    CardDetailScreen(entry.arguments?.getString("cardId").orEmpty(), onBack = { nav.popBackStack() },
+                        onGoPack = { nav.navigate(Routes.CardPack.route) { launchSingleTop = true } })
+                }
+                composable(Routes.CardUse.route) { entry ->
+                    CardUseScreen(entry.arguments?.getString("cardOrderId").orEmpty(), onBack = { nav.popBackStack() })
+                }
+                composable(Routes.CardManage.route) {
+                    CardManageScreen(onBack = { nav.popBackStack() }, onPublish = { nav.navigate(Routes.CardPublish.route) },
+                        onCheckin = { nav.navigate(Routes.CardCheckin.go(it)) })
+                }
+                composable(Routes.CardPublish.route) {
+                    CardPublishScreen(onBack = { nav.popBackStack() }, onPublished = { nav.popBackStack() })
+                }
+                composable(Routes.CardCheckin.route) { entry ->
+                    CardCheckinScreen(entry.arguments?.getString("bookingId").orEmpty(), onBack = { nav.popBackStack() })
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

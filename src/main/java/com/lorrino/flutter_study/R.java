@@ -1929,6 +1929,7 @@ public final class R {
         public static int service_detail_close_fail = 2131299332;
         public static int service_detail_closed = 2131299333;
         public static int svc_order_arbitrate_reason = 2131299334;
+        public static int sc_valid_until = 2131299335;
     }
 
     public static final class style {

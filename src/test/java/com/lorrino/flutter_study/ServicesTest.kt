@@ -58,9 +58,12 @@ abstract class ServiceTestBase {
 
     fun waitText(text: String) = until { shows(text) }
 
+    /** Clicks what shows [text]: exactly if something does, else as a part; of several, the clickable and last one. */
     fun tap(text: String) {
         waitText(text)
-        rule.onNode(hasText(text, substring = true)).apply { runCatching { performScrollTo() } }.performClick()
+        val shown = if (rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()) hasText(text) else hasText(text, substring = true)
+        val m = if (rule.onAllNodes(shown and hasClickAction()).fetchSemanticsNodes().isNotEmpty()) shown and hasClickAction() else shown
+        rule.onAllNodes(m).onLast().apply { runCatching { performScrollTo() } }.performClick()
         rule.waitForIdle()
     }
 
@@ -198,3 +201,135 @@ class ServicesTest : ServiceTestBase() {
     }
 }
 
+/** The service-card pack, detail, use, manage, publish and check-in, from Home's services. */
+class ServiceCardsTest : ServiceTestBase() {
+    private fun card(phone: String, title: String, price: Int = 500, times: Int = 10): String =
+        post("/api/service-card/create", phone, JSONObject().put("title", title).put("totalTimes", times).put("price", price)
+            .put("validDays", 90).put("coachScope", "custom").put("coachName", "Coach Wang")).getString("cardId")
+
+    private fun buy(phone: String, cardId: String): String =
+        post("/api/service-card/order/create", phone, JSONObject().put("cardId", cardId)).getString("cardOrderId")
+
+    private fun book(phone: String, cardOrderId: String): String =
+        post("/api/service-card/booking/create", phone, JSONObject().put("cardOrderId", cardOrderId)
+            .put("slotStart", System.currentTimeMillis() + 86_400_000).put("slotEnd", System.currentTimeMillis() + 90_000_000)
+            .put("note", "First lesson")).getString("bookingId")
+
+    private fun myOrder(id: String) = post("/api/service-card/order/detail", me, JSONObject().put("cardOrderId", id)).getJSONObject("order")
+
+    private fun pack() {
+        homeServices()
+        tap(str(R.string.sc_my_pack))
+    }
+
+    private fun manage() {
+        pack()
+        tap(str(R.string.sc_manage))
+    }
+
+    @org.junit.Test fun thePackListsMyCardsByTabAndOpensOne() {
+        buy(me, card(other, "Badminton ten"))
+        stub.confirmPayments()
+        buy(me, card(other, "Swimming five"))
+        pack()
+        waitText("Badminton ten")
+        assertTrue(shows("Swimming five"))
+        tap(str(R.string.sc_tab_pending))
+        until { shows("Swimming five") && !shows("Badminton ten") }
+        assertTrue(shows(str(R.string.sc_pending_pay_tip)))
+        tap(str(R.string.sc_tab_active))
+        tap("Badminton ten")
+        waitText(str(R.string.sc_act_book))
+    }
+
+    @org.junit.Test fun buyingACardFromItsDetailEndsInTheUnpaidBranch() {
+        card(other, "Badminton ten")
+        pack()
+        tap(str(R.string.sc_tab_recommend))
+        tap("Badminton ten")
+        waitText("¥500")
+        assertTrue(toastAfter { tap(str(R.string.sc_buy_now)) }.contains("微信"))
+        waitText(str(R.string.sc_buy_now))
+        val mine = post("/api/service-card/order/mine", me, JSONObject().put("filter", "pending")).getJSONArray("list")
+        assertEquals("pending_payment", mine.getJSONObject(0).getString("status"))
+    }
+
+    @org.junit.Test fun aBoughtCardBooksASlotShowsItsCodeCancelsAndRefundsTheUnusedSessions() {
+        val order = buy(me, card(other, "Badminton ten"))
+        stub.confirmPayments()
+        pack()
+        tap("Badminton ten")
+        tap(str(R.string.sc_act_book))
+        tap(str(R.string.sc_book_confirm))
+        tap(str(R.string.sc_show_code))
+        val booking = post("/api/service-card/booking/list", me, JSONObject().put("filter", "all")).getJSONArray("list").getJSONObject(0)
+        waitText(post("/api/service-card/booking/code", me, JSONObject().put("bookingId", booking.getString("bookingId"))).getString("code"))
+        tap(rule.activity.getString(android.R.string.ok))
+        tap(str(R.string.sc_cancel_booking))
+        waitText("已取消")
+        tap(str(R.string.sc_act_refund))
+        waitText(str(R.string.sc_refund_done) + " 500")
+        assertEquals("refunded", myOrder(order).getString("status"))
+    }
+
+    @org.junit.Test fun theProviderTakesACardOffTheShelfAndBack() {
+        val id = card(me, "Yoga eight")
+        manage()
+        tap(str(R.string.sc_off_shelf))
+        waitText("已下架")
+        assertEquals("off_sale", post("/api/service-card/detail", me, JSONObject().put("cardId", id)).getJSONObject("card").getString("status"))
+        tap(str(R.string.sc_on_shelf))
+        waitText("在售")
+    }
+
+    @org.junit.Test fun aPublishedCardShowsInManageAndAnUnnamedOneIsNotSent() {
+        manage()
+        tap(str(R.string.sc_publish))
+        tap(str(R.string.sc_submit))
+        waitText(str(R.string.sc_err_title))
+        type(0, "Yoga eight")
+        type(3, "8")
+        type(4, "320")
+        tap(str(R.string.sc_submit))
+        waitText(str(R.string.sc_card_stats, 0, 0, "0"))
+        assertTrue(shows("Yoga eight"))
+        val c = post("/api/service-card/mine", me).getJSONArray("list").getJSONObject(0)
+        assertEquals(8, c.getInt("totalTimes"))
+        assertEquals(320.0, c.getDouble("price"), 0.0)
+    }
+
+    @org.junit.Test fun theProviderChecksABookingInWithItsCode() {
+        val order = buy(other, card(me, "Yoga eight", 320, 8))
+        stub.confirmPayments()
+        val booking = book(other, order)
+        manage()
+        tap(str(R.string.sc_tab_pending))
+        tap(str(R.string.sc_checkin))
+        waitText("First lesson")
+        type(0, post("/api/service-card/booking/code", other, JSONObject().put("bookingId", booking)).getString("code"))
+        tap(str(R.string.sc_checkin_confirm))
+        waitText(str(R.string.sc_checkin_done))
+        assertTrue(shows(str(R.string.sc_checkin_release) + " ¥40"))
+        val o = post("/api/service-card/order/detail", other, JSONObject().put("cardOrderId", order))
+        assertEquals(1, o.getJSONObject("order").getInt("usedTimes"))
+        assertEquals("done", o.getJSONArray("bookings").getJSONObject(0).getString("status"))
+    }
+
+    @org.junit.Test fun aCheckinTheStandInRefusesShowsWhyAndChangesNothing() {
+        val order = buy(other, card(me, "Yoga eight", 320, 8))
+        stub.confirmPayments()
+        val booking = book(other, order)
+        manage()
+        tap(str(R.string.sc_tab_pending))
+        tap(str(R.string.sc_checkin))
+        type(0, "000000")
+        tap(str(R.string.sc_checkin_confirm))
+        waitText("签到码不正确")
+        // The buyer cancels meanwhile: the booking is no longer there to check in.
+        post("/api/service-card/booking/cancel", other, JSONObject().put("bookingId", booking))
+        type(0, post("/api/service-card/booking/code", other, JSONObject().put("bookingId", booking)).optString("code", "123456"))
+        tap(str(R.string.sc_checkin_confirm))
+        waitText("已取消")
+        assertEquals(0, post("/api/service-card/order/detail", other, JSONObject().put("cardOrderId", order)).getJSONObject("order").getInt("usedTimes"))
+    }
+}

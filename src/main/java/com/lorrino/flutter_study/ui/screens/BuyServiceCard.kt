@@ -26,10 +26,11 @@ internal suspend fun buyServiceCard(
         // A server error reply becomes an exception, so the catch block shows its text.
         if (o.has("error")) throw Exception(o.optString("error"))
         val tradeNo = o.optString("outTradeNo")
-        // On success, buying stays true here; finishPurchase clears it later.
+        // On success, buying stays true here; finishPurchase clears it later. A payment that
+        // could not start (no pay app) is thrown, so the catch block shows its reason.
         payWsByChannel(ctx, tradeNo, Session.phone ?: "", channels.recommend) { ok ->
             onPayResult(scope, tradeNo, buying, tick, ok)
-        }
+        }.getOrThrow()
     } catch (e: Exception) {
         // The server's error text wins; buyFailText is shown only for exceptions without a
         // message.

@@ -28,16 +28,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
-import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.TextPrimary
 import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
-private class CardManageItem(
+internal class CardManageItem(
     private val items: List<SvcMyCard>,
     private val coroutineScope: CoroutineScope,
     private val tick: MutableState<Int>,
@@ -120,19 +118,9 @@ private class CardManageItem(
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold,
                     modifier =
-                        Modifier.clickable {
-                            // The request runs on the shared scope, not during composition, so the
-                            // tap returns at once.
-                            coroutineScope.launch {
-                                runCatching {
-                                    Api.corpSetCardStatus(card.id, next)
-                                    // runCatching swallows any exception from the request, so tick
-                                    // rises only after corpSetCardStatus returns normally. Writing
-                                    // this state invalidates composables that read tick.
-                                    tick.value++
-                                }
-                            }
-                        },
+                        // The request runs on the IO dispatcher from the shared scope, not during
+                        // composition, so the tap returns at once; tick rises when it is done.
+                        Modifier.clickable(onClick = LaunchCardStatusUpdate(coroutineScope, card, next, tick)),
                 )
             }
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private suspend fun publishServiceCard(
+internal suspend fun publishServiceCard(
     onPublished: () -> Unit,
     totalTimes: Int,
     price: Double,

@@ -7,5 +7,5 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun fetchServiceCardBookingCode(codeBookingId: MutableState<String>): JSONObject =
+internal suspend fun fetchServiceCardBookingCode(codeBookingId: MutableState<String>): JSONObject =
     Api.serviceCardBookingCode(codeBookingId.value)

@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun cancelServiceCardBooking(booking: SvcBooking): JSONObject =
+internal suspend fun cancelServiceCardBooking(booking: SvcBooking): JSONObject =
     Api.serviceCardBookingCancel(booking.bookingId)

@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun fetchServiceCardOrderDetail(cardOrderId: String): JSONObject =
+internal suspend fun fetchServiceCardOrderDetail(cardOrderId: String): JSONObject =
     Api.serviceCardOrderDetail(cardOrderId)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun refundServiceCard(
+internal suspend fun refundServiceCard(
     refundDoneTpl: String,
     cardOrderId: String,
     msg: MutableState<String>,

@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class CheckinBookingAction(
+internal class CheckinBookingAction(
     private val booking: SvcBooking,
     private val onCheckin: (String) -> Unit,
 ) : () -> Unit {

@@ -7,4 +7,4 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private fun fetchMyCards(tab: MutableState<String>): JSONObject = Api.serviceCardOrderMine(tab.value)
+internal fun fetchMyCards(tab: MutableState<String>): JSONObject = Api.serviceCardOrderMine(tab.value)

@@ -111,7 +111,8 @@ fun HomeScreen(
     onOpenService: (String) -> Unit = {},
     onReportActivity: (String) -> Unit = {},
     onReportWish: (String) -> Unit = {},
-    onReportService: (String) -> Unit = {}
+    onReportService: (String) -> Unit = {},
+    onOpenCardPack: (() -> Unit)? = null
 ) {
     // Must stay within 0..2, because it indexes the three-entry hint list below directly and also
     // chooses the body in the when further down.
@@ -213,7 +214,7 @@ fun HomeScreen(
             // The service and wish bodies manage their own data. This screen only passes them the
             // open and report callbacks.
             1 -> ServiceListBody(onOpenService = onOpenService,
-                onReport = onReportService, modifier = Modifier.weight(1f))
+                onReport = onReportService, modifier = Modifier.weight(1f), onOpenCardPack = onOpenCardPack)
             2 -> WishListBody(onOpenWish = onOpenWish,
                 onReport = onReportWish, modifier = Modifier.weight(1f))
             else -> Column(Modifier.weight(1f)) {

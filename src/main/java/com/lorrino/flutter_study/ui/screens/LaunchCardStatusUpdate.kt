@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class LaunchCardStatusUpdate(
+internal class LaunchCardStatusUpdate(
     private val scope: CoroutineScope,
     private val card: SvcMyCard,
     private val next: String,

@@ -3,6 +3,6 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class OpenCardAction(private val onOpenCard: (String) -> Unit, private val order: SvcOrder) : () -> Unit {
+internal class OpenCardAction(private val onOpenCard: (String) -> Unit, private val order: SvcOrder) : () -> Unit {
     override fun invoke() = onOpenCard(order.cardOrderId)
 }

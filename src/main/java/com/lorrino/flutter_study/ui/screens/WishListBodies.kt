@@ -3,12 +3,14 @@
  * and wish list bodies it shares with home tabs 1 and 2. Each loads its list once from
  * Api.serviceList / Api.wishList on the IO dispatcher, publishes it through ReloadServices /
  * ReloadWishes, and shows a loading text, an empty text or one row per item. A tap on a row opens
- * the item and a long press reports it, as ActivityCard does for activities.
+ * the item and a long press reports it, as ActivityCard does for activities. Home's service tab
+ * puts the service-card pack's entry above the services.
  */
 package com.lorrino.flutter_study.ui.screens
 
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -79,16 +81,22 @@ fun WishListScreen(
 }
 
 @Composable
-fun ServiceListBody(onOpenService: (String) -> Unit, onReport: (String) -> Unit, modifier: Modifier = Modifier) {
+fun ServiceListBody(onOpenService: (String) -> Unit, onReport: (String) -> Unit, modifier: Modifier = Modifier, onOpenCardPack: (() -> Unit)? = null) {
     val services = remember { mutableStateOf<List<WsService>>(emptyList()) }
     val loading = remember { mutableStateOf(true) }
     LaunchedEffect(Unit) {
         val list = withContext(Dispatchers.IO) { parseWsServiceList(Api.serviceList()) }
         ReloadServices(list, services, loading)()
     }
-    WsListBody(services.value, loading.value, R.string.wish_list_empty_services, { it.id }, modifier) { s ->
-        WsRow(s.title, s.desc, stringResource(R.string.service_detail_price_per_time, s.price.toInt()),
-            s.providerName, { onOpenService(s.id) }, { onReport(s.id) })
+    Column(modifier) {
+        // The service-card pack above the services, where a caller offers it.
+        if (onOpenCardPack != null) Text("💳 " + stringResource(R.string.sc_my_pack) + " ›",
+            Modifier.fillMaxWidth().clickable(onClick = onOpenCardPack).padding(horizontal = 16.dp, vertical = 8.dp),
+            color = BrandPurple, fontSize = MpDimens.FsSm, fontWeight = FontWeight.SemiBold)
+        WsListBody(services.value, loading.value, R.string.wish_list_empty_services, { it.id }, Modifier.weight(1f)) { s ->
+            WsRow(s.title, s.desc, stringResource(R.string.service_detail_price_per_time, s.price.toInt()),
+                s.providerName, { onOpenService(s.id) }, { onReport(s.id) })
+        }
     }
 }
 
