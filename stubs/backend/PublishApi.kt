@@ -88,7 +88,8 @@ internal fun BackendState.publishRoutes(routes: MutableMap<String, (JSONObject) 
             .put("lat", 31.2 + (h % 1000) / 10000.0).put("lng", 121.4 + (h / 1000 % 1000) / 10000.0)
     }
 
-    // A service's guarantee deposit (10% of its price, at least 10) is due when it is published.
+    // A service's guarantee deposit (10% of its price, at least 10) is due when it is published; until
+    // it is paid the service waits as pending_guarantee (WsService's states).
     routes["/api/service/create"] = { b ->
         val u = caller(b)
         if (b.str("title").isEmpty()) fail("请填写标题")
@@ -100,12 +101,13 @@ internal fun BackendState.publishRoutes(routes: MutableMap<String, (JSONObject) 
             .put("providerName", b.str("providerName").ifEmpty { displayName(u) })
             .put("title", b.str("title")).put("desc", b.str("desc")).put("category", b.str("category"))
             .put("subCategory", b.str("subCategory")).put("price", price).put("guaranteeDeposit", deposit)
-            .put("needReplenish", true).put("status", "open").put("slots", b.str("slots")).put("gear", b.str("gear"))
+            .put("needReplenish", true).put("status", "pending_guarantee").put("slots", b.str("slots")).put("gear", b.str("gear"))
             .put("location", b.str("location")).put("lat", b.optDouble("lat", 0.0)).put("lng", b.optDouble("lng", 0.0))
             .put("images", jarr(b.strList("images") ?: emptyList())).put("slotsOnce", b.optJSONArray("slotsOnce") ?: jarr(emptyList()))
             .put("visibility", b.str("visibility").ifEmpty { "public" }).put("coachScope", b.str("coachScope"))
             .put("coachName", b.str("coachName")).put("createdAt", now())
         services.add(s)
-        ok().put("serviceId", id).put("needPay", true).put("outTradeNo", openPayOrder(u.phone, deposit, "达人保障金·" + s.str("title")))
+        val out = openPayOrder(u.phone, deposit, "达人保障金·" + s.str("title")).also { payOrders.getValue(it).put("bizId", id) }
+        ok().put("serviceId", id).put("needPay", true).put("outTradeNo", out)
     }
 }
