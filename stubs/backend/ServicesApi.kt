@@ -61,12 +61,12 @@ private fun money(v: Double) = Math.round(v * 100) / 100.0
 
 // ── payments ────────────────────────────────────────────────
 
-/** Both channels are offered; WeChat is recommended. */
+/** Both channels are offered; Alipay is recommended, as the app assumes until this answers. */
 private fun BackendState.payChannels(): JSONObject = ok()
     .put("channels", JSONObject()
         .put("wechat", JSONObject().put("available", true).put("reason", ""))
         .put("alipay", JSONObject().put("available", true).put("reason", "")))
-    .put("recommend", "wechat")
+    .put("recommend", "alipay")
 
 /** A payment order (PayApi.kt) for what [bizId] of [bizType] costs; returns its trade number. */
 internal fun BackendState.newPayment(bizType: String, bizId: String, amount: Double, phone: String, subject: String): String =

@@ -127,8 +127,8 @@ class ServicesTest : ServiceTestBase() {
         val id = service("Tennis coaching", 80)
         homeServices()
         tap("Tennis coaching")
-        // WeChat is not installed here: the payment can't start and its reason shows.
-        assertTrue(toastAfter { tap(str(R.string.service_detail_book_now)) }.contains("微信"))
+        // No Alipay app here: the SDK's payment does not complete and the screen says so.
+        assertEquals(str(R.string.pay_failed), toastAfter { tap(str(R.string.service_detail_book_now)) })
         assertEquals("pending_payment", order().getString("status"))
         assertEquals(id, order().getString("serviceId"))
         assertTrue(shows(str(R.string.service_detail_book_now)))
@@ -141,7 +141,7 @@ class ServicesTest : ServiceTestBase() {
         tap(str(R.string.home_tab_activity))
         tap(str(R.string.home_tab_service))
         tap("Swim lessons")
-        assertTrue(toastAfter { tap(str(R.string.service_detail_replenish, 300)) }.contains("微信"))
+        assertEquals(str(R.string.pay_failed), toastAfter { tap(str(R.string.service_detail_replenish, 300)) })
         assertEquals("suspended", post("/api/service/detail", other, JSONObject().put("serviceId", swim)).getJSONObject("service").getString("status"))
     }
 
@@ -248,8 +248,9 @@ class ServiceCardsTest : ServiceTestBase() {
         tap(str(R.string.sc_tab_recommend))
         tap("Badminton ten")
         waitText("¥500")
-        assertTrue(toastAfter { tap(str(R.string.sc_buy_now)) }.contains("微信"))
-        waitText(str(R.string.sc_buy_now))
+        tap(str(R.string.sc_buy_now))
+        // No Alipay app here: the payment does not complete, the purchase ends and buying can start again.
+        until { shows(str(R.string.sc_buy_now)) && !shows(str(R.string.sc_processing)) }
         val mine = post("/api/service-card/order/mine", me, JSONObject().put("filter", "pending")).getJSONArray("list")
         assertEquals("pending_payment", mine.getJSONObject(0).getString("status"))
     }
