@@ -233,11 +233,9 @@ class ServiceCardsTest : ServiceTestBase() {
         buy(me, card(other, "Swimming five"))
         pack()
         waitText("Badminton ten")
-        assertTrue(shows("Swimming five"))
-        tap(str(R.string.sc_tab_pending))
-        until { shows("Swimming five") && !shows("Badminton ten") }
-        assertTrue(shows(str(R.string.sc_pending_pay_tip)))
+        assertTrue(shows("Swimming five") && shows(str(R.string.sc_pending_pay_tip)))
         tap(str(R.string.sc_tab_active))
+        until { shows("Badminton ten") && !shows("Swimming five") }
         tap("Badminton ten")
         waitText(str(R.string.sc_act_book))
     }
@@ -310,7 +308,7 @@ class ServiceCardsTest : ServiceTestBase() {
         type(0, post("/api/service-card/booking/code", other, JSONObject().put("bookingId", booking)).getString("code"))
         tap(str(R.string.sc_checkin_confirm))
         waitText(str(R.string.sc_checkin_done))
-        assertTrue(shows(str(R.string.sc_checkin_release) + " ¥40"))
+        assertTrue(shows("¥40") && shows(str(R.string.sc_checkin_release)))
         val o = post("/api/service-card/order/detail", other, JSONObject().put("cardOrderId", order))
         assertEquals(1, o.getJSONObject("order").getInt("usedTimes"))
         assertEquals("done", o.getJSONArray("bookings").getJSONObject(0).getString("status"))

@@ -79,8 +79,8 @@ fun CardDetailScreen(cardId: String, onBack: () -> Unit, onGoPack: () -> Unit) {
                 }
             }
             Spacer(Modifier.height(14.dp))
-            CardFact(stringResource(R.string.sc_per_time), "¥" + svcMoney(c.pricePerTime))
-            CardFact(stringResource(R.string.sc_valid_days), c.validDays.toString())
+            CardFact(stringResource(R.string.sc_per_times), "¥" + svcMoney(c.pricePerTime))
+            CardFact(stringResource(R.string.sc_f_valid), c.validDays.toString())
             CardFact(stringResource(R.string.service_detail_provider), c.providerName)
             if (c.coachName.isNotBlank()) CardFact(stringResource(R.string.sc_f_coach), c.coachName)
             if (c.location.isNotBlank()) CardFact(stringResource(R.string.sc_f_location), c.location)

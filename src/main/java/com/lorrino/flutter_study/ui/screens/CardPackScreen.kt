@@ -49,8 +49,7 @@ import kotlinx.coroutines.withContext
 
 /** Tab key (the filter Api.serviceCardOrderMine takes, or "recommend") and its label. */
 private val packTabs = listOf(
-    "all" to R.string.sc_tab_all, "active" to R.string.sc_tab_active, "pending" to R.string.sc_tab_pending,
-    "done" to R.string.sc_tab_done, "expired" to R.string.sc_tab_expired, "recommend" to R.string.sc_tab_recommend,
+    "all" to R.string.sc_tab_all, "active" to R.string.sc_tab_active, "done" to R.string.sc_tab_done, "expired" to R.string.sc_tab_expired, "recommend" to R.string.sc_tab_recommend,
 )
 
 @Composable
@@ -74,7 +73,7 @@ fun CardPackScreen(onBack: () -> Unit, onOpenCard: (String) -> Unit, onOpenDetai
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         NavTopBar(stringResource(R.string.sc_my_pack), onBack)
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(R.string.sc_holding) + " " + mine.orderCount + " · " + stringResource(R.string.sc_times_left) + " " + mine.totalRemain,
+            Text(stringResource(R.string.sc_tab_active) + " " + mine.orderCount + " · " + stringResource(R.string.sc_times_left) + " " + mine.totalRemain,
                 Modifier.weight(1f), color = TextSecondary, fontSize = 13.sp)
             Text(stringResource(R.string.sc_manage), Modifier.clickable(onClick = onManage).padding(6.dp), color = BrandPurple, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
         }
@@ -107,7 +106,7 @@ private fun PackOrderRow(o: SvcOrder, onClick: () -> Unit) {
             SvcPill(o.statusLabel, statusColor(o.status))
         }
         Text(o.providerName, color = TextTertiary, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
-        Text(stringResource(R.string.sc_usage) + " " + o.usedTimes + "/" + o.totalTimes + " · " + stringResource(R.string.sc_times_left) + " " + o.remainTimes,
+        Text(stringResource(R.string.sc_times_left) + " " + o.remainTimes + " · " + o.usedTimes + "/" + o.totalTimes,
             color = TextSecondary, fontSize = 13.sp, modifier = Modifier.padding(top = 6.dp))
         if (o.status == "pending_payment") Text(stringResource(R.string.sc_pending_pay_tip), color = WarningOrange, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
         else if (o.validUntil > 0) Text(stringResource(R.string.sc_valid_until, svcDate(o.validUntil)), color = TextTertiary, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
@@ -122,7 +121,7 @@ private fun SaleCardRow(c: SvcCard, onClick: () -> Unit) {
             Text(c.title, Modifier.weight(1f), color = TextPrimary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
             if (c.isMine) SvcPill(stringResource(R.string.sc_own_card), BrandPurple)
         }
-        Text("¥" + svcMoney(c.price) + " · " + stringResource(R.string.sc_times_n, c.totalTimes) + " · " + stringResource(R.string.sc_per_time) + " ¥" + svcMoney(c.pricePerTime),
+        Text("¥" + svcMoney(c.price) + " · " + stringResource(R.string.sc_times_n, c.totalTimes) + " · ¥" + svcMoney(c.pricePerTime) + stringResource(R.string.sc_per_time),
             color = BrandPurple, fontSize = 13.sp, modifier = Modifier.padding(top = 6.dp))
         Text(c.providerName + " · " + stringResource(R.string.sc_sold_n) + " " + c.soldCount, color = TextTertiary, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
     }
