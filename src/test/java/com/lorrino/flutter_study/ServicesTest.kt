@@ -267,7 +267,7 @@ class ServiceCardsTest : ServiceTestBase() {
         tap(str(R.string.sc_cancel_booking))
         waitText("已取消")
         tap(str(R.string.sc_act_refund))
-        waitText(str(R.string.sc_refund_done) + " 500")
+        waitText(str(R.string.sc_refund_done) + " ¥500")
         assertEquals("refunded", myOrder(order).getString("status"))
     }
 
@@ -290,7 +290,7 @@ class ServiceCardsTest : ServiceTestBase() {
         type(3, "8")
         type(4, "320")
         tap(str(R.string.sc_submit))
-        waitText(str(R.string.sc_card_stats, 0, 0, "0"))
+        waitText(str(R.string.sc_card_stats, 0, 0, "¥0"))
         assertTrue(shows("Yoga eight"))
         val c = post("/api/service-card/mine", me).getJSONArray("list").getJSONObject(0)
         assertEquals(8, c.getInt("totalTimes"))

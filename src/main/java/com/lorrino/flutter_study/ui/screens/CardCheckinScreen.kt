@@ -81,7 +81,7 @@ fun CardCheckinScreen(bookingId: String, onBack: () -> Unit) {
             val d = done.value
             if (d != null) {
                 Text(stringResource(R.string.sc_checkin_done), color = SuccessGreen, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                Text("¥" + svcMoney(d.optDouble("released", 0.0)), color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 8.dp))
+                Text(svcMoney(d.optDouble("released", 0.0)), color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 8.dp))
                 Text(stringResource(R.string.sc_checkin_release), color = TextSecondary, fontSize = 13.sp)
                 Text(stringResource(R.string.sc_times_left) + " " + d.optInt("remainTimes"), color = TextSecondary, fontSize = 14.sp, modifier = Modifier.padding(top = 4.dp))
                 if (d.optBoolean("exhausted")) Text(stringResource(R.string.sc_checkin_exhausted), color = WarningOrange, fontSize = 13.sp, modifier = Modifier.padding(top = 4.dp))

@@ -75,11 +75,11 @@ fun CardDetailScreen(cardId: String, onBack: () -> Unit, onGoPack: () -> Unit) {
                 .background(Brush.linearGradient(listOf(Color(0xFF7B61FF), Color(0xFF5B43D6)))).padding(16.dp)) {
                 Column(Modifier.align(Alignment.BottomStart)) {
                     Text(c.title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-                    Text("¥" + svcMoney(c.price) + " · " + stringResource(R.string.sc_times_n, c.totalTimes), color = Color.White, fontSize = 15.sp)
+                    Text(svcMoney(c.price) + " · " + stringResource(R.string.sc_times_n, c.totalTimes), color = Color.White, fontSize = 15.sp)
                 }
             }
             Spacer(Modifier.height(14.dp))
-            CardFact(stringResource(R.string.sc_per_times), "¥" + svcMoney(c.pricePerTime))
+            CardFact(stringResource(R.string.sc_per_times), svcMoney(c.pricePerTime))
             CardFact(stringResource(R.string.sc_f_valid), c.validDays.toString())
             CardFact(stringResource(R.string.service_detail_provider), c.providerName)
             if (c.coachName.isNotBlank()) CardFact(stringResource(R.string.sc_f_coach), c.coachName)

@@ -121,7 +121,7 @@ private fun SaleCardRow(c: SvcCard, onClick: () -> Unit) {
             Text(c.title, Modifier.weight(1f), color = TextPrimary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
             if (c.isMine) SvcPill(stringResource(R.string.sc_own_card), BrandPurple)
         }
-        Text("¥" + svcMoney(c.price) + " · " + stringResource(R.string.sc_times_n, c.totalTimes) + " · ¥" + svcMoney(c.pricePerTime) + stringResource(R.string.sc_per_time),
+        Text(svcMoney(c.price) + " · " + stringResource(R.string.sc_times_n, c.totalTimes) + " · " + svcMoney(c.pricePerTime) + stringResource(R.string.sc_per_time),
             color = BrandPurple, fontSize = 13.sp, modifier = Modifier.padding(top = 6.dp))
         Text(c.providerName + " · " + stringResource(R.string.sc_sold_n) + " " + c.soldCount, color = TextTertiary, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
     }

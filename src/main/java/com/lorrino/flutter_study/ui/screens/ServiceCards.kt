@@ -70,10 +70,10 @@ internal fun <T> svcList(r: JSONObject, parse: (JSONObject) -> T, key: String = 
     return (0 until a.length()).mapNotNull { a.optJSONObject(it)?.let(parse) }
 }
 
-/** An amount without the currency sign (the texts carry it): 100.0 → "100", 12.5 → "12.5", 33.333 → "33.33". */
+/** An amount with its currency sign, as the texts that take one expect: 100.0 → "¥100", 12.5 → "¥12.5", 33.333 → "¥33.33". */
 internal fun svcMoney(v: Double): String {
     val cents = Math.round(v * 100)
-    return if (cents % 100 == 0L) (cents / 100).toString()
+    return "¥" + if (cents % 100 == 0L) (cents / 100).toString()
     else java.math.BigDecimal.valueOf(cents, 2).stripTrailingZeros().toPlainString()
 }
 
