@@ -122,6 +122,7 @@ internal class BackendState(internal val base: () -> String) {
         meRoutes(routes)
         venueRoutes(routes)
         peopleRoutes(routes)
+        serviceRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────

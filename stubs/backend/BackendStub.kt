@@ -74,6 +74,19 @@ class BackendStub private constructor(
     fun addActivity(activity: JSONObject, hostPhone: String): String =
         synchronized(state) { state.addActivity(activity, hostPhone) }
 
+    /**
+     * Puts a service owned by [providerPhone] into the store behind /api/service/list and
+     * /api/service/detail in any state the server holds (title, price, guaranteeDeposit, status
+     * active|pending_guarantee|suspended|closed, needReplenish, location, lat, lng, ...; status
+     * defaults to active); returns the new id.
+     */
+    fun addService(service: JSONObject, providerPhone: String): String =
+        synchronized(state) { state.addService(service, providerPhone) }
+
+    /** The reviews the stand-in holds for service order [orderId] (phone, star, tags, text, anonymous). */
+    fun reviews(orderId: String): List<JSONObject> =
+        synchronized(state) { state.svc.reviews.filter { it.optString("orderId") == orderId }.map { JSONObject(it.toString()) } }
+
     /** Adds a notice for [phone] (type like|comment|follow|system), as the server's own messages. */
     fun addNotice(phone: String, type: String, detail: String, actorName: String = ""): String =
         synchronized(state) { state.addNotice(phone, type, actorName, "", detail) }

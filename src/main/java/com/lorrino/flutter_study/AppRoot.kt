@@ -80,6 +80,12 @@ import com.lorrino.flutter_study.ui.screens.FavoritesScreen
 import com.lorrino.flutter_study.ui.screens.HelpScreen
 import com.lorrino.flutter_study.ui.screens.BlockListScreen
 import com.lorrino.flutter_study.ui.screens.FollowListScreen
+import com.lorrino.flutter_study.ui.screens.CardCheckinScreen
+import com.lorrino.flutter_study.ui.screens.CardDetailScreen
+import com.lorrino.flutter_study.ui.screens.CardManageScreen
+import com.lorrino.flutter_study.ui.screens.CardPackScreen
+import com.lorrino.flutter_study.ui.screens.CardPublishScreen
+import com.lorrino.flutter_study.ui.screens.CardUseScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
@@ -92,7 +98,10 @@ import com.lorrino.flutter_study.ui.screens.PostDetailScreen
 import com.lorrino.flutter_study.ui.screens.PosterScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
 import com.lorrino.flutter_study.ui.screens.PublishScreen
+import com.lorrino.flutter_study.ui.screens.ReviewScreen
 import com.lorrino.flutter_study.ui.screens.SearchScreen
+import com.lorrino.flutter_study.ui.screens.ServiceDetailScreen
+import com.lorrino.flutter_study.ui.screens.ServiceOrderDetailScreen
 import com.lorrino.flutter_study.ui.screens.TopicScreen
 import com.lorrino.flutter_study.ui.screens.VenueDetailScreen
 import com.lorrino.flutter_study.ui.screens.VenueManageScreen
@@ -168,11 +177,11 @@ private fun TabShell() {
         // no NavHost and only the tab bar shows.
         tabs.firstOrNull()?.let { first ->
             NavHost(nav, startDestination = first.route) {
-                // 服务详情尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Home.route) {
                     HomeScreen(onSignUp = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenMessages = { nav.navigate(Routes.Messages.route) { launchSingleTop = true } }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
                         onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) }, onSearch = { nav.navigate(Routes.Search.route) },
-                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) },
+                        onOpenCardPack = { nav.navigate(Routes.CardPack.route) },
                         onReportActivity = { nav.navigate(Routes.Report.go("activity", it)) },
                         onReportWish = { nav.navigate(Routes.Report.go("wish", it)) },
                         onReportService = { nav.navigate(Routes.Report.go("service", it)) })
@@ -192,7 +201,7 @@ private fun TabShell() {
                         onBack = { nav.popBackStack() },
                         onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) },
                         onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
-                        onOpenService = {}, // Routes.ServiceDetail is not in the build yet
+                        onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) },
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
                         onMessage = {}, // Routes.Chat is not in the build yet
                         onReport = { nav.navigate(Routes.Report.go("user", it)) },
@@ -222,10 +231,10 @@ private fun TabShell() {
                     }.orEmpty().ifBlank { stringResource(R.string.report_target_default) }
                     ReportScreen(targetType = type, targetId = id, targetName = name, onBack = { nav.popBackStack() })
                 }
-                // —— 心愿 / 我的心愿与服务 ——（服务详情、服务订单尚未纳入构建：这些回调暂不跳转）
+                // —— 心愿 / 我的心愿与服务 ——
                 composable(Routes.WishList.route, listOf(navArgument("tab") { defaultValue = "wish" })) { entry ->
                     WishListScreen(entry.arguments?.getString("tab").orEmpty(), onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
-                        onOpenService = {}, onReportWish = { nav.navigate(Routes.Report.go("wish", it)) },
+                        onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) }, onReportWish = { nav.navigate(Routes.Report.go("wish", it)) },
                         onReportService = { nav.navigate(Routes.Report.go("service", it)) })
                 }
                 composable(Routes.WishDetail.route) { entry ->
@@ -234,7 +243,8 @@ private fun TabShell() {
                 }
                 composable(Routes.MyWs.route, listOf(navArgument("type") { defaultValue = "wish" })) { entry ->
                     MyWsScreen(entry.arguments?.getString("type").orEmpty(), onBack = { nav.popBackStack() },
-                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenService = {}, onOpenOrder = {})
+                        onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
+                        onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) }, onOpenOrder = { nav.navigate(Routes.ServiceOrder.go(it)) })
                 }
                 // —— 活动：详情、海报、我的活动、我发起的 ——
                 composable(Routes.ActivityDetail.route) { entry ->
@@ -264,7 +274,7 @@ private fun TabShell() {
                         onOpenCert = {},
                     )
                 }
-                // —— 动态 / 帖子详情 / 话题 / 浏览历史 / 搜索 ——（服务详情尚未纳入构建：这些回调暂不跳转）
+                // —— 动态 / 帖子详情 / 话题 / 浏览历史 / 搜索 ——
                 composable(Routes.Feed.route) {
                     FeedScreen(onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenTopic = { nav.navigate(Routes.Topic.go(it)) },
                         onOpenHistory = { nav.navigate(Routes.History.route) })
@@ -288,14 +298,14 @@ private fun TabShell() {
                     HistoryScreen(onBack = { nav.popBackStack() }) { kind, id ->
                         when (kind) {
                             "activity" -> nav.navigate(Routes.ActivityDetail.go(id))
-                            "service" -> {}
+                            "service" -> nav.navigate(Routes.ServiceDetail.go(id))
                             "wish" -> nav.navigate(Routes.WishDetail.go(id))
                             else -> nav.navigate(Routes.PostDetail.go(id))
                         }
                     }
                 }
                 composable(Routes.Search.route) {
-                    SearchScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenService = {},
+                    SearchScreen(onBack = { nav.popBackStack() }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) }, onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) },
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenUser = { nav.navigate(Routes.UserProfile.go(it)) })
                 }
                 // —— me ——
@@ -356,7 +366,7 @@ private fun TabShell() {
                         onBack = { nav.popBackStack() },
                         onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) },
                         onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
-                        onOpenService = {}, // Routes.ServiceDetail.go(id)
+                        onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) },
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
                     )
                 }
@@ -374,6 +384,43 @@ private fun TabShell() {
                 }
                 composable(Routes.VenueManage.route) {
                     VenueManageScreen(onBack = { nav.popBackStack() }, onOpenDetail = { nav.navigate(Routes.VenueDetail.go(it)) })
+                }
+                // —— services and service cards ——
+                composable(Routes.ServiceDetail.route) { entry ->
+                    val id = entry.arguments?.getString("id").orEmpty()
+                    ServiceDetailScreen(id, onBack = { nav.popBackStack() },
+                        onOpenOrder = { nav.navigate(Routes.ServiceOrder.go(it)) }, onReport = { nav.navigate(Routes.Report.go("service", id)) })
+                }
+                composable(Routes.ServiceOrder.route) { entry ->
+                    val id = entry.arguments?.getString("id").orEmpty()
+                    ServiceOrderDetailScreen(id, onBack = { nav.popBackStack() }, onReview = { peer -> nav.navigate(Routes.Review.go(id, "service", peer)) })
+                }
+                composable(Routes.Review.route, arguments = listOf(
+                    navArgument("type") { defaultValue = "service" }, navArgument("peer") { defaultValue = "" },
+                )) { entry ->
+                    val args = entry.arguments
+                    ReviewScreen(args?.getString("orderId").orEmpty(), args?.getString("type").orEmpty(), args?.getString("peer").orEmpty(), onBack = { nav.popBackStack() })
+                }
+                composable(Routes.CardPack.route) {
+                    CardPackScreen(onBack = { nav.popBackStack() }, onOpenCard = { nav.navigate(Routes.CardUse.go(it)) },
+                        onOpenDetail = { nav.navigate(Routes.CardDetail.go(it)) }, onManage = { nav.navigate(Routes.CardManage.route) })
+                }
+                composable(Routes.CardDetail.route) { entry ->
+                    CardDetailScreen(entry.arguments?.getString("cardId").orEmpty(), onBack = { nav.popBackStack() },
+                        onGoPack = { nav.navigate(Routes.CardPack.route) { launchSingleTop = true } })
+                }
+                composable(Routes.CardUse.route) { entry ->
+                    CardUseScreen(entry.arguments?.getString("cardOrderId").orEmpty(), onBack = { nav.popBackStack() })
+                }
+                composable(Routes.CardManage.route) {
+                    CardManageScreen(onBack = { nav.popBackStack() }, onPublish = { nav.navigate(Routes.CardPublish.route) },
+                        onCheckin = { nav.navigate(Routes.CardCheckin.go(it)) })
+                }
+                composable(Routes.CardPublish.route) {
+                    CardPublishScreen(onBack = { nav.popBackStack() }, onPublished = { nav.popBackStack() })
+                }
+                composable(Routes.CardCheckin.route) { entry ->
+                    CardCheckinScreen(entry.arguments?.getString("bookingId").orEmpty(), onBack = { nav.popBackStack() })
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

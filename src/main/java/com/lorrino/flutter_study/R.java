@@ -1924,6 +1924,14 @@ public final class R {
         public static int teen_disable = 2131300352;
         public static int user_profile_photo_add_ok = 2131300096;
         public static int user_profile_edit_bio = 2131300097;
+        public static int please_login_first = 2131299328;
+        public static int pay_failed = 2131299329;
+        public static int service_detail_book_fail = 2131299330;
+        public static int service_detail_book_done = 2131299331;
+        public static int service_detail_close_fail = 2131299332;
+        public static int service_detail_closed = 2131299333;
+        public static int svc_order_arbitrate_reason = 2131299334;
+        public static int sc_valid_until = 2131299335;
     }
 
     public static final class style {

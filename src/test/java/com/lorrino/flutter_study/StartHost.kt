@@ -6,7 +6,9 @@
  * first checkbox, `type=N|VALUE` types VALUE into the Nth text field (printed as [text]), `back`,
  * `wait=MS`, `waitfor=TEXT` (on screen or in a new toast), `post=PATH|JSON` (a request to the stand-in as another user would send it; the reply
  * is printed), `pick=FILE` (answers the picker the app has open with that image), `location=LAT,LNG` (grants the
- * location permission and sets the device's last known place). After each
+ * location permission and sets the device's last known place), `service=PHONE|JSON` (puts a service of PHONE into
+ * the stand-in in any state, e.g. an active priced one or one suspended until its deposit is topped up; its id is
+ * printed). After each
  * action it prints the texts on screen ((descriptions) of icons too, and a new toast) and saves target/start/NN.png
  * (NN-2.png … for a dialog or sheet over it). Not part of `mvn test`.
  */
@@ -19,6 +21,7 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -76,6 +79,8 @@ class StartHost {
                 "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> rule.mainClock.advanceTimeBy(arg.toLong())
                 "waitfor" -> rule.waitUntil(15_000) {
+                    // Runs what background calls posted to the main thread meanwhile (a loaded list, a toast).
+                    Shadows.shadowOf(Looper.getMainLooper()).idle()
                     rule.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isNotEmpty() ||
                         ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().contains(arg)
                 }
@@ -90,6 +95,7 @@ class StartHost {
                         latitude = arg.substringBefore(',').toDouble(); longitude = arg.substringAfter(',').toDouble(); time = System.currentTimeMillis()
                     })
                 }
+                "service" -> println("  <- " + stub.addService(org.json.JSONObject(arg.substringAfter('|')), arg.substringBefore('|')))
                 else -> error("unknown action: $action")
             }
             rule.waitForIdle()
