@@ -93,9 +93,9 @@ internal fun LazyItemScope.HomePromoItemContent(
                         Text("¥${it.price}", color = Color(0xFFE04B3A), fontSize = 12.sp, fontWeight = FontWeight.Bold)
                 }
                 })
-            if (!it.regionText.isBlank()) {
+            if (!it.regionLabel.isBlank()) {
                     // The region line is skipped when blank and cut to one line.
-                    Text("📍 ${it.regionText}", modifier = Modifier.padding(top = 3.dp), color = BrandPurple, fontSize = 10.sp, maxLines = 1)
+                    Text("📍 ${it.regionLabel}", modifier = Modifier.padding(top = 3.dp), color = BrandPurple, fontSize = 10.sp, maxLines = 1)
             }
             if (!it.corpName.isBlank()) {
                     // The organisation name is skipped when blank and is limited to a single line.

@@ -442,7 +442,7 @@ private fun HomeSegments(selected: Int, onSelect: (Int) -> Unit, labels: List<St
 
 // ── 首页 promo：合作机构推广区 ───────────
 
-private data class HomePromo(
+internal data class HomePromo(
     val targetType: String, val targetId: String, val title: String,
     val cover: String, val category: String, val price: Int,
     val corpName: String, val regionLabel: String)

@@ -25,9 +25,9 @@ private class HomeScreenActivityItem(
         ActivityCard(
             activity,
             onSignUp = { onSignUp(activity.id) },
-            onCardClick = { onOpenActivity(activity.id) },
-            onReportRegistration = { onReportActivity(activity.id) },
-            registered = SignupStore.isSignedUp(context, activity.id)
+            onOpen = { onOpenActivity(activity.id) },
+            onReport = { onReportActivity(activity.id) },
+            signed = SignupStore.isSignedUp(context, activity.id)
         )
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Adapts an item content-type selector to index-based lookup over items, returning its possibly
  * null type.
+ * Turns a per-item content-type function into a lookup by list index.
  */
 package com.lorrino.flutter_study.ui.screens
 

@@ -1,5 +1,6 @@
 /*
  * Adapts an item key selector to index-based lookup, applying it to items[index].
+ * Turns a per-item key function into a lookup by list index.
  */
 package com.lorrino.flutter_study.ui.screens
 

@@ -1,5 +1,6 @@
 /*
  * Item-to-key function that ignores its argument and always returns null.
+ * A key selector that ignores its item and always returns null.
  */
 package com.lorrino.flutter_study.ui.screens
 

@@ -1,8 +1,0 @@
-/*
- * A key selector that ignores its item and always returns null.
- */
-package com.lorrino.flutter_study.ui.screens
-
-private object NullItemKey : (Any?) -> Any? {
-    override fun invoke(item: Any?): Any? = null
-}
