@@ -123,6 +123,7 @@ internal class BackendState(internal val base: () -> String) {
         venueRoutes(routes)
         peopleRoutes(routes)
         serviceRoutes(routes)
+        messagesRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────
@@ -597,10 +598,15 @@ internal class BackendState(internal val base: () -> String) {
 
     // ── notices and badges ──────────────────────────────────────
 
-    fun addNotice(phone: String, type: String, actorName: String, actorPhone: String, detail: String, targetId: String = ""): String {
+    fun addNotice(phone: String, type: String, actorName: String, actorPhone: String, detail: String, targetId: String = "",
+                  targetType: String = if (targetId.isEmpty()) "" else "post"): String {
         val id = nextId("ntc")
+        // NoticesScreen reads fromPhone, fromName, targetType and text (what was said: a comment, a
+        // system message; a like or a follow says nothing more than its type).
         notices.add(JSONObject().put("id", id).put("phone", phone).put("type", type).put("targetId", targetId)
             .put("actorName", actorName).put("actorPhone", actorPhone).put("initial", actorName.take(1))
+            .put("fromPhone", actorPhone).put("fromName", actorName).put("targetType", targetType)
+            .put("text", if (type == "like" || type == "follow") "" else detail)
             .put("detail", detail).put("createdAt", now()).put("read", false))
         return id
     }
