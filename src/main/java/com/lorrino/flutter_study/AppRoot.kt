@@ -55,6 +55,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.lorrino.flutter_study.data.PlacePickBus
 import com.lorrino.flutter_study.data.PublishKind
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.ActivityStore
@@ -69,6 +70,7 @@ import com.lorrino.flutter_study.ui.nav.Routes
 import com.lorrino.flutter_study.ui.nav.TabItem
 import com.lorrino.flutter_study.ui.screens.ActivityDetailScreen
 import com.lorrino.flutter_study.ui.nav.checkPostGone
+import com.lorrino.flutter_study.ui.screens.ChatScreen
 import com.lorrino.flutter_study.ui.screens.FeedScreen
 import com.lorrino.flutter_study.ui.screens.HistoryScreen
 import com.lorrino.flutter_study.ui.screens.AboutScreen
@@ -89,11 +91,13 @@ import com.lorrino.flutter_study.ui.screens.CardUseScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
+import com.lorrino.flutter_study.ui.screens.LocationPickerScreen
 import com.lorrino.flutter_study.ui.screens.LoginScreen
 import com.lorrino.flutter_study.ui.screens.MessagesScreen
 import com.lorrino.flutter_study.ui.screens.MyActivitiesScreen
 import com.lorrino.flutter_study.ui.screens.MyHostedScreen
 import com.lorrino.flutter_study.ui.screens.MyWsScreen
+import com.lorrino.flutter_study.ui.screens.NoticesScreen
 import com.lorrino.flutter_study.ui.screens.PostDetailScreen
 import com.lorrino.flutter_study.ui.screens.PosterScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
@@ -186,10 +190,11 @@ private fun TabShell() {
                         onReportWish = { nav.navigate(Routes.Report.go("wish", it)) },
                         onReportService = { nav.navigate(Routes.Report.go("service", it)) })
                 }
-                // 聊天、认证、订单、通知等页面尚未纳入构建：这些回调暂不跳转。
+                // 认证、订单、企业圈等页面尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Messages.route) {
                     MessagesScreen(
-                        showBack = false, onBack = { nav.popBackStack() }, onOpenChat = {}, onOpenCert = {},
+                        showBack = false, onBack = { nav.popBackStack() }, onOpenChat = { nav.navigate(Routes.Chat.go(it)) }, onOpenCert = {},
+                        onOpenNotices = { nav.navigate(Routes.Notices.route) },
                         onOpenFriends = { nav.navigate(Routes.FollowList.go("mutual")) },
                         onOpenUser = { nav.navigate(Routes.UserProfile.go(it)) },
                     )
@@ -203,7 +208,7 @@ private fun TabShell() {
                         onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
                         onOpenService = { nav.navigate(Routes.ServiceDetail.go(it)) },
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
-                        onMessage = {}, // Routes.Chat is not in the build yet
+                        onMessage = { nav.navigate(Routes.Chat.go(it)) },
                         onReport = { nav.navigate(Routes.Report.go("user", it)) },
                         onOpenFollowList = { nav.navigate(Routes.FollowList.go(it)) },
                         onEditProfile = { nav.navigate(Routes.EditProfile.route) },
@@ -268,8 +273,7 @@ private fun TabShell() {
                         kind = entry.arguments?.getString("kind").orEmpty(),
                         onBack = { nav.popBackStack() },
                         onPublished = { nav.popBackStack() },
-                        // 选点页（Routes.LocationPicker）尚未纳入构建：地点按输入的文字定位。
-                        onPickPlace = {},
+                        onPickPlace = { nav.navigate(Routes.LocationPicker.route) },
                         // 认证中心（Routes.CertCenter）尚未纳入构建。
                         onOpenCert = {},
                     )
@@ -421,6 +425,28 @@ private fun TabShell() {
                 }
                 composable(Routes.CardCheckin.route) { entry ->
                     CardCheckinScreen(entry.arguments?.getString("bookingId").orEmpty(), onBack = { nav.popBackStack() })
+                }
+                // —— 消息：聊天、通知、选点 ——
+                composable(Routes.Chat.route) { entry ->
+                    ChatScreen(entry.arguments?.getString("chatId").orEmpty(), onBack = { nav.popBackStack() },
+                        onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
+                        // Shared services and circles: their routes are not in the build yet.
+                        onOpenShare = { kind, id ->
+                            when (kind) {
+                                "activity" -> nav.navigate(Routes.ActivityDetail.go(id))
+                                "wish" -> nav.navigate(Routes.WishDetail.go(id))
+                                "post" -> nav.navigate(Routes.PostDetail.go(id))
+                                "user" -> nav.navigate(Routes.UserProfile.go(id))
+                            }
+                        },
+                        onPickPlace = { nav.navigate(Routes.LocationPicker.route) })
+                }
+                composable(Routes.Notices.route) {
+                    NoticesScreen(onBack = { nav.popBackStack() }, onOpenUser = { nav.navigate(Routes.UserProfile.go(it)) },
+                        onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) })
+                }
+                composable(Routes.LocationPicker.route) {
+                    LocationPickerScreen(onBack = { nav.popBackStack() }, onPicked = { PlacePickBus.offer(it); nav.popBackStack() })
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

@@ -16,6 +16,7 @@ import com.lorrino.flutter_study.data.Activity
 import com.lorrino.flutter_study.data.ChatLocation
 import com.lorrino.flutter_study.data.ChatMessage
 import com.lorrino.flutter_study.data.ChatOrder
+import com.lorrino.flutter_study.data.ChatShare
 import com.lorrino.flutter_study.data.Conversation
 import com.lorrino.flutter_study.data.Post
 import com.lorrino.flutter_study.data.Session
@@ -491,7 +492,7 @@ fun parseConversationList(resp: JSONObject, myPhone: String): List<Conversation>
 
 /**
  * 消息 JSON 形状：
- * {id, from, type, text, createdAt, image?:{url}, order?:{...}, location?:{...}}
+ * {id, from, type, text, createdAt, image?:{url}, order?:{...}, location?:{...}, share?:{...}}
  *
  * `from == session.phone` 判定是不是自己发的。type 缺省当文本。
  */
@@ -534,6 +535,9 @@ fun parseChatMessage(o: JSONObject): ChatMessage {
                 lat = it.num("lat"),
                 lng = it.num("lng")
             )
+        },
+        share = o.optJSONObject("share")?.let {
+            ChatShare(it.str("kind", "activity"), it.str("id"), it.str("title"), it.str("desc"), it.str("cover"), it.str("emoji", "🎫"))
         }
     )
 }

@@ -7,7 +7,7 @@ package com.lorrino.flutter_study.ui.screens
 import android.webkit.JavascriptInterface
 
 // 注入页面的 JS 桥：把实际坐标 / 瓦片加载失败上报给宿主
-private class Bridge(
+internal class Bridge(
     private val onCenter: (Double, Double) -> Unit,
     private val onTileFail: () -> Unit
 ) {

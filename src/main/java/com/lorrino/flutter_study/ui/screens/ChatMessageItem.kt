@@ -8,6 +8,8 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
+import android.content.Context
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -23,11 +25,18 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -40,8 +49,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lorrino.flutter_study.R
+import com.lorrino.flutter_study.data.ChatLocation
 import com.lorrino.flutter_study.data.ChatMessage
 import com.lorrino.flutter_study.data.ChatOrder
+import com.lorrino.flutter_study.data.remote.moneyText
+import com.lorrino.flutter_study.share.ShareManager
 import com.lorrino.flutter_study.ui.components.RemoteImage
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.FillLight
@@ -121,10 +133,10 @@ internal fun LazyListScope.ChatMessageItem(
                     }
                     Spacer(Modifier.height(8.dp))
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-                        // The price goes through formatMoney and gets a "¥" prefix. The details
+                        // The price goes through moneyText and gets a "¥" prefix. The details
                         // hint on the right only signals that the card is tappable, since the
                         // click handler is on the whole Column.
-                        Text("¥${formatMoney(order.price)}", color = BrandPurple, fontSize = 15.sp)
+                        Text("¥${moneyText(order.price)}", color = BrandPurple, fontSize = 15.sp)
                         Text("${stringResource(R.string.view_details)} ›", color = TextTertiary, fontSize = 11.sp)
                     }
                 }
@@ -135,7 +147,7 @@ internal fun LazyListScope.ChatMessageItem(
                         .widthIn(max = 250.dp)
                         .clip(RoundedCornerShape(14.dp))
                         .background(if (message.fromMe) Color(0xFFF3F0FF) else FillLight)
-                        .clickable { onOpenShare(share.type, share.id) },
+                        .clickable { onOpenShare(share.kind, share.id) },
                 ) {
                     // isNotBlank means a cover made only of whitespace counts as missing and gets
                     // the emoji placeholder. Only the top corners are rounded, because the text
@@ -220,5 +232,46 @@ internal fun LazyListScope.ChatMessageItem(
                 }
             }
         }
+    }
+}
+
+/** 订单状态文案，与 ChatOrder.statusText 同一映射：未知或空状态显示「已报名」。 */
+@Composable
+internal fun orderStatusText(status: String): String = stringResource(
+    when (status) {
+        "paid" -> R.string.chat_order_paid
+        "pending" -> R.string.chat_order_pending
+        "done" -> R.string.chat_order_done
+        "refunded" -> R.string.chat_order_refunded
+        else -> R.string.chat_order_signed
+    },
+)
+
+/** 位置卡片点击：交给 MapOpener 用地图打开。 */
+private fun openLocation(ctx: Context, location: ChatLocation) = MapOpener(ctx, location).invoke()
+
+private val LINK = Regex("https?://\\S+")
+
+/**
+ * 文字气泡内容。含链接时点一下弹出链接（不直接跳出平台），可复制或关闭。
+ */
+@Composable
+private fun MessageContent(message: ChatMessage) {
+    val ctx = LocalContext.current
+    val link = remember(message.text) { LINK.find(message.text)?.value }
+    var showLink by remember { mutableStateOf(false) }
+    Box(if (link != null) Modifier.clickable { showLink = true } else Modifier) { ChatMessageText(message) }
+    if (showLink && link != null) {
+        AlertDialog(
+            onDismissRequest = { showLink = false },
+            text = { Text(link) },
+            confirmButton = {
+                TextButton(onClick = {
+                    if (ShareManager.copyLink(ctx, link)) Toast.makeText(ctx, ctx.getString(R.string.chat_copied), Toast.LENGTH_SHORT).show()
+                    showLink = false
+                }, content = ComposableSingletonsChatScreenKt.copyLinkText)
+            },
+            dismissButton = { TextButton(onClick = { showLink = false }, content = ComposableSingletonsChatScreenKt.closeText) },
+        )
     }
 }

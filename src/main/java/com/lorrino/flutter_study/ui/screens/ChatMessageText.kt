@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.data.ChatMessage
 
 @Composable
-private fun ChatMessageText(message: ChatMessage) {
+internal fun ChatMessageText(message: ChatMessage) {
     // Messages sent by the user use white text; incoming ones take the theme's onSurface color.
     val textColor = if (message.fromMe) Color.White else MaterialTheme.colorScheme.onSurface
     Text(

@@ -7,7 +7,7 @@ package com.lorrino.flutter_study.ui.screens
 import androidx.compose.runtime.DisposableEffectResult
 import com.lorrino.flutter_study.data.remote.ChatStore
 
-private class ChatStoreRefresher : DisposableEffectResult {
+internal class ChatStoreRefresher : DisposableEffectResult {
     override fun dispose() {
         ChatStore.refresh()
     }

@@ -22,7 +22,7 @@ internal class ConversationActionSetup(
 ) : (() -> Unit) {
     override fun invoke() {
         actionConvName.value =
-            conversation.name.ifBlank { PeopleStore.nameOf(conversation.peerPhone) }.decodeNickname()
+            decodeNickname(conversation.name.ifBlank { PeopleStore.nameOf(conversation.peerPhone) })
         actionConvPinned.value = conversation.pinned
         // Every call overwrites all three states, so invoking for another conversation replaces
         // the previous selection.

@@ -9,7 +9,7 @@ import org.json.JSONObject
 //   返回：serverJson
 suspend fun imageSend(peerPhone: String, imgUrl: String): JSONObject =
     Api.chatSend(
-        peerId = peerPhone,
+        peerPhone = peerPhone,
         type = "image",
         imageUrl = imgUrl
     )

@@ -8,7 +8,7 @@ import android.content.Context
 import com.lorrino.flutter_study.data.ChatLocation
 import com.lorrino.flutter_study.map.MapLauncher
 
-private class MapOpener(
+internal class MapOpener(
     private val context: Context,
     private val loc: ChatLocation,
 ) : () -> Unit {

@@ -662,7 +662,7 @@ private fun OffPlatformBanner() {
  * gives null, and any exception, including ZXing failing to find a code, is caught and also gives
  * null.
  */
-private fun decodeQrFromUri(context: Context, uri: android.net.Uri): String? = try {
+internal fun decodeQrFromUri(context: Context, uri: android.net.Uri): String? = try {
     context.contentResolver.openInputStream(uri)?.use { input ->
         val bitmap = BitmapFactory.decodeStream(input) ?: return null
         val maxEdge = 1200

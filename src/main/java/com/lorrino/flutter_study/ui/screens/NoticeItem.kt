@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class NoticeItem(
+internal data class NoticeItem(
     val id: String,
     val type: String,
     val fromPhone: String,

@@ -7,7 +7,7 @@ import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
 /** 按城市名做地理编码；出现异常时返回空的 {}。 */
-private suspend fun PlaceGeocodeTask(
+internal suspend fun PlaceGeocodeTask(
     city: String
 ) = try {
                     // The city name is passed as both arguments.

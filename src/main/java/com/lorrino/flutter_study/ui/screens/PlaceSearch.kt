@@ -17,7 +17,7 @@ suspend fun placeSearch(kw: String?, ctx: Context): JSONObject {
     // Any Exception is caught here, so callers check the result for an error key instead of
     // handling a throw.
     return try {
-        Api.placeSearch(kw)
+        Api.placeSearch(kw.orEmpty())
     } catch (e: Exception) {
         // 请求失败：给出可读错误文案
         JSONObject().put("error", ctx.getString(R.string.chat_search_failed))

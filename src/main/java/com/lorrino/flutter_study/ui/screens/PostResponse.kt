@@ -50,5 +50,5 @@ suspend fun postResponse(
             put("lat", l.lat); put("lng", l.lng)
         }
     }
-    return Api.chatSend(peerPhone, type, text, imageUrl, orderJson, locationJson)
+    return Api.chatSend(peerPhone, type, text, imageUrl.orEmpty(), orderJson, locationJson)
 }

@@ -9,7 +9,7 @@ import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun RegeoResolveTask(
+internal suspend fun RegeoResolveTask(
     lat: Double,
     lng: Double,
     context: Context

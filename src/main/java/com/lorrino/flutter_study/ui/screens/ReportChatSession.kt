@@ -13,7 +13,7 @@ suspend fun reportChatSession(chatId: String, ctx: Context, toast: MutableState<
     val result = Moderation.report(
         "chat",
         chatId,
-        null,
+        "",
         "其他违规",
         "用户举报会话内容",
     )

@@ -3,7 +3,7 @@ package com.lorrino.flutter_study.ui.screens
 /**
  * File-private record of one activity signup, with price as a Double and status as text.
  */
-private data class SignupOrder(
+internal data class SignupOrder(
     val signupId: String,
     val activityId: String,
     val title: String,
