@@ -599,7 +599,7 @@ internal class BackendState(internal val base: () -> String) {
     // ── notices and badges ──────────────────────────────────────
 
     fun addNotice(phone: String, type: String, actorName: String, actorPhone: String, detail: String, targetId: String = "",
-                  targetType: String = if (targetId.isEmpty()) "" else "post"): String {
+                  targetType: String = if (targetId.isNotEmpty() && (type == "like" || type == "comment")) "post" else ""): String {
         val id = nextId("ntc")
         // NoticesScreen reads fromPhone, fromName, targetType and text (what was said: a comment, a
         // system message; a like or a follow says nothing more than its type).
