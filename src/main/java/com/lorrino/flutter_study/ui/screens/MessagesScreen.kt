@@ -322,13 +322,8 @@ fun MessagesScreen(
                         onlineColor = onlineColor,
                         badgeColor = badge,
                         mention = c.mention,
-                        onClick = {
-                            when {
-                                // 非供应商：点击进主页
-                                !c.isVendor -> onOpenUser(c.peerId)
-                                else -> onOpenChat(c.id)
-                            }
-                        },
+                        // 点会话进聊天；点头像进对方主页（见 onAvatarClick）。
+                        onClick = OpenChatAction(onOpenChat, c),
                         onAvatarClick = {
                             if (c.isVendor) onOpenChat(c.id) else if (c.type != "system" && c.peerId != "1") onOpenUser(c.peerId)
                         },
