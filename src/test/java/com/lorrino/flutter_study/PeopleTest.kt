@@ -221,7 +221,8 @@ class PeopleTest {
         peerWritesToMe()
         rule.onNodeWithText(str(R.string.nav_messages)).performClick()
         waitFor("Hello there")
-        rule.onNodeWithText("Lin").performClick()
+        // The conversation's avatar (Lin's initial) opens the profile; the row opens the chat.
+        rule.onNodeWithText("L").performClick()
         waitFor("Runs at dawn")
         rule.onNodeWithText(str(R.string.user_profile_report)).performScrollTo().performClick()
         waitFor(str(R.string.report_type_user))
