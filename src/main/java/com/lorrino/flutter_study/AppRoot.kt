@@ -190,7 +190,7 @@ private fun TabShell() {
                         onReportWish = { nav.navigate(Routes.Report.go("wish", it)) },
                         onReportService = { nav.navigate(Routes.Report.go("service", it)) })
                 }
-                // 认证、订单、企业圈等页面尚未纳入构建：这些回调暂不跳转。
+                // 认证（Routes.Verify / CertCenter）、订单（Routes.MyOrders）、企业圈（Routes.CorpCircle）尚未纳入构建：这些回调暂不跳转。
                 composable(Routes.Messages.route) {
                     MessagesScreen(
                         showBack = false, onBack = { nav.popBackStack() }, onOpenChat = { nav.navigate(Routes.Chat.go(it)) }, onOpenCert = {},
@@ -430,13 +430,14 @@ private fun TabShell() {
                 composable(Routes.Chat.route) { entry ->
                     ChatScreen(entry.arguments?.getString("chatId").orEmpty(), onBack = { nav.popBackStack() },
                         onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
-                        // Shared services and circles: their routes are not in the build yet.
+                        // A shared circle stays put: Routes.CircleDetail is not in the build yet.
                         onOpenShare = { kind, id ->
                             when (kind) {
                                 "activity" -> nav.navigate(Routes.ActivityDetail.go(id))
                                 "wish" -> nav.navigate(Routes.WishDetail.go(id))
                                 "post" -> nav.navigate(Routes.PostDetail.go(id))
                                 "user" -> nav.navigate(Routes.UserProfile.go(id))
+                                "service" -> nav.navigate(Routes.ServiceDetail.go(id))
                             }
                         },
                         onPickPlace = { nav.navigate(Routes.LocationPicker.route) })
