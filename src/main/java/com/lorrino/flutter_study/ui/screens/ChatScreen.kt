@@ -334,7 +334,7 @@ private fun SelectOrderDialog(live: Boolean, onDismiss: () -> Unit, onSelect: (C
 /**
  * My signups (activity/my-signups) as order cards: each entry's activity gives the title, emoji,
  * time, place and price; a cancelled signup reads refunded, a finished one done, the others paid
- * or pending by their paid flag.
+ * or pending by their paid flag (a free one, never paid, reads signed up).
  */
 private fun signupOrdersOf(j: JSONObject): List<SignupOrder> {
     val arr = j.optJSONArray("list") ?: return emptyList()
@@ -342,10 +342,11 @@ private fun signupOrdersOf(j: JSONObject): List<SignupOrder> {
         val s = arr.optJSONObject(i) ?: return@mapNotNull null
         val a = s.optJSONObject("activity") ?: s
         val paid = s.optBoolean("paid", false)
+        val price = a.optDouble("price", 0.0).takeIf { !it.isNaN() } ?: 0.0
         val status = when (s.optString("status")) {
             "cancelled" -> "refunded"
             "finished" -> "done"
-            else -> if (paid) "paid" else "pending"
+            else -> if (paid) "paid" else if (price > 0) "pending" else ""
         }
         SignupOrder(
             signupId = s.optString("signupId").ifBlank { s.optString("id") },
@@ -354,7 +355,7 @@ private fun signupOrdersOf(j: JSONObject): List<SignupOrder> {
             emoji = a.optString("emoji").ifBlank { "🎫" },
             dateText = a.optString("dateText"),
             place = a.optString("location"),
-            price = a.optDouble("price", 0.0).takeIf { !it.isNaN() } ?: 0.0,
+            price = price,
             status = status,
         )
     }
