@@ -322,13 +322,8 @@ fun MessagesScreen(
                         onlineColor = onlineColor,
                         badgeColor = badge,
                         mention = c.mention,
-                        onClick = {
-                            when {
-                                // 非供应商：点击进主页
-                                !c.isVendor -> onOpenUser(c.peerId)
-                                else -> onOpenChat(c.id)
-                            }
-                        },
+                        // 点会话进聊天；点头像进对方主页（见 onAvatarClick）。
+                        onClick = OpenChatAction(onOpenChat, c),
                         onAvatarClick = {
                             if (c.isVendor) onOpenChat(c.id) else if (c.type != "system" && c.peerId != "1") onOpenUser(c.peerId)
                         },
@@ -662,7 +657,7 @@ private fun OffPlatformBanner() {
  * gives null, and any exception, including ZXing failing to find a code, is caught and also gives
  * null.
  */
-private fun decodeQrFromUri(context: Context, uri: android.net.Uri): String? = try {
+internal fun decodeQrFromUri(context: Context, uri: android.net.Uri): String? = try {
     context.contentResolver.openInputStream(uri)?.use { input ->
         val bitmap = BitmapFactory.decodeStream(input) ?: return null
         val maxEdge = 1200
