@@ -71,6 +71,8 @@ import com.lorrino.flutter_study.ui.nav.TabItem
 import com.lorrino.flutter_study.ui.screens.ActivityDetailScreen
 import com.lorrino.flutter_study.ui.nav.checkPostGone
 import com.lorrino.flutter_study.ui.screens.ChatScreen
+import com.lorrino.flutter_study.ui.screens.CertCenterScreen
+import com.lorrino.flutter_study.ui.screens.CreditScreen
 import com.lorrino.flutter_study.ui.screens.FeedScreen
 import com.lorrino.flutter_study.ui.screens.HistoryScreen
 import com.lorrino.flutter_study.ui.screens.AboutScreen
@@ -89,6 +91,8 @@ import com.lorrino.flutter_study.ui.screens.CardPackScreen
 import com.lorrino.flutter_study.ui.screens.CardPublishScreen
 import com.lorrino.flutter_study.ui.screens.CardUseScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
+import com.lorrino.flutter_study.ui.screens.IdentityVerifyScreen
+import com.lorrino.flutter_study.ui.screens.InviteScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
 import com.lorrino.flutter_study.ui.screens.LocationPickerScreen
@@ -96,8 +100,10 @@ import com.lorrino.flutter_study.ui.screens.LoginScreen
 import com.lorrino.flutter_study.ui.screens.MessagesScreen
 import com.lorrino.flutter_study.ui.screens.MyActivitiesScreen
 import com.lorrino.flutter_study.ui.screens.MyHostedScreen
+import com.lorrino.flutter_study.ui.screens.MyOrdersScreen
 import com.lorrino.flutter_study.ui.screens.MyWsScreen
 import com.lorrino.flutter_study.ui.screens.NoticesScreen
+import com.lorrino.flutter_study.ui.screens.OrderDetailScreen
 import com.lorrino.flutter_study.ui.screens.PostDetailScreen
 import com.lorrino.flutter_study.ui.screens.PosterScreen
 import com.lorrino.flutter_study.ui.screens.PrivacyGate
@@ -111,6 +117,8 @@ import com.lorrino.flutter_study.ui.screens.VenueDetailScreen
 import com.lorrino.flutter_study.ui.screens.VenueManageScreen
 import com.lorrino.flutter_study.ui.screens.VenueMineScreen
 import com.lorrino.flutter_study.ui.screens.VenueOrderScreen
+import com.lorrino.flutter_study.ui.screens.VerifyScreen
+import com.lorrino.flutter_study.ui.screens.WalletScreen
 import com.lorrino.flutter_study.ui.screens.WishDetailScreen
 import com.lorrino.flutter_study.ui.screens.WishListScreen
 import com.lorrino.flutter_study.ui.screens.ProfileScreen
@@ -190,10 +198,11 @@ private fun TabShell() {
                         onReportWish = { nav.navigate(Routes.Report.go("wish", it)) },
                         onReportService = { nav.navigate(Routes.Report.go("service", it)) })
                 }
-                // 认证（Routes.Verify / CertCenter）、订单（Routes.MyOrders）、企业圈（Routes.CorpCircle）尚未纳入构建：这些回调暂不跳转。
+                // 企业圈（Routes.CorpCircle）尚未纳入构建：其回调暂不跳转。
                 composable(Routes.Messages.route) {
                     MessagesScreen(
-                        showBack = false, onBack = { nav.popBackStack() }, onOpenChat = { nav.navigate(Routes.Chat.go(it)) }, onOpenCert = {},
+                        showBack = false, onBack = { nav.popBackStack() }, onOpenChat = { nav.navigate(Routes.Chat.go(it)) }, onOpenCert = { nav.navigate(Routes.Verify.route) },
+                        onOpenOrders = { nav.navigate(Routes.MyOrders.route) },
                         onOpenNotices = { nav.navigate(Routes.Notices.route) },
                         onOpenFriends = { nav.navigate(Routes.FollowList.go("mutual")) },
                         onOpenUser = { nav.navigate(Routes.UserProfile.go(it)) },
@@ -448,6 +457,31 @@ private fun TabShell() {
                 }
                 composable(Routes.LocationPicker.route) {
                     LocationPickerScreen(onBack = { nav.popBackStack() }, onPicked = { PlacePickBus.offer(it); nav.popBackStack() })
+                }
+                // —— 认证与钱：实名/企业认证、身份核验、证书中心、信用分、钱包、邀请、我的订单、订单详情 ——
+                composable(Routes.Verify.route) {
+                    VerifyScreen(onBack = { nav.popBackStack() }, onOpenDoc = { nav.navigate(Routes.Doc.go(it.key)) })
+                }
+                composable(Routes.IdentityVerify.route) {
+                    IdentityVerifyScreen(onBack = { nav.popBackStack() }, onOpenDoc = { nav.navigate(Routes.Doc.go(it.key)) })
+                }
+                composable(Routes.CertCenter.route) {
+                    CertCenterScreen(onBack = { nav.popBackStack() }, onOpenVerify = { nav.navigate(Routes.Verify.route) })
+                }
+                composable(Routes.Credit.route) { CreditScreen(onBack = { nav.popBackStack() }) }
+                composable(Routes.Wallet.route) { WalletScreen(onBack = { nav.popBackStack() }) }
+                composable(Routes.Invite.route) {
+                    // 圈子广场（Routes.CirclePlaza）尚未纳入构建：圈子场景入口暂不跳转。
+                    InviteScreen(onBack = { nav.popBackStack() }, onOpenHome = { nav.popBackStack(Routes.Home.route, inclusive = false) }, onOpenCircles = {})
+                }
+                composable(Routes.MyOrders.route) {
+                    MyOrdersScreen(onBack = { nav.popBackStack() }, onOpenOrder = { nav.navigate(Routes.OrderDetail.go(it)) },
+                        onBrowse = { nav.popBackStack(Routes.Home.route, inclusive = false) })
+                }
+                composable(Routes.OrderDetail.route) { entry ->
+                    // 评价页（Routes.Review）尚未纳入构建：评价暂不跳转。
+                    OrderDetailScreen(entry.arguments?.getString("orderId").orEmpty(), onBack = { nav.popBackStack() },
+                        onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) }, onReview = {})
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

@@ -1932,6 +1932,9 @@ public final class R {
         public static int service_detail_closed = 2131299333;
         public static int svc_order_arbitrate_reason = 2131299334;
         public static int sc_valid_until = 2131299335;
+        public static int verify_intro_personal = 2131300608;
+        public static int verify_intro_personal_note = 2131300609;
+        public static int wallet_withdraw_prefix = 2131300610;
     }
 
     public static final class style {

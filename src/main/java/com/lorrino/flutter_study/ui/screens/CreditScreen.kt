@@ -147,7 +147,7 @@ private fun permLabelRes(key: String): Int = when (key) {
  * never throw here. Credit and init default to 100, a missing access object counts as allowed, and
  * missing arrays give empty lists.
  */
-private fun parseCredit(j: JSONObject): CreditState {
+internal fun parseCredit(j: JSONObject): CreditState {
     val level = j.optString("level", "excellent")
     val access = j.optJSONObject("access") ?: JSONObject()
     // access.allowed defaults to true, so blocked is set only when the server explicitly sends
@@ -236,9 +236,10 @@ fun CreditScreen(onBack: () -> Unit) {
     LaunchedEffect(reloadTick) {
         loading = true
         loadError = false
-        // runCatching turns any failure in the request or in parsing into null. Both the network
-        // call and the JSON work run on the IO dispatcher, off the main thread.
-        val parsed = withContext(Dispatchers.IO) { runCatching { parseCredit(Api("/api/credit/me").getObj()) }.getOrNull() }
+        // loadParsedCredit turns an error reply or any failure in the request or in parsing into
+        // null. Both the network call and the JSON work run on the IO dispatcher, off the main
+        // thread.
+        val parsed = withContext(Dispatchers.IO) { loadParsedCredit() }
         // state is replaced even on failure, so a failed retry clears older data, and loadError
         // then routes the UI to the retry view.
         state = parsed
@@ -259,7 +260,7 @@ fun CreditScreen(onBack: () -> Unit) {
             Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(stringResource(R.string.credit_load_fail), color = TextSecondary)
                 Spacer(Modifier.height(16.dp))
-                Button(onClick = { reloadTick++ }) { Text(stringResource(R.string.retry)) }
+                Button(onClick = { reloadTick++ }) { Text(stringResource(R.string.credit_retry)) }
             }
         } else state?.let { cs ->
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 16.dp)) {

@@ -48,6 +48,7 @@ import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.ui.components.GradientButton
+import com.lorrino.flutter_study.ui.components.NavTopBar
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
 import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
@@ -94,11 +95,11 @@ fun IdentityVerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {})
             }
             Spacer(Modifier.height(20.dp))
             // Input longer than 20 characters is cut off, not rejected.
-            OutlinedTextField(name, { name = it.take(20) }, modifier = Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.account_realname)) }, singleLine = true)
+            OutlinedTextField(name, { name = it.take(20) }, modifier = Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.verify_real_name)) }, singleLine = true)
             Spacer(Modifier.height(12.dp))
             // Capped at 18 characters and uppercased as typed, so a lowercase x check character
             // already matches the X that validIdNumber expects.
-            OutlinedTextField(idNumber, { idNumber = it.take(18).uppercase() }, modifier = Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.account_idcard)) }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii), colors = OutlinedTextFieldDefaults.colors(cursorColor = BrandPurple, focusedBorderColor = BrandPurple))
+            OutlinedTextField(idNumber, { idNumber = it.take(18).uppercase() }, modifier = Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.id_verify_id_label)) }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii), colors = OutlinedTextFieldDefaults.colors(cursorColor = BrandPurple, focusedBorderColor = BrandPurple))
             Spacer(Modifier.height(24.dp))
             // Agreement checkbox; submit requires it.
             FlowRow(verticalArrangement = Arrangement.Center) {

@@ -1,10 +1,10 @@
 /*
- * Fetches the invitation summary from API.invite() on the IO dispatcher, turns the JSON into an
- * InviteState with parseInvite, and draws a screen that is in one of three states: loading, failed
- * or loaded. The fetch runs in a LaunchedEffect keyed on a retry counter, so it runs on entry and
- * again each time the failure view's retry link increments that counter. Each successful load also
- * hands the parsed invite code to ShareManager. The loaded view stacks a hero card, three scene
- * cards, a share button, the invitee list and the numbered rules.
+ * Fetches the invitation summary from Api.inviteProfile on the IO dispatcher, turns the JSON into
+ * an InviteState with parseInvite, and draws a screen that is in one of three states: loading,
+ * failed or loaded. The fetch runs in a LaunchedEffect keyed on a retry counter, so it runs on
+ * entry and again each time the failure view's retry link increments that counter. Each successful
+ * load also hands the parsed invite code to ShareManager. The loaded view stacks a hero card, three
+ * scene cards, a share button, the invitee list and the numbered rules.
  */
 package com.lorrino.flutter_study.ui.screens
 
@@ -68,7 +68,7 @@ import org.json.JSONObject
  * Every field is read with an opt* call and a default, so a missing key yields an empty string,
  * zero, false or an empty list rather than throwing.
  */
-private fun parseInvite(j: JSONObject): InviteState {
+internal fun parseInvite(j: JSONObject): InviteState {
     val next = j.optJSONObject("nextLevel")
     // A missing byScene object becomes an empty object, so all three scene counts fall back to 0.
     val byScene = j.optJSONObject("byScene") ?: JSONObject()
@@ -130,14 +130,9 @@ fun InviteScreen(
         // Resets both flags first, so a retry switches from the failure view back to the spinner
         // while the request runs.
         loading = true; failed = false
-        // Both the request and the parsing run off the main thread. fold collapses any failure
-        // into null, so the failure's details are not kept.
-        val s = withContext(Dispatchers.IO) {
-            API.invite().fold(
-                ok = { parseInvite(it) },
-                fail = { null },
-            )
-        }
+        // Both the request and the parsing run off the main thread. loadInviteState collapses any
+        // failure into null, so the failure's details are not kept.
+        val s = withContext(Dispatchers.IO) { loadInviteState() }
         // A null result clears any earlier state and raises failed, so the failure view is shown
         // rather than old data.
         if (s == null) {
@@ -145,7 +140,7 @@ fun InviteScreen(
         } else {
             // The code is stored on every successful load, including an empty code when the
             // response had none.
-            state = s; failed = false; ShareManager.setInviteCode(s.code)
+            state = s; failed = false; ShareManager.inviteCode = s.code
         }
         // loading is cleared only after state and failed are settled, so the when below never sees
         // a half-updated combination.
@@ -209,6 +204,7 @@ fun InviteScreen(
                     // share button, then the list and rules sections.
                     HeroCard(s)
                     Spacer(Modifier.height(12.dp))
+                    if (s.code.isNotBlank()) { CodeRow(s.code); Spacer(Modifier.height(12.dp)) }
                     SceneRow(s.byScene, onOpenHome = onOpenHome, onOpenCircles = onOpenCircles)
                     Spacer(Modifier.height(14.dp))
                     ShareButton()
@@ -349,6 +345,29 @@ private fun HeroCard(s: InviteState) {
                 Stat(Msg[R.string.invite_stat_today], s.today, Modifier.weight(1f))
             }
         }
+    }
+}
+
+/** My invite code with a copy button; the copy goes to the clipboard. */
+@Composable
+private fun CodeRow(code: String) {
+    val context = LocalContext.current
+    Row(
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(MaterialTheme.colorScheme.surface)
+            .padding(horizontal = 14.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(Msg[R.string.invite_code_label], color = TextSecondary, fontSize = 12.sp)
+        Spacer(Modifier.width(10.dp))
+        Text(code, Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurface, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        Text(
+            Msg[R.string.invite_copy], color = BrandPurplePressed, fontSize = 12.sp,
+            modifier = Modifier.clip(RoundedCornerShape(50)).background(Color(0xFFEFEBFF)).clickable {
+                (context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager)
+                    .setPrimaryClip(android.content.ClipData.newPlainText("invite", code))
+                Toast.makeText(context, Msg[R.string.invite_copied], Toast.LENGTH_SHORT).show()
+            }.padding(horizontal = 12.dp, vertical = 5.dp),
+        )
     }
 }
 

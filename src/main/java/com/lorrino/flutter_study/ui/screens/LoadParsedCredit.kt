@@ -5,7 +5,7 @@ package com.lorrino.flutter_study.ui.screens
 
 import com.lorrino.flutter_study.data.remote.Api
 
-private suspend fun loadParsedCredit(): CreditState? {
+internal suspend fun loadParsedCredit(): CreditState? {
     return try {
         val obj = Api.myCredit()
         // A non-blank "error" field marks a failed response, so parsing is skipped.

@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 internal class MyOrderDetailRequest(
     private val orderId: String
-) : suspend CoroutineScope.() -> JSONObject {
+) : suspend (CoroutineScope) -> JSONObject {
     override suspend fun invoke(scope: CoroutineScope): JSONObject {
         return Api.orderDetail(orderId, Session.phone)
     }

@@ -18,7 +18,7 @@ internal class MyOrderPayRequest(
     private val order: OrderItem,
     private val paying: MutableState<Boolean>,
     private val reloadKey: MutableState<Int>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         WechatPayManager.payOrder(context, order.id, Session.phone) { ok ->
             paying.value = false

@@ -3,7 +3,7 @@
  * draws a title row with a status badge, a line of order details, a divider, and a row with the
  * order number, optional deposit and amount. Orders whose status is pending_payment also get a pay
  * button. The payingId state is shared: an empty value means no payment is running, and otherwise
- * it holds the id of the order being paid. The button's click handler is an OrderPayAction that
+ * it holds the id of the order being paid. The button's click handler is a MyOrdersPayClick that
  * receives the item, scope, payingId, context and reloadKey.
  */
 package com.lorrino.flutter_study.ui.screens
@@ -45,19 +45,17 @@ import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Implements the composable function type itself, so an instance can be passed wherever a
- * ColumnScope content lambda is expected. It carries the order and the shared mutable states into
- * the card.
+ * The card's ColumnScope content: it carries the order and the shared mutable states into the
+ * card.
  */
-private class MyOrdersCardContent(
-    private val item: OrderItem,
-    private val payingId: MutableState<String>,
-    private val payScope: CoroutineScope,
-    private val context: Context,
-    private val reloadKey: MutableState<Int>
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable
-    override fun invoke(cardScope: ColumnScope) {
+@Composable
+internal fun ColumnScope.MyOrderCardContent(
+    item: OrderItem,
+    payingId: MutableState<String>,
+    payScope: CoroutineScope,
+    context: Context,
+    reloadKey: MutableState<Int>
+) {
         Column(modifier = Modifier.padding(14.dp)) {
             Row(verticalAlignment = Alignment.Top) {
                 // The 1f weight gives the title all the width the status badge leaves free, and
@@ -141,7 +139,7 @@ private class MyOrdersCardContent(
                             .background(if (isPaying) FillLight else BrandPurple)
                             .clickable(
                                 enabled = canPay,
-                                onClick = remember(item, payScope, context) { OrderPayAction(item, payScope, payingId, context, reloadKey) }
+                                onClick = remember(item, payScope, context) { MyOrdersPayClick(item, payScope, payingId, context, reloadKey) }
                             )
                             .padding(horizontal = 22.dp, vertical = 8.dp),
                         contentAlignment = Alignment.Center
@@ -159,4 +157,3 @@ private class MyOrdersCardContent(
             }
         }
     }
-}

@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class OpenOrderAction(
+internal class OpenOrderAction(
     private val onOpenOrder: (String) -> Unit,
     private val order: OrderItem
 ) : Function0<Unit> {

@@ -41,8 +41,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -64,6 +66,7 @@ import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
 import com.lorrino.flutter_study.ui.theme.ErrorRed
 import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
+import com.lorrino.flutter_study.ui.screens.ComposableSingletonsMyWsScreen.backIcon
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -457,7 +460,7 @@ fun VerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {}) {
             amount = amount,
             desc = desc,
             onDismiss = { payInfo = null },
-            onDone = { result ->
+            onResult = { result ->
                 payInfo = null
                 if (result.ok || result.review) {
                     // Both a passed and an under-review result mark the session certified with the
@@ -517,3 +520,12 @@ private fun RealnameTypeTab(modifier: Modifier, label: String, selected: Boolean
     unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
     focusedLabelColor = BrandPurple,
 )
+
+// 输入框占位提示
+@Composable private fun realNamePlaceholder() { Text(stringResource(R.string.verify_real_name_hint), color = TextTertiary) }
+@Composable private fun idNumberPlaceholder() { Text(stringResource(R.string.verify_id_number_hint), color = TextTertiary) }
+@Composable private fun enterpriseNamePlaceholder() { Text(stringResource(R.string.verify_enterprise_name_hint), color = TextTertiary) }
+@Composable private fun creditCodePlaceholder() { Text(stringResource(R.string.cert_center_work_credit_hint), color = TextTertiary) }
+@Composable private fun legalNamePlaceholder() { Text(stringResource(R.string.verify_legal_name_hint), color = TextTertiary) }
+@Composable private fun legalIdPlaceholder() { Text(stringResource(R.string.verify_legal_id_hint), color = TextTertiary) }
+@Composable private fun legalPhonePlaceholder() { Text(stringResource(R.string.verify_legal_phone_hint), color = TextTertiary) }

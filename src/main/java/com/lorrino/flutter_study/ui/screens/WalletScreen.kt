@@ -61,6 +61,7 @@ import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
+import com.lorrino.flutter_study.ui.components.NavTopBar
 import com.lorrino.flutter_study.ui.theme.BrandPurple
 import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
 import com.lorrino.flutter_study.ui.theme.BrandPurplePressed
@@ -125,7 +126,7 @@ fun WalletScreen(onBack: () -> Unit) {
     // An empty note means no fee line is drawn under the inputs.
     var pvNote by remember { mutableStateOf("") }
 
-    // Replaces `balance`, `txs` and `withdrawals` wholesale from one `walletDetail` reply. A
+    // Replaces `balance`, `txs` and `withdrawals` wholesale from one `walletBalance` reply. A
     // missing array yields an empty list, non-object entries are skipped, and missing numbers
     // default to 0. Each list is built locally and assigned once, so recomposition sees a single
     // change per list.
@@ -172,7 +173,7 @@ fun WalletScreen(onBack: () -> Unit) {
         // The network call runs on the IO dispatcher; a thrown exception becomes a JSONObject with
         // an "error" key, so success and failure share the single check below.
         val obj = withContext(Dispatchers.IO) {
-            runCatching { Api.walletDetail(phone) }
+            runCatching { Api.walletBalance(phone) }
                 .getOrElse { JSONObject().put("error", context.getString(R.string.wallet_net_error, it.message ?: "")) }
         }
         // A server reply that carries "error" is handled like a network failure: the message is
@@ -288,7 +289,7 @@ fun WalletScreen(onBack: () -> Unit) {
                             Column(Modifier.weight(1f)) {
                                 Text(t.title, fontSize = 14.sp, fontWeight = FontWeight.Medium, color = MaterialTheme.colorScheme.onSurface, maxLines = 1)
                                 Spacer(Modifier.height(3.dp))
-                                Text(if (t.at > 0) dateFmt.format(Date(t.at)) else "", fontSize = 11.sp, color = TextTertiary)
+                                Text(if (t.createdAt > 0) dateFmt.format(Date(t.createdAt)) else "", fontSize = 11.sp, color = TextTertiary)
                             }
                             // Non-negative amounts get a "+" and green; negatives already carry
                             // "-" from formatting and are red. For example, -30.0 shows "-30.00"
@@ -350,7 +351,7 @@ fun WalletScreen(onBack: () -> Unit) {
                     pvGross = 0.0; pvFee = 0.0; pvNet = 0.0; pvNote = ""; return@LaunchedEffect
                 }
                 delay(220)
-                val obj = withContext(Dispatchers.IO) { Api.walletFee(phone, am0) }
+                val obj = withContext(Dispatchers.IO) { Api.walletWithdrawPreview(phone, am0) }
                 // A null reply or one carrying "error" switches to the local estimate instead of
                 // showing an error.
                 if (obj == null || obj.has("error")) {
@@ -384,7 +385,7 @@ fun WalletScreen(onBack: () -> Unit) {
                     OutlinedTextField(
                         value = amountText,
                         onValueChange = { v -> amountText = v.filter { it.isDigit() || it == '.' } },
-                        label = { Text(stringResource(R.string.wallet_amount)) },
+                        label = { Text(stringResource(R.string.wallet_withdraw_amount)) },
                         singleLine = true,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
                     )
@@ -421,7 +422,7 @@ fun WalletScreen(onBack: () -> Unit) {
                     OutlinedTextField(
                         value = account,
                         onValueChange = { v -> account = v.filter { !it.isWhitespace() } },
-                        label = { Text(stringResource(R.string.wallet_account)) },
+                        label = { Text(stringResource(R.string.wallet_alipay_account_label)) },
                         singleLine = true,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
                     )
@@ -429,7 +430,7 @@ fun WalletScreen(onBack: () -> Unit) {
                     OutlinedTextField(
                         value = name,
                         onValueChange = { name = it },
-                        label = { Text(stringResource(R.string.wallet_name)) },
+                        label = { Text(stringResource(R.string.wallet_payee_name_label)) },
                         singleLine = true
                     )
                     Spacer(Modifier.height(8.dp))

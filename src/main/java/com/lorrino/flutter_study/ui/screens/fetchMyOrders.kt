@@ -11,4 +11,4 @@ import com.lorrino.flutter_study.data.remote.Api
 
 import org.json.JSONObject
 
-private suspend fun fetchMyOrders(role: MutableState<String>): JSONObject = Api.myOrders(Session.phone, role.value)
+internal suspend fun fetchMyOrders(role: MutableState<String>): JSONObject = Api.myOrders(Session.phone, role.value)
