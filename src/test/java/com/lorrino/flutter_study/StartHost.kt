@@ -8,7 +8,8 @@
  * is printed), `pick=FILE` (answers the picker the app has open with that image), `location=LAT,LNG` (grants the
  * location permission and sets the device's last known place), `service=PHONE|JSON` (puts a service of PHONE into
  * the stand-in in any state, e.g. an active priced one or one suspended until its deposit is topped up; its id is
- * printed). After each
+ * printed), `income=PHONE|AMOUNT` (books activity income to that user's wallet, as the server does when a hosted
+ * activity settles; it pays no order). After each
  * action it prints the texts on screen ((descriptions) of icons too, and a new toast) and saves target/start/NN.png
  * (NN-2.png … for a dialog or sheet over it). Not part of `mvn test`.
  */
@@ -53,6 +54,7 @@ import org.robolectric.Shadows
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
+import stubs.backend.walletIncome
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +98,7 @@ class StartHost {
                     })
                 }
                 "service" -> println("  <- " + stub.addService(org.json.JSONObject(arg.substringAfter('|')), arg.substringBefore('|')))
+                "income" -> synchronized(stub.state) { stub.state.walletIncome(arg.substringBefore('|'), arg.substringAfter('|').toDouble(), "活动收入") }
                 else -> error("unknown action: $action")
             }
             rule.waitForIdle()
