@@ -283,8 +283,7 @@ private fun TabShell() {
                         onBack = { nav.popBackStack() },
                         onPublished = { nav.popBackStack() },
                         onPickPlace = { nav.navigate(Routes.LocationPicker.route) },
-                        // 认证中心（Routes.CertCenter）尚未纳入构建。
-                        onOpenCert = {},
+                        onOpenCert = { nav.navigate(Routes.CertCenter.route) },
                     )
                 }
                 // —— 动态 / 帖子详情 / 话题 / 浏览历史 / 搜索 ——
