@@ -328,27 +328,28 @@ private fun TabShell() {
                         onOpenMyActivities = { nav.navigate(Routes.MyActivities.route) },
                         onOpenFavorites = { nav.navigate(Routes.Favorites.route) },
                         onOpenMyHosted = { nav.navigate(Routes.MyHosted.route) },
-                        onOpenOrders = {}, // Routes.MyOrders
+                        onOpenOrders = { nav.navigate(Routes.MyOrders.route) },
                         onOpenSvcOrders = { nav.navigate(Routes.MyWs.go("service")) },
                         onOpenMyServices = { nav.navigate(Routes.MyWs.go("service")) },
                         onOpenServiceSquare = { nav.navigate(Routes.WishList.go("service")) },
                         onOpenMyWishes = { nav.navigate(Routes.MyWs.go("wish")) },
                         onOpenWishSquare = { nav.navigate(Routes.WishList.go("wish")) },
-                        onOpenCredit = {}, // Routes.Credit
-                        onOpenCertCenter = {}, // Routes.CertCenter
+                        onOpenCredit = { nav.navigate(Routes.Credit.route) },
+                        onOpenCertCenter = { nav.navigate(Routes.CertCenter.route) },
                         onOpenSettings = { nav.navigate(Routes.Settings.route) },
-                        onOpenWallet = {}, // Routes.Wallet
+                        onOpenWallet = { nav.navigate(Routes.Wallet.route) },
+                        onOpenInvite = { nav.navigate(Routes.Invite.route) },
                     )
                 }
                 composable(Routes.EditProfile.route) {
-                    EditProfileScreen(onBack = { nav.popBackStack() }, onVerify = {}) // Routes.Verify
+                    EditProfileScreen(onBack = { nav.popBackStack() }, onVerify = { nav.navigate(Routes.Verify.route) })
                 }
                 composable(Routes.Settings.route) {
                     SettingsScreen(
                         onBack = { nav.popBackStack() },
                         onEditProfile = { nav.navigate(Routes.EditProfile.route) },
                         onAccountSecurity = { nav.navigate(Routes.AccountSecurity.route) },
-                        onVerify = {}, // Routes.Verify
+                        onVerify = { nav.navigate(Routes.Verify.route) },
                         onBlockList = { nav.navigate(Routes.BlockList.route) },
                         onTeenMode = { nav.navigate(Routes.TeenMode.route) },
                         onContentLog = { nav.navigate(Routes.ContentLog.route) },
@@ -359,7 +360,7 @@ private fun TabShell() {
                 composable(Routes.AccountSecurity.route) {
                     AccountSecurityScreen(
                         onBack = { nav.popBackStack() },
-                        onVerify = {}, // Routes.Verify
+                        onVerify = { nav.navigate(Routes.IdentityVerify.route) },
                         onOpenDoc = { nav.navigate(Routes.Doc.go(it.key)) },
                         onDeleteAccount = { nav.navigate(Routes.DeleteAccount.route) },
                     )

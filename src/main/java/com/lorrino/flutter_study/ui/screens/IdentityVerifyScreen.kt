@@ -137,6 +137,8 @@ fun IdentityVerifyScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit = {})
                             res.has("error") -> Toast.makeText(ctx, res.getString("error"), Toast.LENGTH_LONG).show()
                             res.optBoolean("ok") -> {
                                 verifiedName = name.trim()
+                                // 刷新认证状态，返回上一页（账号与安全等）即显示已认证。
+                                Session.loadCert()
                                 Toast.makeText(ctx, ctx.getString(R.string.id_verify_passed_toast), Toast.LENGTH_SHORT).show()
                             }
                             else -> Toast.makeText(ctx, res.optString("message", ctx.getString(R.string.id_verify_failed)), Toast.LENGTH_LONG).show()

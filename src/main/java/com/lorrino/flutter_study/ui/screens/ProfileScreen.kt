@@ -30,6 +30,7 @@ import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.Handyman
 import androidx.compose.material.icons.filled.Receipt
 import androidx.compose.material.icons.filled.ReceiptLong
+import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.Storefront
@@ -85,6 +86,7 @@ fun ProfileScreen(
     onOpenCertCenter: () -> Unit,
     onOpenSettings: () -> Unit,
     onOpenWallet: () -> Unit,
+    onOpenInvite: () -> Unit = {},
 ) {
     val context = LocalContext.current
     LaunchedEffect(Unit) {
@@ -147,6 +149,7 @@ fun ProfileScreen(
         MenuGroup(R.string.menu_group_general) {
             MenuRow(Icons.Filled.VerifiedUser, R.string.menu_credit, R.string.menu_credit_sub, onOpenCredit)
             MenuRow(Icons.Filled.Verified, R.string.menu_cert_center, R.string.menu_cert_center_sub, onOpenCertCenter)
+            MenuRow(Icons.Filled.PersonAdd, R.string.invite_entry_title, R.string.invite_share_tip, onOpenInvite)
             MenuRow(Icons.Filled.Settings, R.string.settings_title, R.string.menu_settings_sub, onOpenSettings, last = true)
         }
         MenuGroup(R.string.menu_group_wallet) {
