@@ -479,9 +479,9 @@ private fun TabShell() {
                         onBrowse = { nav.popBackStack(Routes.Home.route, inclusive = false) })
                 }
                 composable(Routes.OrderDetail.route) { entry ->
-                    // 评价页（Routes.Review）尚未纳入构建：评价暂不跳转。
                     OrderDetailScreen(entry.arguments?.getString("orderId").orEmpty(), onBack = { nav.popBackStack() },
-                        onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) }, onReview = {})
+                        onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
+                        onReview = { nav.navigate(Routes.Review.go(it.id, it.type, it.sellerName)) })
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

@@ -219,6 +219,20 @@ class CertMoneyTest {
         waitText("About Sunday hike")
     }
 
+    /** Order detail: a signup to an activity that has taken place is reviewed once, through Review. */
+    @Test fun aDoneOrderIsReviewedFromItsDetail() {
+        val id = activity("Old hike", start = System.currentTimeMillis() - 86_400_000L)
+        st { state.signups.add(JSONObject().put("signupId", "su-2").put("activityId", id).put("phone", me).put("status", "pending").put("signedAt", 1L)) }
+        me(R.string.menu_orders)
+        tap("Old hike")
+        tap(str(R.string.review_nav))
+        waitText(str(R.string.review_please_rate))
+        rule.onNodeWithContentDescription(str(R.string.review_star_4)).performClick()
+        tap(str(R.string.review_submit))
+        waitToast(str(R.string.review_submitted))
+        assertEquals(4, st { state.certMoney.reviews["su-2|$me"]!!.getInt("star") })
+    }
+
     /** Paying an unpaid order from My orders goes to the SDK, which can't start here: it stays awaiting payment. */
     @Test fun payingAnOrderEndsUnpaid() {
         val id = activity("Pottery class", price = 30)
