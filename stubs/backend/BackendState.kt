@@ -124,6 +124,7 @@ internal class BackendState(internal val base: () -> String) {
         peopleRoutes(routes)
         serviceRoutes(routes)
         messagesRoutes(routes)
+        circleCorpRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────
