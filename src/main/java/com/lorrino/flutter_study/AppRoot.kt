@@ -88,6 +88,9 @@ import com.lorrino.flutter_study.ui.screens.CardManageScreen
 import com.lorrino.flutter_study.ui.screens.CardPackScreen
 import com.lorrino.flutter_study.ui.screens.CardPublishScreen
 import com.lorrino.flutter_study.ui.screens.CardUseScreen
+import com.lorrino.flutter_study.ui.screens.CircleDetailScreen
+import com.lorrino.flutter_study.ui.screens.CircleJoinScreen
+import com.lorrino.flutter_study.ui.screens.CirclePlazaScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
@@ -448,6 +451,24 @@ private fun TabShell() {
                 }
                 composable(Routes.LocationPicker.route) {
                     LocationPickerScreen(onBack = { nav.popBackStack() }, onPicked = { PlacePickBus.offer(it); nav.popBackStack() })
+                }
+                // —— 圈子与企业 ——
+                composable(Routes.CirclePlaza.route) {
+                    CirclePlazaScreen(
+                        onBack = { nav.popBackStack() },
+                        onOpenCircle = { nav.navigate(Routes.CircleDetail.go(it)) },
+                        onJoinCircle = { nav.navigate(Routes.CircleJoin.go(it)) },
+                    )
+                }
+                composable(Routes.CircleDetail.route) { entry ->
+                    // 动态详情（Routes.PostDetail）尚未纳入构建：点消息暂不跳转。
+                    CircleDetailScreen(entry.arguments?.getString("key").orEmpty(), onBack = { nav.popBackStack() }, onOpenPost = {},
+                        onJoin = { nav.navigate(Routes.CircleJoin.go(it)) })
+                }
+                composable(Routes.CircleJoin.route, listOf(navArgument("key") { defaultValue = "" })) { entry ->
+                    CircleJoinScreen(entry.arguments?.getString("key").orEmpty(), onBack = { nav.popBackStack() }, onJoined = {
+                        nav.navigate(Routes.CircleDetail.go(it)) { popUpTo(Routes.CircleJoin.route) { inclusive = true } }
+                    })
                 }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))

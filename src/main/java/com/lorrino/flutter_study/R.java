@@ -1932,6 +1932,34 @@ public final class R {
         public static int service_detail_closed = 2131299333;
         public static int svc_order_arbitrate_reason = 2131299334;
         public static int sc_valid_until = 2131299335;
+        public static int circle_plaza_title = 2131300864;
+        public static int circle_plaza_empty = 2131300865;
+        public static int circle_load_fail = 2131300866;
+        public static int circle_hometown_title = 2131300867;
+        public static int circle_hometown_none = 2131300868;
+        public static int circle_hometown_set = 2131300869;
+        public static int circle_hometown_current = 2131300870;
+        public static int circle_enter = 2131300871;
+        public static int circle_counts_fmt = 2131300872;
+        public static int circle_joined = 2131300873;
+        public static int circle_pending = 2131300874;
+        public static int circle_join_title = 2131300875;
+        public static int circle_join_hometown_tip = 2131300876;
+        public static int circle_region_choose = 2131300877;
+        public static int circle_pick_district = 2131300878;
+        public static int circle_method_chsi = 2131300879;
+        public static int circle_method_cert = 2131300880;
+        public static int circle_method_material = 2131300881;
+        public static int circle_verify_code = 2131300882;
+        public static int circle_cert_no = 2131300883;
+        public static int circle_holder_name = 2131300884;
+        public static int circle_note = 2131300885;
+        public static int circle_join_submit = 2131300886;
+        public static int circle_join_failed = 2131300887;
+        public static int circle_join_btn = 2131300888;
+        public static int circle_rules = 2131300889;
+        public static int circle_essence = 2131300890;
+        public static int circle_preview_hidden = 2131300891;
     }
 
     public static final class style {

@@ -7,8 +7,8 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private fun circleHometownOrNull(): JSONObject? = runCatching { Api.circleHometown() }.getOrNull()
+internal fun circleHometownOrNull(): JSONObject? = runCatching { Api.circleHometown() }.getOrNull()
 
-private fun circleRegionsOrNull(): JSONObject? = runCatching { Api.circleRegions("provinces") }.getOrNull()
+internal fun circleRegionsOrNull(): JSONObject? = runCatching { Api.circleRegions("provinces") }.getOrNull()
 
-private fun circleDetailOrNull(circleKey: String): JSONObject? = runCatching { Api.circleDetail(circleKey, 0) }.getOrNull()
+internal fun circleDetailOrNull(circleKey: String): JSONObject? = runCatching { Api.circleDetail(circleKey, 0) }.getOrNull()

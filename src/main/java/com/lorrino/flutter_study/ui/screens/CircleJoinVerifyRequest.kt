@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun circleJoinVerifyRequest(
+internal suspend fun circleJoinVerifyRequest(
     circleKey: String,
     method: MutableState<String>,
     verifyCode: MutableState<String>,
@@ -18,12 +18,12 @@ private suspend fun circleJoinVerifyRequest(
     images: MutableState<List<String>>,
 ): JSONObject? = runCatching {
     Api.circleVerify(
-        circleKey = circleKey,
-        verifyMethod = method.value,
+        key = circleKey,
+        method = method.value,
         verifyCode = verifyCode.value.trim(),
         certNo = certNo.value.trim(),
-        holderName = holderName.value.trim(),
+        name = holderName.value.trim(),
         note = note.value.trim(),
-        qualificationImages = images.value,
+        images = images.value,
     )
 }.getOrNull()

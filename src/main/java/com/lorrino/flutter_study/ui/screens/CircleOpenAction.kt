@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class CircleOpenAction(
+internal class CircleOpenAction(
     private val onOpenCircle: (String) -> Unit,
     private val circle: CircleItem,
 ) : () -> Unit {

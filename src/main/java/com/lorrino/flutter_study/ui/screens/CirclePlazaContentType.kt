@@ -3,9 +3,9 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class CirclePlazaContentType(
-    private val contentType: (Any?) -> Any,
+internal class CirclePlazaContentType(
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : (Int) -> Any {
-    override fun invoke(index: Int): Any = contentType(items[index])
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

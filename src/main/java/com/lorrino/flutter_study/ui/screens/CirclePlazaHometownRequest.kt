@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun circlePlazaHometownRequest(): JSONObject? =
+internal suspend fun circlePlazaHometownRequest(): JSONObject? =
     runCatching { Api.circleHometown() }.getOrNull()

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 @Composable
-private fun CirclePlazaItemContent(
+internal fun CirclePlazaItemContent(
     scope: LazyItemScope,
     index: Int,
     items: List<CircleItem>,

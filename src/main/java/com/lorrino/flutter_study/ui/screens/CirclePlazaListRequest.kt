@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun circlePlazaListRequest(cityName: String): JSONObject? =
+internal suspend fun circlePlazaListRequest(cityName: String): JSONObject? =
     runCatching { Api.circleList(limit = 100, city = cityName) }.getOrNull()

@@ -3,6 +3,6 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private object CirclePlazaNoKey : (Any?) -> Nothing? {
+internal object CirclePlazaNoKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun submitSchoolCircle(
+internal suspend fun submitSchoolCircle(
     applyName: MutableState<String>,
     applyReason: MutableState<String>,
     schoolMsg: MutableState<String>,

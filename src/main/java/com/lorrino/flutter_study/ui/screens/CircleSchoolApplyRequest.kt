@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun circleSchoolApplyRequest(
+internal suspend fun circleSchoolApplyRequest(
     applyName: MutableState<String>,
     applyReason: MutableState<String>,
 ): JSONObject? = runCatching {

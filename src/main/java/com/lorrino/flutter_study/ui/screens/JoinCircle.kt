@@ -6,6 +6,6 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun joinCircle(circleKey: String): JSONObject? {
+internal suspend fun joinCircle(circleKey: String): JSONObject? {
     return runCatching { Api.circleJoin(circleKey) }.getOrNull()
 }

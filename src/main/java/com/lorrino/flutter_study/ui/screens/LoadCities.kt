@@ -9,7 +9,7 @@ import kotlin.Pair
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadCities(sel: Pair<String, String>, cities: MutableState<List<Pair<String, String>>>) {
+internal suspend fun loadCities(sel: Pair<String, String>, cities: MutableState<List<Pair<String, String>>>) {
     val obj = withContext(Dispatchers.IO) { fetchCities(sel) }
     // A failed fetch hands null to pairsOf.
     cities.value = pairsOf(obj)

@@ -9,7 +9,7 @@ import kotlin.Pair
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadDistricts(sel: Pair<String, String>, districts: MutableState<List<Pair<String, String>>>) {
+internal suspend fun loadDistricts(sel: Pair<String, String>, districts: MutableState<List<Pair<String, String>>>) {
     val obj = withContext(Dispatchers.IO) { fetchDistricts(sel) }
     // A failed fetch hands null to pairsOf.
     districts.value = pairsOf(obj)

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class MessageItemContent(
+internal class MessageItemContent(
     private val items: List<CircleMessage>,
     private val onOpenPost: (String) -> Unit,
     private val messages: MutableState<List<CircleMessage>>,

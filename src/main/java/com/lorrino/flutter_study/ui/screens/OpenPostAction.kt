@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private class OpenPostAction(
+internal class OpenPostAction(
     private val onOpenPost: (String) -> Unit,
     private val message: CircleMessage,
 ) : () -> Unit {

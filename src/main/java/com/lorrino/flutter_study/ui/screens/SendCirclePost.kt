@@ -10,7 +10,7 @@ import com.lorrino.flutter_study.data.remote.Api
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun sendCirclePost(
+internal suspend fun sendCirclePost(
     circleKey: String,
     text: String,
     sending: MutableState<Boolean>,

@@ -7,6 +7,6 @@ import com.lorrino.flutter_study.data.remote.Api
 import kotlin.Pair
 import org.json.JSONObject
 
-private suspend fun setHometown(d: Pair<String, String>): JSONObject? {
+internal suspend fun setHometown(d: Pair<String, String>): JSONObject? {
     return runCatching { Api.circleHometownSet(d.first) }.getOrNull()
 }
