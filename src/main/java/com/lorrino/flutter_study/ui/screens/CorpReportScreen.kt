@@ -32,9 +32,11 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -187,10 +189,6 @@ fun CorpReportScreen(onBack: () -> Unit) {
     }
 }
 
-// ===== 数据模型 =====
-private data class Metric(val label: String, val value: String, val diff: String, val dir: String)
-private data class TopRow(val targetType: String, val targetId: String, val title: String, val views: Int, val orders: Int, val amountFen: Int)
-
 /**
  * Fetches the report and pushes each parsed piece into the screen through its setter. Every call
  * goes through here, both on first entry and on retry.
@@ -213,7 +211,7 @@ private fun reload(
      * All setters are therefore called back on the scope's context.
      */
     scope.launch {
-        val json = withContext(Dispatchers.IO) { fetchReport() }
+        val json = withContext(Dispatchers.IO) { fetchCorpWeeklyReport() }
         // A response fails if it is null, has any "error" key, or lacks ok set to true. On failure
         // only err and loading change, so metrics, top, notes and hasContent keep their previous
         // values.

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Returns Api.corpWeeklyReport's JSONObject, or null whenever that call throws any Exception.
  */
-private suspend fun fetchCorpWeeklyReport(): JSONObject? = try {
+internal suspend fun fetchCorpWeeklyReport(): JSONObject? = try {
     Api.corpWeeklyReport()
 } catch (_: Exception) {
     null

@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class Metric(
+internal data class Metric(
     val label: String,
     val value: String,
     val diff: String,

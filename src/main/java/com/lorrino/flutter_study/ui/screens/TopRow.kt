@@ -4,7 +4,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class TopRow(
+internal data class TopRow(
     val targetType: String,
     val targetId: String,
     val title: String,
