@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun cancelCorpPromotion(p: CorpPromo): JSONObject? =
+internal suspend fun cancelCorpPromotion(p: CorpPromo): JSONObject? =
     try { Api.corpPromotionCancel(p.id) } catch (e: Exception) { null }

@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class CorpMkt(
+internal data class CorpMkt(
     val total: Int,
     val used: Int,
     val left: Int,

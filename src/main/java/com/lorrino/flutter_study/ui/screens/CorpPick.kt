@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class CorpPick(
+internal data class CorpPick(
     val targetType: String,
     val targetId: String,
     val title: String,

@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class CorpPlan(
+internal data class CorpPlan(
     val level: String,
     val name: String,
     val price: Int,

@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class CorpPromo(
+internal data class CorpPromo(
     val id: String,
     val title: String,
     val status: String,

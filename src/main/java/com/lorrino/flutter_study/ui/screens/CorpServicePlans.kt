@@ -7,4 +7,4 @@ import com.lorrino.flutter_study.data.remote.Api
 
 import org.json.JSONObject
 
-private suspend fun loadCorpPlans(): JSONObject? = try { Api.corpPlans() } catch (_: Exception) { null }
+internal suspend fun loadCorpPlans(): JSONObject? = try { Api.corpPlans() } catch (_: Exception) { null }

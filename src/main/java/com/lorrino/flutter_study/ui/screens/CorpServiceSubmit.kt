@@ -9,7 +9,7 @@ import com.lorrino.flutter_study.data.remote.Api
 
 import org.json.JSONObject
 
-private suspend fun submitCorpService(
+internal suspend fun submitCorpService(
     data: JSONObject,
     levelState: MutableState<String>,
 ): JSONObject? = try {

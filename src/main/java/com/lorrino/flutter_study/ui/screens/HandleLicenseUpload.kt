@@ -11,11 +11,11 @@ import com.lorrino.flutter_study.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun handleLicenseUpload(
+internal suspend fun handleLicenseUpload(
     context: Context,
     uri: Uri,
     uploading: MutableState<Boolean>,
-    toast: MutableState<String>,
+    toast: MutableState<String?>,
     licenseUrl: MutableState<String>,
 ) {
     val url = withContext(Dispatchers.IO) {

@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun loadAllRegions(): JSONObject? =
+internal suspend fun loadAllRegions(): JSONObject? =
     try { Api.corpRegions("", "") } catch (e: Exception) { null }

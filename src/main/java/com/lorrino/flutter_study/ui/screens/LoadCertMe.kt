@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun loadCertMe(): JSONObject? =
+internal suspend fun loadCertMe(): JSONObject? =
     try { Api.certMe() } catch (e: Exception) { null }

@@ -7,5 +7,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun loadCityRegions(prov: RegionOption): JSONObject? =
+internal suspend fun loadCityRegions(prov: RegionOption): JSONObject? =
     try { Api.corpRegions(prov.code, "") } catch (e: Exception) { null }

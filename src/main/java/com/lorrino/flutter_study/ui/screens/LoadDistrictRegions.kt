@@ -7,5 +7,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun loadDistrictRegions(city: RegionOption): JSONObject? =
+internal suspend fun loadDistrictRegions(city: RegionOption): JSONObject? =
     try { Api.corpRegions("", city.code) } catch (e: Exception) { null }

@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun loadPromotable(): JSONObject? =
+internal suspend fun loadPromotable(): JSONObject? =
     try { Api.corpPromotable() } catch (e: Exception) { null }

@@ -6,5 +6,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun loadPromotions(): JSONObject? =
+internal suspend fun loadPromotions(): JSONObject? =
     try { Api.corpPromotions() } catch (e: Exception) { null }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun promoteCorp(
+internal suspend fun promoteCorp(
     pick: CorpPick,
     selectedRegions: MutableState<List<RegionOption>>,
 ): JSONObject? = try {

@@ -9,7 +9,7 @@ import android.net.Uri
 import com.lorrino.flutter_study.data.ImageUpload
 
 /** 上传选中图片, 返回 URL (失败返回 null)。 */
-private suspend fun uploadLicenseImage(
+internal suspend fun uploadLicenseImage(
     context: Context,
     uri: Uri,
 ): String? {
