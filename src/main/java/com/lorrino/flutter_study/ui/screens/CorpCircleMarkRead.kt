@@ -5,7 +5,7 @@ package com.lorrino.flutter_study.ui.screens
 
 import com.lorrino.flutter_study.data.remote.Api
 
-private suspend fun corpCircleMarkRead(circleId: String) {
+internal suspend fun corpCircleMarkRead(circleId: String) {
     try {
         Api.corpCircleRead(circleId)
     } catch (_: Exception) {

@@ -7,7 +7,7 @@ import com.lorrino.flutter_study.data.remote.Api
 
 import org.json.JSONObject
 
-private suspend fun corpCirclePost(
+internal suspend fun corpCirclePost(
     cid: String,
     text: String,
 ): JSONObject? = try {

@@ -7,7 +7,7 @@ import com.lorrino.flutter_study.data.remote.Api
 
 import org.json.JSONObject
 
-private suspend fun corpCircleReload(): JSONObject? = try {
+internal suspend fun corpCircleReload(): JSONObject? = try {
     Api.corpCircleMe()
 } catch (_: Exception) {
     null

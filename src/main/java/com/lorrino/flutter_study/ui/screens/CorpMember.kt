@@ -3,7 +3,7 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private data class CorpMember(
+internal data class CorpMember(
     val phone: String,
     val phoneMasked: String,
     val name: String,

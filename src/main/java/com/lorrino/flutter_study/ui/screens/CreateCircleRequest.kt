@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun createCircleRequest(name: String, createIntro: MutableState<String>): JSONObject? = try {
+internal suspend fun createCircleRequest(name: String, createIntro: MutableState<String>): JSONObject? = try {
     Api.corpCircleCreate(name, createIntro.value.trim())
 } catch (_: Exception) {
     null

@@ -7,5 +7,5 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun fetchCorpHome(circleId: String, providerPhone: String?): JSONObject =
-    Api.corpHome(circleId, providerPhone)
+internal suspend fun fetchCorpHome(circleId: String, providerPhone: String?): JSONObject =
+    Api.corpHome(circleId, providerPhone.orEmpty())

@@ -6,7 +6,7 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun joinByCodeRequest(code: String): JSONObject? = try {
+internal suspend fun joinByCodeRequest(code: String): JSONObject? = try {
     Api.corpCircleJoin(code)
 } catch (_: Exception) {
     null

@@ -6,7 +6,7 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun loadMembersRequest(): JSONObject? = try {
+internal suspend fun loadMembersRequest(): JSONObject? = try {
     Api.corpCircleMembers()
 } catch (_: Exception) {
     null

@@ -6,7 +6,7 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun publicCircleRequest(code: String): JSONObject? = try {
+internal suspend fun publicCircleRequest(code: String): JSONObject? = try {
     Api.corpCirclePublic(code)
 } catch (_: Exception) {
     null

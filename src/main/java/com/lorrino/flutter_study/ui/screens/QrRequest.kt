@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-private suspend fun qrRequest(inviteRole: MutableState<String>): JSONObject? = try {
+internal suspend fun qrRequest(inviteRole: MutableState<String>): JSONObject? = try {
     Api.corpCircleQr(inviteRole.value, true)
 } catch (_: Exception) {
     null

@@ -12,10 +12,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun removeMemberAndRefresh(
+internal suspend fun removeMemberAndRefresh(
     context: Context,
     target: CorpMember,
-    toast: MutableState<String>,
+    toast: MutableState<String?>,
     scope: CoroutineScope,
     members: MutableState<List<CorpMember>>,
     ownCount: MutableState<Int>

@@ -3,5 +3,5 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private fun vnCardClick(onOpenCard: (String) -> Unit, card: VnCardBrief): () -> Unit =
+internal fun vnCardClick(onOpenCard: (String) -> Unit, card: VnCardBrief): () -> Unit =
     { onOpenCard(card.cardId) }

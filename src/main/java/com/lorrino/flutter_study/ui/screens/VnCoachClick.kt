@@ -3,5 +3,5 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private fun vnCoachClick(onOpenCoach: (String) -> Unit, coach: VnCoach): () -> Unit =
+internal fun vnCoachClick(onOpenCoach: (String) -> Unit, coach: VnCoach): () -> Unit =
     { onOpenCoach(coach.id) }

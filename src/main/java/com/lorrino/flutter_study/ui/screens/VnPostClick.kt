@@ -3,5 +3,5 @@
  */
 package com.lorrino.flutter_study.ui.screens
 
-private fun vnPostClick(onOpenPost: (String) -> Unit, post: VnPost): () -> Unit =
+internal fun vnPostClick(onOpenPost: (String) -> Unit, post: VnPost): () -> Unit =
     { onOpenPost(post.postId) }
