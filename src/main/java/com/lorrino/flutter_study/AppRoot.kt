@@ -91,6 +91,10 @@ import com.lorrino.flutter_study.ui.screens.CardUseScreen
 import com.lorrino.flutter_study.ui.screens.CircleDetailScreen
 import com.lorrino.flutter_study.ui.screens.CircleJoinScreen
 import com.lorrino.flutter_study.ui.screens.CirclePlazaScreen
+import com.lorrino.flutter_study.ui.screens.CorpCircleScreen
+import com.lorrino.flutter_study.ui.screens.CorpHomeScreen
+import com.lorrino.flutter_study.ui.screens.CorpReportScreen
+import com.lorrino.flutter_study.ui.screens.CorpServiceScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.LegalDoc
 import com.lorrino.flutter_study.ui.screens.LegalDocScreen
@@ -200,6 +204,7 @@ private fun TabShell() {
                         onOpenNotices = { nav.navigate(Routes.Notices.route) },
                         onOpenFriends = { nav.navigate(Routes.FollowList.go("mutual")) },
                         onOpenUser = { nav.navigate(Routes.UserProfile.go(it)) },
+                        onCreateGroup = { nav.navigate(Routes.CorpCircle.route) },
                     )
                 }
                 // —— People: user profile, follow lists, block list, report ——
@@ -470,6 +475,28 @@ private fun TabShell() {
                         nav.navigate(Routes.CircleDetail.go(it)) { popUpTo(Routes.CircleJoin.route) { inclusive = true } }
                     })
                 }
+                composable(
+                    Routes.CorpHome.route,
+                    listOf(navArgument("circleId") { defaultValue = "" }, navArgument("providerPhone") { defaultValue = "" }),
+                ) { entry ->
+                    // 动态、次卡、服务与场地详情，发卡、场地管理与发布页尚未纳入构建：这些回调暂不跳转。
+                    CorpHomeScreen(
+                        entry.arguments?.getString("circleId").orEmpty(), entry.arguments?.getString("providerPhone").orEmpty(),
+                        onBack = { nav.popBackStack() }, onOpenPost = {}, onOpenCard = {}, onOpenCoach = {}, onOpenVenue = {},
+                        onOpenCircle = { nav.navigate(Routes.CorpCircle.route) }, onPublishCard = {}, onManageVenue = {}, onNewPost = {},
+                    )
+                }
+                composable(Routes.CorpCircle.route) {
+                    // 认证页（Routes.Verify）尚未纳入构建：实名提示暂不跳转。
+                    CorpCircleScreen(
+                        onBack = { nav.popBackStack() }, onOpenService = { nav.navigate(Routes.CorpService.route) },
+                        onOpenHome = { nav.navigate(Routes.CorpHome.go(circleId = it)) }, onOpenVerify = {},
+                    )
+                }
+                composable(Routes.CorpService.route) {
+                    CorpServiceScreen(onBack = { nav.popBackStack() }, onOpenReport = { nav.navigate(Routes.CorpReport.route) })
+                }
+                composable(Routes.CorpReport.route) { CorpReportScreen(onBack = { nav.popBackStack() }) }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))
                     LegalDocScreen(stringResource(doc.titleRes), doc.content(LocaleManager.isEnglish(context))) { nav.popBackStack() }
