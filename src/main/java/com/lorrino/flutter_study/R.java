@@ -1960,6 +1960,7 @@ public final class R {
         public static int circle_rules = 2131300889;
         public static int circle_essence = 2131300890;
         public static int circle_preview_hidden = 2131300891;
+        public static int cc_camera_fail = 2131300892;
     }
 
     public static final class style {

@@ -190,7 +190,7 @@ private fun CorpHeader(c: VnCorp, onJoin: () -> Unit) {
         if (c.industry.isNotEmpty()) Text(c.industry, color = TextTertiary, fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp))
         if (c.intro.isNotEmpty()) Text(c.intro, color = TextSecondary, fontSize = 13.sp, modifier = Modifier.padding(top = 6.dp))
         Row(Modifier.padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-            if (c.hasCircle) Text(stringResource(R.string.ch_members_fmt, c.memberCount), color = TextTertiary, fontSize = 12.sp, modifier = Modifier.weight(1f))
+            if (c.hasCircle) Text("${stringResource(R.string.ch_members_fmt)} ${c.memberCount}", color = TextTertiary, fontSize = 12.sp, modifier = Modifier.weight(1f))
             // 入圈凭邀请码，在企业圈页办理。
             if (c.hasCircle && !c.isOwner) {
                 if (c.isMember) StatusChip(stringResource(R.string.ch_joined), SuccessGreen)
