@@ -479,11 +479,12 @@ private fun TabShell() {
                     Routes.CorpHome.route,
                     listOf(navArgument("circleId") { defaultValue = "" }, navArgument("providerPhone") { defaultValue = "" }),
                 ) { entry ->
-                    // 动态、次卡、服务与场地详情，发卡、场地管理与发布页尚未纳入构建：这些回调暂不跳转。
+                    // 动态、次卡、服务与场地详情，发卡与场地管理页尚未纳入构建：这些回调暂不跳转。
                     CorpHomeScreen(
                         entry.arguments?.getString("circleId").orEmpty(), entry.arguments?.getString("providerPhone").orEmpty(),
                         onBack = { nav.popBackStack() }, onOpenPost = {}, onOpenCard = {}, onOpenCoach = {}, onOpenVenue = {},
-                        onOpenCircle = { nav.navigate(Routes.CorpCircle.route) }, onPublishCard = {}, onManageVenue = {}, onNewPost = {},
+                        onOpenCircle = { nav.navigate(Routes.CorpCircle.route) }, onPublishCard = {}, onManageVenue = {},
+                        onNewPost = { nav.navigate(Routes.Publish.go(PublishKind.Moment.key)) },
                     )
                 }
                 composable(Routes.CorpCircle.route) {
