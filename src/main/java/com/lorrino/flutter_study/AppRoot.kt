@@ -466,9 +466,8 @@ private fun TabShell() {
                     )
                 }
                 composable(Routes.CircleDetail.route) { entry ->
-                    // 动态详情（Routes.PostDetail）尚未纳入构建：点消息暂不跳转。
-                    CircleDetailScreen(entry.arguments?.getString("key").orEmpty(), onBack = { nav.popBackStack() }, onOpenPost = {},
-                        onJoin = { nav.navigate(Routes.CircleJoin.go(it)) })
+                    CircleDetailScreen(entry.arguments?.getString("key").orEmpty(), onBack = { nav.popBackStack() },
+                        onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onJoin = { nav.navigate(Routes.CircleJoin.go(it)) })
                 }
                 composable(Routes.CircleJoin.route, listOf(navArgument("key") { defaultValue = "" })) { entry ->
                     CircleJoinScreen(entry.arguments?.getString("key").orEmpty(), onBack = { nav.popBackStack() }, onJoined = {
@@ -479,10 +478,11 @@ private fun TabShell() {
                     Routes.CorpHome.route,
                     listOf(navArgument("circleId") { defaultValue = "" }, navArgument("providerPhone") { defaultValue = "" }),
                 ) { entry ->
-                    // 动态、次卡、服务与场地详情，发卡与场地管理页尚未纳入构建：这些回调暂不跳转。
+                    // 次卡、服务与场地详情，发卡与场地管理页尚未纳入构建：这些回调暂不跳转。
                     CorpHomeScreen(
                         entry.arguments?.getString("circleId").orEmpty(), entry.arguments?.getString("providerPhone").orEmpty(),
-                        onBack = { nav.popBackStack() }, onOpenPost = {}, onOpenCard = {}, onOpenCoach = {}, onOpenVenue = {},
+                        onBack = { nav.popBackStack() }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) },
+                        onOpenCard = {}, onOpenCoach = {}, onOpenVenue = {},
                         onOpenCircle = { nav.navigate(Routes.CorpCircle.route) }, onPublishCard = {}, onManageVenue = {},
                         onNewPost = { nav.navigate(Routes.Publish.go(PublishKind.Moment.key)) },
                     )

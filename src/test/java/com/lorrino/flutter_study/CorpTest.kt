@@ -178,6 +178,8 @@ class CorpTest {
         tap(str(R.string.ch_title))
         waitFor("周六早场开放报名")
         rule.onNodeWithText(str(R.string.ch_feed) + " 1").assertExists()
+        tap("周六早场开放报名")
+        waitFor(str(R.string.post_detail_title))
     }
 
     @Test fun corpServiceRefusesABadCreditCodeAndSubmitsAGoodOneUnpaid() {
