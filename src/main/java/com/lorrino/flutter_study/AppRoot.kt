@@ -382,7 +382,7 @@ private fun TabShell() {
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
                     )
                 }
-                // —— 场地 ——（场馆方主页 CorpHome 尚未纳入构建：onOpenCorp 暂不跳转）
+                // —— 场地 ——
                 composable(Routes.VenueDetail.route) { entry ->
                     VenueDetailScreen(entry.arguments?.getString("venueId").orEmpty(), onBack = { nav.popBackStack() },
                         onBooked = { nav.navigate(Routes.VenueOrder.go(it)) }, onOpenMine = { nav.navigate(Routes.VenueMine.route) })
@@ -392,7 +392,7 @@ private fun TabShell() {
                 }
                 composable(Routes.VenueMine.route) {
                     VenueMineScreen(onBack = { nav.popBackStack() }, onOpenOrder = { nav.navigate(Routes.VenueOrder.go(it)) },
-                        onOpenVenue = { nav.navigate(Routes.VenueDetail.go(it)) }, onOpenCorp = {})
+                        onOpenVenue = { nav.navigate(Routes.VenueDetail.go(it)) }, onOpenCorp = { nav.navigate(Routes.CorpHome.go(providerPhone = it)) })
                 }
                 composable(Routes.VenueManage.route) {
                     VenueManageScreen(onBack = { nav.popBackStack() }, onOpenDetail = { nav.navigate(Routes.VenueDetail.go(it)) })
@@ -478,12 +478,12 @@ private fun TabShell() {
                     Routes.CorpHome.route,
                     listOf(navArgument("circleId") { defaultValue = "" }, navArgument("providerPhone") { defaultValue = "" }),
                 ) { entry ->
-                    // 次卡、服务与场地详情，发卡与场地管理页尚未纳入构建：这些回调暂不跳转。
+                    // 次卡与服务详情、发卡页尚未纳入构建：这些回调暂不跳转。
                     CorpHomeScreen(
                         entry.arguments?.getString("circleId").orEmpty(), entry.arguments?.getString("providerPhone").orEmpty(),
                         onBack = { nav.popBackStack() }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) },
-                        onOpenCard = {}, onOpenCoach = {}, onOpenVenue = {},
-                        onOpenCircle = { nav.navigate(Routes.CorpCircle.route) }, onPublishCard = {}, onManageVenue = {},
+                        onOpenCard = {}, onOpenCoach = {}, onOpenVenue = { nav.navigate(Routes.VenueDetail.go(it)) },
+                        onOpenCircle = { nav.navigate(Routes.CorpCircle.route) }, onPublishCard = {}, onManageVenue = { nav.navigate(Routes.VenueManage.route) },
                         onNewPost = { nav.navigate(Routes.Publish.go(PublishKind.Moment.key)) },
                     )
                 }

@@ -168,9 +168,12 @@ class CorpTest {
         rule.waitUntil(10_000) { synchronized(stub.state) { stub.state.circleCorp.corpMembers.values.any { member in it } } }
     }
 
-    @Test fun corpHomeShowsTheCircleAndTheOwnersPosts() {
+    @Test fun corpHomeShowsTheCircleWithTheOwnersPostsAndVenues() {
         val code = circleWithCode("星趣游泳馆")
-        asUser(owner) { Api.postCreate("周六早场开放报名") }
+        asUser(owner) {
+            Api.postCreate("周六早场开放报名")
+            Api.venueCreate(JSONObject().put("name", "星趣泳池").put("address", "天河路1号").put("openTime", "08:00").put("closeTime", "22:00"))
+        }
         asUser(member) { Api.corpCircleJoin(code) }
         enterAs(member)
         openCorpCircle()
@@ -178,6 +181,11 @@ class CorpTest {
         tap(str(R.string.ch_title))
         waitFor("周六早场开放报名")
         rule.onNodeWithText(str(R.string.ch_feed) + " 1").assertExists()
+        tap(str(R.string.ch_venue) + " 1")
+        tap("星趣泳池")
+        waitFor("天河路1号")
+        rule.activity.onBackPressedDispatcher.let { d -> rule.runOnUiThread { d.onBackPressed() } }
+        tap(str(R.string.ch_feed) + " 1")
         tap("周六早场开放报名")
         waitFor(str(R.string.post_detail_title))
     }
