@@ -63,6 +63,15 @@ class CirclesTest {
     private fun waitFor(s: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun tap(s: String) = rule.onNode(hasText(s) and hasClickAction()).apply { runCatching { performScrollTo() } }.performClick()
 
+    /** Opens the picker row (tappable once its list has loaded) and picks [option]. */
+    private fun choose(row: String, option: String) {
+        rule.waitUntil(10_000) {
+            if (rule.onAllNodes(hasText(option) and hasClickAction()).fetchSemanticsNodes().isEmpty()) tap(row)
+            rule.onAllNodes(hasText(option) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+        }
+        tap(option)
+    }
+
     /**
      * Nothing in the build opens CirclePlaza yet (Invite's onOpenCircles, reached from the Me tab,
      * comes with those screens), so the circle routes are hosted on MainActivity as AppRoot hosts them.
@@ -97,12 +106,9 @@ class CirclesTest {
         openCirclePlaza()
         tap(str(R.string.circle_hometown_set))
         waitFor(str(R.string.circle_join_hometown_tip))
-        tap(str(R.string.mkt_region_prov))
-        tap("广东省")
-        tap(str(R.string.mkt_region_city))
-        tap("广州市")
-        tap(str(R.string.mkt_region_dist))
-        tap("天河区")
+        choose(str(R.string.mkt_region_prov), "广东省")
+        choose(str(R.string.mkt_region_city), "广州市")
+        choose(str(R.string.mkt_region_dist), "天河区")
         tap(str(R.string.circle_join_submit))
         waitFor(str(R.string.circle_rules))
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("天河的老乡周末约球")

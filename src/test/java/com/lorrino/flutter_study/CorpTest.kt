@@ -156,12 +156,8 @@ class CorpTest {
 
         enterAs(member)
         openCorpCircle()
-        tap(str(R.string.cc_scan_shoot))
-        // The camera writes its photo to the file the app named, then answers OK.
-        val shadow = Shadows.shadowOf(rule.activity)
-        val started = shadow.nextStartedActivityForResult
-        png("qr/shoot.jpg", bmp)
-        rule.runOnUiThread { shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent()) }
+        tap(str(R.string.cc_scan_pick))
+        pick(png("qr.png", bmp))
         waitFor(str(R.string.cc_join_confirm_tip))
         rule.onNodeWithText("星趣网球社", substring = true).assertExists()
         tapInDialog(str(R.string.cc_join_btn))
