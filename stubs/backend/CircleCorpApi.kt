@@ -94,6 +94,9 @@ internal fun BackendState.circleCorpRoutes(routes: MutableMap<String, (JSONObjec
     routes["/api/corp/circle/post"] = { b -> corpCirclePost(b) }
     // corporate home, plans, promotions, report
     routes["/api/corp/home"] = { b -> corpHome(b) }
+    // A card can be kept to the circle of the one who owns a corporate circle.
+    routes["/api/corp/publish/options"] = { b -> val own = ownCircle(caller(b).phone)
+        ok().put("canPublish", true).put("canCircle", own != null).put("circleName", own?.str("name") ?: "") }
     routes["/api/corp/plans"] = { _ -> ok().put("plans", jarr(CORP_PLANS.map(::copy))) }
     routes["/api/corp/promotions"] = { b -> corpPromotions(b) }
     routes["/api/corp/promotable"] = { b -> corpPromotable(b) }
@@ -432,7 +435,7 @@ private fun BackendState.corpCirclePost(b: JSONObject): JSONObject {
 
 // ── corporate home ──────────────────────────────────────────────
 
-/** By circleId, else by providerPhone, else the caller's own: the corp, its public posts, its services as coaches and its venues (circle-only ones for its members). */
+/** By circleId, else by providerPhone, else the caller's own: the corp, its public posts, its cards on sale, its services as coaches and its venues (circle-only cards and venues for its members). */
 private fun BackendState.corpHome(b: JSONObject): JSONObject {
     val me = b.str("phone")
     val circle = circleCorp.corpCircles[b.str("circleId")]
@@ -446,16 +449,18 @@ private fun BackendState.corpHome(b: JSONObject): JSONObject {
     val coaches = services.filter { it.str("providerPhone") == owner && it.str("status") != "closed" }
     val inCircle = me == owner || me in members
     val ownVenues = venues.filter { it.str("providerPhone") == owner && (it.str("visibility") != "circle" || inCircle) }
+    val cards = this.svc.cards.filter { it.str("providerPhone") == owner && it.str("status") == "on_sale" && (it.str("visibility") != "circle" || inCircle) }
+        .sortedByDescending { it.optLong("createdAt") }
     val name = circle?.str("name") ?: displayName(user(owner))
     val corp = JSONObject().put("circleId", circle?.str("circleId") ?: "").put("providerPhone", owner).put("name", name)
         .put("enterpriseName", ent?.str("enterpriseName") ?: "").put("industry", ent?.str("industry") ?: "")
         .put("intro", circle?.str("intro") ?: ent?.str("intro") ?: "").put("initial", name.take(1))
         .put("memberCount", members.size).put("verified", svc != null).put("planName", svc?.str("planName") ?: "")
         .put("isOwner", owner == me).put("isMember", me.isNotEmpty() && me in members).put("hasCircle", circle != null)
-        .put("feedCount", ownPosts.size).put("cardCount", 0).put("venueCount", ownVenues.size).put("coachCount", coaches.size)
+        .put("feedCount", ownPosts.size).put("cardCount", cards.size).put("venueCount", ownVenues.size).put("coachCount", coaches.size)
     return ok().put("corp", corp)
         .put("posts", jarr(ownPosts.take(30).map { postOut(it, me) }))
-        .put("cards", JSONArray()).put("venues", jarr(ownVenues.map { copy(it).put("isMine", owner == me) }))
+        .put("cards", jarr(cards.map(::copy))).put("venues", jarr(ownVenues.map { copy(it).put("isMine", owner == me) }))
         .put("coaches", jarr(coaches.map { s ->
             JSONObject().put("id", s.str("id")).put("title", s.str("title")).put("cover", s.str("cover")).put("emoji", "🏅")
                 .put("coachName", s.str("providerName").ifEmpty { displayName(user(owner)) }).put("price", s.optDouble("price", 0.0))

@@ -39,7 +39,6 @@ internal fun BackendState.serviceRoutes(routes: MutableMap<String, (JSONObject) 
     routes["/api/service/order/arbitrate"] = { b -> serviceOrderArbitrate(b) }
     routes["/api/review/status"] = { b -> reviewStatus(b) }
     routes["/api/review/submit"] = { b -> reviewSubmit(b) }
-    routes["/api/corp/publish/options"] = { b -> caller(b); ok().put("canPublish", true).put("canCircle", false).put("circleName", "") }
     routes["/api/service-card/create"] = { b -> cardCreate(b) }
     routes["/api/service-card/list"] = { b -> cardList(b) }
     routes["/api/service-card/detail"] = { b -> ok().put("card", cardOut(cardOf(b.str("cardId")), b.str("phone"))) }

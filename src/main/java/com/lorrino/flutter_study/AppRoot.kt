@@ -457,7 +457,7 @@ private fun TabShell() {
                 composable(Routes.LocationPicker.route) {
                     LocationPickerScreen(onBack = { nav.popBackStack() }, onPicked = { PlacePickBus.offer(it); nav.popBackStack() })
                 }
-                // —— 圈子与企业 ——
+                // —— circles and corporate ——
                 composable(Routes.CirclePlaza.route) {
                     CirclePlazaScreen(
                         onBack = { nav.popBackStack() },
@@ -478,12 +478,13 @@ private fun TabShell() {
                     Routes.CorpHome.route,
                     listOf(navArgument("circleId") { defaultValue = "" }, navArgument("providerPhone") { defaultValue = "" }),
                 ) { entry ->
-                    // 次卡与服务详情、发卡页尚未纳入构建：这些回调暂不跳转。
                     CorpHomeScreen(
                         entry.arguments?.getString("circleId").orEmpty(), entry.arguments?.getString("providerPhone").orEmpty(),
                         onBack = { nav.popBackStack() }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) },
-                        onOpenCard = {}, onOpenCoach = {}, onOpenVenue = { nav.navigate(Routes.VenueDetail.go(it)) },
-                        onOpenCircle = { nav.navigate(Routes.CorpCircle.route) }, onPublishCard = {}, onManageVenue = { nav.navigate(Routes.VenueManage.route) },
+                        onOpenCard = { nav.navigate(Routes.CardDetail.go(it)) }, onOpenCoach = { nav.navigate(Routes.ServiceDetail.go(it)) },
+                        onOpenVenue = { nav.navigate(Routes.VenueDetail.go(it)) },
+                        onOpenCircle = { nav.navigate(Routes.CorpCircle.route) }, onPublishCard = { nav.navigate(Routes.CardPublish.route) },
+                        onManageVenue = { nav.navigate(Routes.VenueManage.route) },
                         onNewPost = { nav.navigate(Routes.Publish.go(PublishKind.Moment.key)) },
                     )
                 }

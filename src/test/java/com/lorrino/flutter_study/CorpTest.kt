@@ -164,11 +164,12 @@ class CorpTest {
         rule.waitUntil(10_000) { synchronized(stub.state) { stub.state.circleCorp.corpMembers.values.any { member in it } } }
     }
 
-    @Test fun corpHomeShowsTheCircleWithTheOwnersPostsAndVenues() {
+    @Test fun corpHomeShowsTheCircleWithTheOwnersPostsCardsAndVenues() {
         val code = circleWithCode("星趣游泳馆")
         asUser(owner) {
             Api.postCreate("周六早场开放报名")
             Api.venueCreate(JSONObject().put("name", "星趣泳池").put("address", "天河路1号").put("openTime", "08:00").put("closeTime", "22:00"))
+            Api.serviceCardCreate(JSONObject().put("title", "会员游泳十次卡").put("totalTimes", 10).put("price", 300).put("visibility", "circle"))
         }
         asUser(member) { Api.corpCircleJoin(code) }
         enterAs(member)
@@ -180,6 +181,10 @@ class CorpTest {
         tap(str(R.string.ch_venue) + " 1")
         tap("星趣泳池")
         waitFor("天河路1号")
+        rule.activity.onBackPressedDispatcher.let { d -> rule.runOnUiThread { d.onBackPressed() } }
+        tap(str(R.string.ch_cards) + " 1")
+        tap("会员游泳十次卡")
+        waitFor(str(R.string.sc_detail_title))
         rule.activity.onBackPressedDispatcher.let { d -> rule.runOnUiThread { d.onBackPressed() } }
         tap(str(R.string.ch_feed) + " 1")
         tap("周六早场开放报名")

@@ -45,7 +45,6 @@ import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.json.JSONArray
 import org.json.JSONObject
 
 /** 企业主页：企业信息 + 主理人入口 + 动态 / 次卡 / 教练 / 场地 四个页签。 */
@@ -87,23 +86,15 @@ fun CorpHomeScreen(
             hasCircle = c.optBoolean("hasCircle"), feedCount = c.optInt("feedCount"), cardCount = c.optInt("cardCount"),
             venueCount = c.optInt("venueCount"), coachCount = c.optInt("coachCount"),
         )
-        posts.value = objects(r.optJSONArray("posts")).map(::vnPostOf)
-        cards.value = objects(r.optJSONArray("cards")).map {
+        posts.value = vnObjects(r.optJSONArray("posts")).map(::vnPostOf)
+        cards.value = vnObjects(r.optJSONArray("cards")).map {
             VnCardBrief(it.optString("cardId").ifEmpty { it.optString("id") }, it.optString("title"), it.optString("cover"),
                 it.optInt("totalTimes"), it.optDouble("price", 0.0), it.optDouble("pricePerTime", 0.0))
         }
-        coaches.value = objects(r.optJSONArray("coaches")).map {
+        coaches.value = vnObjects(r.optJSONArray("coaches")).map {
             VnCoach(it.optString("id"), it.optString("title"), it.optString("cover"), it.optString("emoji"), it.optString("coachName"), it.optDouble("price", 0.0))
         }
-        venues.value = objects(r.optJSONArray("venues")).map {
-            VnVenue(
-                it.optString("venueId").ifEmpty { it.optString("id") }, it.optString("name"), it.optString("sport"), it.optString("cover"),
-                it.optString("address"), it.optString("desc"), it.optString("bookingNote"), it.optDouble("pricePerHour", 0.0),
-                it.optInt("slotMinutes"), it.optInt("openMin"), it.optInt("closeMin"), it.optInt("minHours"), it.optInt("maxHours"),
-                it.optInt("advanceDays"), it.optInt("cancelHours"), it.optString("visibility"), it.optString("providerName"),
-                it.optString("providerPhone"), it.optInt("bookedCount"), it.optBoolean("isMine"), it.optBoolean("demo"),
-            )
-        }
+        venues.value = vnObjects(r.optJSONArray("venues")).map(::parseVnVenue)
     }
 
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
@@ -241,5 +232,3 @@ internal fun vnPostOf(o: JSONObject) = VnPost(
     authorName = o.optString("authorName"), timeText = relativeTime(o.optLong("createdAt")), likes = o.optInt("likes"),
     commentCount = o.optInt("commentCount"),
 )
-
-private fun objects(arr: JSONArray?): List<JSONObject> = (0 until (arr?.length() ?: 0)).mapNotNull { arr!!.optJSONObject(it) }
