@@ -438,7 +438,6 @@ private fun TabShell() {
                 composable(Routes.Chat.route) { entry ->
                     ChatScreen(entry.arguments?.getString("chatId").orEmpty(), onBack = { nav.popBackStack() },
                         onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
-                        // A shared circle stays put: Routes.CircleDetail is not in the build yet.
                         onOpenShare = { kind, id ->
                             when (kind) {
                                 "activity" -> nav.navigate(Routes.ActivityDetail.go(id))
@@ -446,6 +445,7 @@ private fun TabShell() {
                                 "post" -> nav.navigate(Routes.PostDetail.go(id))
                                 "user" -> nav.navigate(Routes.UserProfile.go(id))
                                 "service" -> nav.navigate(Routes.ServiceDetail.go(id))
+                                "circle" -> nav.navigate(Routes.CircleDetail.go(id))
                             }
                         },
                         onPickPlace = { nav.navigate(Routes.LocationPicker.route) })
