@@ -125,6 +125,7 @@ internal class BackendState(internal val base: () -> String) {
         serviceRoutes(routes)
         messagesRoutes(routes)
         certMoneyRoutes(routes)
+        circleCorpRoutes(routes)
     }
 
     // ── helpers ─────────────────────────────────────────────────

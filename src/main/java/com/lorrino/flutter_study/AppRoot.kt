@@ -90,6 +90,13 @@ import com.lorrino.flutter_study.ui.screens.CardManageScreen
 import com.lorrino.flutter_study.ui.screens.CardPackScreen
 import com.lorrino.flutter_study.ui.screens.CardPublishScreen
 import com.lorrino.flutter_study.ui.screens.CardUseScreen
+import com.lorrino.flutter_study.ui.screens.CircleDetailScreen
+import com.lorrino.flutter_study.ui.screens.CircleJoinScreen
+import com.lorrino.flutter_study.ui.screens.CirclePlazaScreen
+import com.lorrino.flutter_study.ui.screens.CorpCircleScreen
+import com.lorrino.flutter_study.ui.screens.CorpHomeScreen
+import com.lorrino.flutter_study.ui.screens.CorpReportScreen
+import com.lorrino.flutter_study.ui.screens.CorpServiceScreen
 import com.lorrino.flutter_study.ui.screens.HomeScreen
 import com.lorrino.flutter_study.ui.screens.IdentityVerifyScreen
 import com.lorrino.flutter_study.ui.screens.InviteScreen
@@ -198,7 +205,6 @@ private fun TabShell() {
                         onReportWish = { nav.navigate(Routes.Report.go("wish", it)) },
                         onReportService = { nav.navigate(Routes.Report.go("service", it)) })
                 }
-                // 企业圈（Routes.CorpCircle）尚未纳入构建：其回调暂不跳转。
                 composable(Routes.Messages.route) {
                     MessagesScreen(
                         showBack = false, onBack = { nav.popBackStack() }, onOpenChat = { nav.navigate(Routes.Chat.go(it)) }, onOpenCert = { nav.navigate(Routes.Verify.route) },
@@ -206,6 +212,7 @@ private fun TabShell() {
                         onOpenNotices = { nav.navigate(Routes.Notices.route) },
                         onOpenFriends = { nav.navigate(Routes.FollowList.go("mutual")) },
                         onOpenUser = { nav.navigate(Routes.UserProfile.go(it)) },
+                        onCreateGroup = { nav.navigate(Routes.CorpCircle.route) },
                     )
                 }
                 // —— People: user profile, follow lists, block list, report ——
@@ -383,7 +390,7 @@ private fun TabShell() {
                         onOpenWish = { nav.navigate(Routes.WishDetail.go(it)) },
                     )
                 }
-                // —— 场地 ——（场馆方主页 CorpHome 尚未纳入构建：onOpenCorp 暂不跳转）
+                // —— 场地 ——
                 composable(Routes.VenueDetail.route) { entry ->
                     VenueDetailScreen(entry.arguments?.getString("venueId").orEmpty(), onBack = { nav.popBackStack() },
                         onBooked = { nav.navigate(Routes.VenueOrder.go(it)) }, onOpenMine = { nav.navigate(Routes.VenueMine.route) })
@@ -393,7 +400,7 @@ private fun TabShell() {
                 }
                 composable(Routes.VenueMine.route) {
                     VenueMineScreen(onBack = { nav.popBackStack() }, onOpenOrder = { nav.navigate(Routes.VenueOrder.go(it)) },
-                        onOpenVenue = { nav.navigate(Routes.VenueDetail.go(it)) }, onOpenCorp = {})
+                        onOpenVenue = { nav.navigate(Routes.VenueDetail.go(it)) }, onOpenCorp = { nav.navigate(Routes.CorpHome.go(providerPhone = it)) })
                 }
                 composable(Routes.VenueManage.route) {
                     VenueManageScreen(onBack = { nav.popBackStack() }, onOpenDetail = { nav.navigate(Routes.VenueDetail.go(it)) })
@@ -439,7 +446,6 @@ private fun TabShell() {
                 composable(Routes.Chat.route) { entry ->
                     ChatScreen(entry.arguments?.getString("chatId").orEmpty(), onBack = { nav.popBackStack() },
                         onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
-                        // A shared circle stays put: Routes.CircleDetail is not in the build yet.
                         onOpenShare = { kind, id ->
                             when (kind) {
                                 "activity" -> nav.navigate(Routes.ActivityDetail.go(id))
@@ -447,6 +453,7 @@ private fun TabShell() {
                                 "post" -> nav.navigate(Routes.PostDetail.go(id))
                                 "user" -> nav.navigate(Routes.UserProfile.go(id))
                                 "service" -> nav.navigate(Routes.ServiceDetail.go(id))
+                                "circle" -> nav.navigate(Routes.CircleDetail.go(id))
                             }
                         },
                         onPickPlace = { nav.navigate(Routes.LocationPicker.route) })
@@ -471,8 +478,7 @@ private fun TabShell() {
                 composable(Routes.Credit.route) { CreditScreen(onBack = { nav.popBackStack() }) }
                 composable(Routes.Wallet.route) { WalletScreen(onBack = { nav.popBackStack() }) }
                 composable(Routes.Invite.route) {
-                    // 圈子广场（Routes.CirclePlaza）尚未纳入构建：圈子场景入口暂不跳转。
-                    InviteScreen(onBack = { nav.popBackStack() }, onOpenHome = { nav.popBackStack(Routes.Home.route, inclusive = false) }, onOpenCircles = {})
+                    InviteScreen(onBack = { nav.popBackStack() }, onOpenHome = { nav.popBackStack(Routes.Home.route, inclusive = false) }, onOpenCircles = { nav.navigate(Routes.CirclePlaza.route) })
                 }
                 composable(Routes.MyOrders.route) {
                     MyOrdersScreen(onBack = { nav.popBackStack() }, onOpenOrder = { nav.navigate(Routes.OrderDetail.go(it)) },
@@ -483,6 +489,47 @@ private fun TabShell() {
                         onOpenActivity = { nav.navigate(Routes.ActivityDetail.go(it)) },
                         onReview = { nav.navigate(Routes.Review.go(it.id, it.type, it.sellerName)) })
                 }
+                // —— circles and corporate ——
+                composable(Routes.CirclePlaza.route) {
+                    CirclePlazaScreen(
+                        onBack = { nav.popBackStack() },
+                        onOpenCircle = { nav.navigate(Routes.CircleDetail.go(it)) },
+                        onJoinCircle = { nav.navigate(Routes.CircleJoin.go(it)) },
+                    )
+                }
+                composable(Routes.CircleDetail.route) { entry ->
+                    CircleDetailScreen(entry.arguments?.getString("key").orEmpty(), onBack = { nav.popBackStack() },
+                        onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) }, onJoin = { nav.navigate(Routes.CircleJoin.go(it)) })
+                }
+                composable(Routes.CircleJoin.route, listOf(navArgument("key") { defaultValue = "" })) { entry ->
+                    CircleJoinScreen(entry.arguments?.getString("key").orEmpty(), onBack = { nav.popBackStack() }, onJoined = {
+                        nav.navigate(Routes.CircleDetail.go(it)) { popUpTo(Routes.CircleJoin.route) { inclusive = true } }
+                    })
+                }
+                composable(
+                    Routes.CorpHome.route,
+                    listOf(navArgument("circleId") { defaultValue = "" }, navArgument("providerPhone") { defaultValue = "" }),
+                ) { entry ->
+                    CorpHomeScreen(
+                        entry.arguments?.getString("circleId").orEmpty(), entry.arguments?.getString("providerPhone").orEmpty(),
+                        onBack = { nav.popBackStack() }, onOpenPost = { nav.navigate(Routes.PostDetail.go(it)) },
+                        onOpenCard = { nav.navigate(Routes.CardDetail.go(it)) }, onOpenCoach = { nav.navigate(Routes.ServiceDetail.go(it)) },
+                        onOpenVenue = { nav.navigate(Routes.VenueDetail.go(it)) },
+                        onOpenCircle = { nav.navigate(Routes.CorpCircle.route) }, onPublishCard = { nav.navigate(Routes.CardPublish.route) },
+                        onManageVenue = { nav.navigate(Routes.VenueManage.route) },
+                        onNewPost = { nav.navigate(Routes.Publish.go(PublishKind.Moment.key)) },
+                    )
+                }
+                composable(Routes.CorpCircle.route) {
+                    CorpCircleScreen(
+                        onBack = { nav.popBackStack() }, onOpenService = { nav.navigate(Routes.CorpService.route) },
+                        onOpenHome = { nav.navigate(Routes.CorpHome.go(circleId = it)) }, onOpenVerify = { nav.navigate(Routes.Verify.route) },
+                    )
+                }
+                composable(Routes.CorpService.route) {
+                    CorpServiceScreen(onBack = { nav.popBackStack() }, onOpenReport = { nav.navigate(Routes.CorpReport.route) })
+                }
+                composable(Routes.CorpReport.route) { CorpReportScreen(onBack = { nav.popBackStack() }) }
                 composable(Routes.Doc.route) { entry ->
                     val doc = LegalDoc.from(entry.arguments?.getString("key"))
                     LegalDocScreen(stringResource(doc.titleRes), doc.content(LocaleManager.isEnglish(context))) { nav.popBackStack() }
