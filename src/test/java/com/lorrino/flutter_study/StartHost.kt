@@ -9,7 +9,8 @@
  * location permission and sets the device's last known place), `service=PHONE|JSON` (puts a service of PHONE into
  * the stand-in in any state, e.g. an active priced one or one suspended until its deposit is topped up; its id is
  * printed), `income=PHONE|AMOUNT` (books activity income to that user's wallet, as the server does when a hosted
- * activity settles; it pays no order). After each
+ * activity settles; it pays no order), `route=ROUTE` (opens a route of ui/nav/Routes.kt that no screen in the build
+ * opens yet, e.g. venue-manage: the shell is built again on navigation's deep-link extra naming it). After each
  * action it prints the texts on screen ((descriptions) of icons too, and a new toast) and saves target/start/NN.png
  * (NN-2.png … for a dialog or sheet over it). Not part of `mvn test`.
  */
@@ -28,6 +29,7 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.core.view.drawToBitmap
+import com.lorrino.flutter_study.data.Session
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -99,6 +101,13 @@ class StartHost {
                 }
                 "service" -> println("  <- " + stub.addService(org.json.JSONObject(arg.substringAfter('|')), arg.substringBefore('|')))
                 "income" -> synchronized(stub.state) { stub.state.walletIncome(arg.substringBefore('|'), arg.substringAfter('|').toDouble(), "活动收入") }
+                "route" -> {
+                    val phone = Session.phone
+                    Session.logout()
+                    rule.waitForIdle()
+                    rule.activity.intent.putExtra("android-support-nav:controller:deepLinkIds", intArrayOf(0, "android-app://androidx.navigation/$arg".hashCode()))
+                    Session.login(phone)
+                }
                 else -> error("unknown action: $action")
             }
             rule.waitForIdle()
