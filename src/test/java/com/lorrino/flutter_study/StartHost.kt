@@ -9,8 +9,8 @@
  * location permission and sets the device's last known place), `service=PHONE|JSON` (puts a service of PHONE into
  * the stand-in in any state, e.g. an active priced one or one suspended until its deposit is topped up; its id is
  * printed), `income=PHONE|AMOUNT` (books activity income to that user's wallet, as the server does when a hosted
- * activity settles; it pays no order), `route=ROUTE` (opens a route of ui/nav/Routes.kt that no screen in the build
- * opens yet, e.g. venue-manage: the shell is built again on navigation's deep-link extra naming it). After each
+ * activity settles; it pays no order), `route=ROUTE` (opens a route of ui/nav/Routes.kt directly,
+ * e.g. venue-manage: the shell is built again on navigation's deep-link extra naming it). After each
  * action it prints the texts on screen ((descriptions) of icons too, and a new toast) and saves target/start/NN.png
  * (NN-2.png … for a dialog or sheet over it). Not part of `mvn test`.
  */
