@@ -26,7 +26,7 @@ internal suspend fun checkPostGone(
     navController: NavHostController,
 ) {
     if (post != null) return
-    PostStore.ensure()
+    PostStore.refresh()
     delay(1200) // 等待拉取结果后再判定
     // Looks up postId again because the post argument predates the refresh; a hit keeps the user
     // on the screen.
