@@ -35,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.BackendStub
@@ -163,5 +164,27 @@ class CirclesTest {
         tap(str(R.string.circle_join_submit))
         waitFor("已提交，审核通过后加入")
         assertEquals("pending", synchronized(stub.state) { stub.state.circleCorp.circleMembers["school-2"]!![phone] })
+    }
+
+    @Test fun aCircleSharedInAChatOpensItsDetailAndAMessageItsPost() {
+        val other = "13900000001"
+        Session.login(other)
+        background {
+            Api.circleHometownSet("440103")
+            Api.circleVerify("hometown-440100", "hometown")
+            Api.circlePost("hometown-440100", "荔湾的老乡周末喝早茶")
+            Api.chatSend(phone, "share", share = JSONObject().put("kind", "circle").put("id", "hometown-440100").put("title", "广州市老乡圈"))
+        }
+        Session.login(phone)
+        background { Api.circleHometownSet("440106"); Api.circleVerify("hometown-440100", "hometown") }
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText(str(R.string.nav_messages)).performClick()
+        waitFor("[分享]")
+        tap("[分享]")
+        waitFor("广州市老乡圈")
+        tap("广州市老乡圈")
+        waitFor("荔湾的老乡周末喝早茶")
+        tap("荔湾的老乡周末喝早茶")
+        waitFor(str(R.string.post_detail_title))
     }
 }
