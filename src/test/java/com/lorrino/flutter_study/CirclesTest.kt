@@ -1,6 +1,5 @@
 package com.lorrino.flutter_study
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -12,24 +11,16 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
-import androidx.navigation.navArgument
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.data.remote.background
 import com.lorrino.flutter_study.legal.Consent
-import com.lorrino.flutter_study.ui.nav.Routes
-import com.lorrino.flutter_study.ui.screens.CircleDetailScreen
-import com.lorrino.flutter_study.ui.screens.CircleJoinScreen
-import com.lorrino.flutter_study.ui.screens.CirclePlazaScreen
-import com.lorrino.flutter_study.ui.theme.XingQuTheme
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -73,33 +64,13 @@ class CirclesTest {
         tap(option)
     }
 
-    /**
-     * Nothing in the build opens CirclePlaza yet (Invite's onOpenCircles, reached from the Me tab,
-     * comes with those screens), so the circle routes are hosted on MainActivity as AppRoot hosts them.
-     */
+    /** Me → Invite friends → the circles scene: the circle plaza. */
     private fun openCirclePlaza() {
-        rule.runOnUiThread {
-            rule.activity.setContent {
-                XingQuTheme {
-                    val nav = rememberNavController()
-                    NavHost(nav, startDestination = Routes.CirclePlaza.route) {
-                        composable(Routes.CirclePlaza.route) {
-                            CirclePlazaScreen(onBack = { nav.popBackStack() }, onOpenCircle = { nav.navigate(Routes.CircleDetail.go(it)) },
-                                onJoinCircle = { nav.navigate(Routes.CircleJoin.go(it)) })
-                        }
-                        composable(Routes.CircleDetail.route) { e ->
-                            CircleDetailScreen(e.arguments?.getString("key").orEmpty(), onBack = { nav.popBackStack() }, onOpenPost = {},
-                                onJoin = { nav.navigate(Routes.CircleJoin.go(it)) })
-                        }
-                        composable(Routes.CircleJoin.route, listOf(navArgument("key") { defaultValue = "" })) { e ->
-                            CircleJoinScreen(e.arguments?.getString("key").orEmpty(), onBack = { nav.popBackStack() }, onJoined = {
-                                nav.navigate(Routes.CircleDetail.go(it)) { popUpTo(Routes.CircleJoin.route) { inclusive = true } }
-                            })
-                        }
-                    }
-                }
-            }
-        }
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithContentDescription(str(R.string.nav_me)).performClick()
+        tap(str(R.string.invite_entry_title))
+        waitFor(str(R.string.invite_scene_circle))
+        tap(str(R.string.invite_scene_circle))
         waitFor("北京市老乡圈")
     }
 
