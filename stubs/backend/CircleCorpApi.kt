@@ -441,7 +441,8 @@ private fun BackendState.corpHome(b: JSONObject): JSONObject {
     val circle = circleCorp.corpCircles[b.str("circleId")]
         ?: b.str("providerPhone").takeIf { it.isNotEmpty() }?.let { ownCircle(it) }
         ?: (if (b.str("circleId").isEmpty() && b.str("providerPhone").isEmpty()) ownCircle(me) else null)
-    val owner = circle?.str("ownerPhone") ?: b.str("providerPhone").ifEmpty { fail("企业不存在", 404) }
+    val owner = circle?.str("ownerPhone") ?: b.str("providerPhone").ifEmpty { if (b.str("circleId").isEmpty()) me else "" }
+        .ifEmpty { fail("企业不存在", 404) }
     val members = circle?.let { corpMembersOf(it.str("circleId")) }.orEmpty()
     val ent = circleCorp.enterprises[owner]
     val svc = serviceOf(owner)
