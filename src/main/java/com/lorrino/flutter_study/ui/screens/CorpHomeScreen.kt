@@ -11,6 +11,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -114,7 +115,7 @@ fun CorpHomeScreen(
                 item(key = "owner") {
                     Column(Modifier.fillMaxWidth().padding(bottom = 12.dp).clip(RoundedCornerShape(14.dp)).background(BrandPurpleLight).padding(14.dp)) {
                         Text(stringResource(R.string.ch_owner_tip), color = TextSecondary, fontSize = 12.sp)
-                        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                        FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                             TextButton(onClick = onOpenCircle) { Text(stringResource(R.string.ch_owner_circle), fontSize = 12.sp) }
                             TextButton(onClick = onPublishCard) { Text(stringResource(R.string.ch_owner_card), fontSize = 12.sp) }
                             TextButton(onClick = onManageVenue) { Text(stringResource(R.string.ch_owner_venue), fontSize = 12.sp) }
