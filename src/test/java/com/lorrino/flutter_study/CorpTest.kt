@@ -182,10 +182,12 @@ class CorpTest {
         tap("星趣泳池")
         waitFor("天河路1号")
         rule.activity.onBackPressedDispatcher.let { d -> rule.runOnUiThread { d.onBackPressed() } }
+        waitFor(str(R.string.ch_cards) + " 1")
         tap(str(R.string.ch_cards) + " 1")
         tap("会员游泳十次卡")
         waitFor(str(R.string.sc_detail_title))
         rule.activity.onBackPressedDispatcher.let { d -> rule.runOnUiThread { d.onBackPressed() } }
+        waitFor(str(R.string.ch_feed) + " 1")
         tap(str(R.string.ch_feed) + " 1")
         tap("周六早场开放报名")
         waitFor(str(R.string.post_detail_title))
