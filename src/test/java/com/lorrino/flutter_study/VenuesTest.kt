@@ -75,8 +75,8 @@ class VenuesTest : ServiceTestBase() {
     @Test fun anotherUserBooksAFreeSlotTheUnpaidPaymentReleasesAndSeesItInHisBookings() {
         venue()
         openVenueTomorrow()
-        tap("10:00-11:00")
-        waitText("¥40.00")
+        // Until tomorrow's slots have loaded, a tap may land on today's row, and their load clears the pick.
+        until { if (rule.onAllNodes(hasText("¥40.00")).fetchSemanticsNodes().isEmpty()) tap("10:00-11:00"); rule.onAllNodes(hasText("¥40.00")).fetchSemanticsNodes().isNotEmpty() }
         tap(str(R.string.vn_book_now))
         // No Alipay app here: the payment does not complete, and the app cancels the booking, which frees the slot.
         until { mine().length() == 1 && mine().getJSONObject(0).getString("status") == "cancelled" }
