@@ -199,7 +199,7 @@ class MessagesChatTest {
         rule.onNodeWithText("Lin").assertExists()
         tap(str(R.string.notice_tab_follow))
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Bo").fetchSemanticsNodes().isEmpty() }
-        rule.onNodeWithText(str(R.string.notice_follow)).assertExists()
+        waitFor(str(R.string.notice_follow))
 
         tap(str(R.string.msg_mark_read))
         rule.waitUntil(10_000) { background { Api.badgeCounts() }.getInt("notice") == 0 }
