@@ -137,8 +137,7 @@ internal fun BackendState.hostDepositCreate(b: JSONObject): JSONObject {
     val a = hostActivity(b)
     if (a.str("hostDepositStatus") != "unpaid") fail("该活动无需缴纳保证金")
     val no = b.str("outTradeNo").ifEmpty { fail("缺少订单号") }
-    payOrders[no] = JSONObject().put("outTradeNo", no).put("phone", a.str("hostPhone")).put("amount", a.optDouble("hostDeposit"))
-        .put("subject", "host_deposit").put("activityId", a.str("id")).put("status", "unpaid").put("createdAt", now())
+    openPayOrder(a.str("hostPhone"), a.optDouble("hostDeposit"), "host_deposit", no).also { payOrders.getValue(it).put("activityId", a.str("id")) }
     return ok().put("outTradeNo", no).put("appPayParams", wxPayParams())
 }
 
@@ -199,8 +198,7 @@ internal fun BackendState.createPay(b: JSONObject, channel: String): JSONObject 
     val aid = b.str("activityId")
     val amount = if (b.has("amount")) b.optDouble("amount") else if (aid.isNotEmpty()) activityById(aid).optDouble("price", 0.0) else 0.0
     if (!(amount > 0)) fail("金额无效")
-    payOrders[no] = JSONObject().put("outTradeNo", no).put("phone", u.phone).put("amount", amount)
-        .put("subject", "activity").put("activityId", aid).put("status", "unpaid").put("createdAt", now())
+    openPayOrder(u.phone, amount, "activity", no).also { payOrders.getValue(it).put("activityId", aid) }
     return if (channel == "wechat") ok().put("outTradeNo", no).put("appPayParams", wxPayParams())
     else ok().put("outTradeNo", no).put("orderStr", "app_id=stand-in&out_trade_no=$no&total_amount=$amount&sign=${hex(16)}")
 }

@@ -11,9 +11,8 @@ internal fun BackendState.payRoutes(r: MutableMap<String, (JSONObject) -> JSONOb
     r["/api/pay/status"] = { b -> payOrder(b).let { ok().put("outTradeNo", it.str("outTradeNo")).put("status", it.str("status")).put("paid", false) } }
 }
 
-/** Opens an unpaid payment order for [phone]; returns its outTradeNo. */
-internal fun BackendState.openPayOrder(phone: String, amount: Double, subject: String): String {
-    val no = "T" + now() + hex(4)
+/** Opens an unpaid payment order for [phone] under [no] (the client's, or a new one); returns its outTradeNo. */
+internal fun BackendState.openPayOrder(phone: String, amount: Double, subject: String, no: String = "T" + now() + hex(4)): String {
     payOrders[no] = JSONObject().put("outTradeNo", no).put("phone", phone).put("amount", amount)
         .put("subject", subject).put("status", "unpaid").put("createdAt", now())
     return no
