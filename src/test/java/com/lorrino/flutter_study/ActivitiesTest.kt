@@ -222,7 +222,10 @@ class ActivitiesTest {
         assertTrue(state(run).has("checkedInAt"))
         rule.onNodeWithText(str(R.string.common_ok)).performClick()
 
-        rule.onAllNodesWithText(str(R.string.myact_host_cancel))[0].performClick()
+        // The list is newest first, and both were added within the same millisecond or not: take the run's own button.
+        val runTop = rule.onNodeWithText("Evening run", substring = true).fetchSemanticsNode().boundsInRoot.top
+        val cancels = rule.onAllNodesWithText(str(R.string.myact_host_cancel))
+        cancels[cancels.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.top > runTop }].performClick()
         waitText(str(R.string.myact_host_cancel_preview_title))
         waitText(str(R.string.myact_host_cancel_tier_free))
         tap(str(R.string.myact_host_cancel_proof_hint))
