@@ -77,8 +77,7 @@ fun CorpHomeScreen(
         val r = withContext(Dispatchers.IO) { runCatching { fetchCorpHome(circleId, providerPhone) }.getOrNull() }
         loading.value = false
         val c = r?.optJSONObject("corp")
-        if (r == null || r.has("error") || c == null) { failed.value = r?.optString("error").orEmpty().ifEmpty { " " }; return@LaunchedEffect }
-        failed.value = ""
+        if (r == null || r.has("error") || c == null) { failed.value = r?.optString("error").orEmpty(); return@LaunchedEffect }
         corp.value = VnCorp(
             circleId = c.optString("circleId"), providerPhone = c.optString("providerPhone"), name = c.optString("name"),
             enterpriseName = c.optString("enterpriseName"), industry = c.optString("industry"), intro = c.optString("intro"),
@@ -162,7 +161,7 @@ fun CorpHomeScreen(
                     items(venues.value.size, key = { "v" + venues.value[it].venueId }) { i -> row(this, i) }
                 }
             }
-            item(key = "end") { Spacer(Modifier.padding(bottom = 24.dp)) }
+            item(key = "end", content = ComposableSingletonsVenueScreens.bottomSpacerItem)
         }
     }
 }

@@ -1032,7 +1032,7 @@ private fun RegionChipRow(
  * Zero or negative timestamps give an empty string; other values are formatted in the device's
  * default time zone.
  */
-private fun fmtDay(ms: Long): String =
+internal fun fmtDay(ms: Long): String =
     if (ms <= 0) "" else java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(java.util.Date(ms))
 
 // ———— 带标签的输入框：超过 maxLen 的输入被忽略 ————
