@@ -311,7 +311,7 @@ internal class BackendState(internal val base: () -> String) {
         return ok().put("lastActiveAt", u.lastActiveAt)
     }
 
-    /** MainActivity reads code; InviteScreen the counts. No endpoint records invitees yet, so they are zero. */
+    /** MainActivity reads code; InviteScreen the counts and list of the invitees (CertMoneyApi.kt's invitees). */
     internal fun inviteProfile(b: JSONObject): JSONObject {
         val u = caller(b)
         if (u.inviteCode.isEmpty()) {
@@ -320,10 +320,7 @@ internal class BackendState(internal val base: () -> String) {
             while (users.values.any { it.inviteCode == c })
             u.inviteCode = c
         }
-        return ok().put("code", u.inviteCode)
-            .put("total", 0).put("active", 0).put("today", 0)
-            .put("byScene", JSONObject().put("app", 0).put("activity", 0).put("circle", 0))
-            .put("list", JSONArray())
+        return invitees(ok().put("code", u.inviteCode), u.phone)
     }
 
     internal fun follow(b: JSONObject, on: Boolean): JSONObject {
@@ -600,9 +597,9 @@ internal class BackendState(internal val base: () -> String) {
 
     // ── notices and badges ──────────────────────────────────────
 
-    fun addNotice(phone: String, type: String, actorName: String, actorPhone: String, detail: String, targetId: String = "",
-                  targetType: String = if (targetId.isNotEmpty() && (type == "like" || type == "comment")) "post" else ""): String {
+    fun addNotice(phone: String, type: String, actorName: String, actorPhone: String, detail: String, targetId: String = ""): String {
         val id = nextId("ntc")
+        val targetType = if (targetId.isNotEmpty() && (type == "like" || type == "comment")) "post" else ""
         // NoticesScreen reads fromPhone, fromName, targetType and text (what was said: a comment, a
         // system message; a like or a follow says nothing more than its type).
         notices.add(JSONObject().put("id", id).put("phone", phone).put("type", type).put("targetId", targetId)

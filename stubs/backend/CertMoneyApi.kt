@@ -38,18 +38,11 @@ internal fun BackendState.certMoneyRoutes(routes: MutableMap<String, (JSONObject
     routes["/api/cert/work/submit"] = { b -> certSubmit(b, "work") }
     routes["/api/cert/skill/submit"] = { b -> certSubmit(b, "skill") }
     routes["/api/cert/refill"] = { b -> certRefill(b) }
-    // Other modules order through the certification endpoints too (another certType): these
-    // handle the real-name orders and pass any other to a handler registered before them.
-    for (path in listOf("/api/cert/me", "/api/cert/prepare", "/api/cert/pay", "/api/cert/confirm")) {
-        val before = routes[path]
-        routes[path] = { b -> certRealName(path, b, before) }
-    }
+    certOrderRoutes(routes, "realname", certMoney.certOrders) { path, u, b, before -> certRealName(path, u, b, before) }
     routes["/api/user/credit"] = { b -> credit(b) }
     routes["/api/wallet/balance"] = { b -> walletBalance(b) }
     routes["/api/wallet/withdraw/preview"] = { b -> withdrawPreview(b) }
     routes["/api/wallet/withdraw"] = { b -> withdraw(b) }
-    val inviteProfile = routes["/api/invite/profile"]
-    routes["/api/invite/profile"] = { b -> invitees(inviteProfile!!(b), caller(b).phone) }
     routes["/api/invite/bind"] = { b -> inviteBind(b) }
     routes["/api/order/list"] = { b -> ok().put("list", jarr(ordersOf(caller(b).phone, b.str("role")))) }
     routes["/api/order/detail"] = { b -> ok().put("order", orderOf(b)) }
@@ -79,14 +72,28 @@ private fun BackendState.identityVerify(b: JSONObject): JSONObject {
     return ok()
 }
 
-private fun BackendState.certRealName(path: String, b: JSONObject, before: ((JSONObject) -> JSONObject)?): JSONObject {
-    val mine = when (path) {
-        "/api/cert/prepare" -> b.str("certType") == "realname"
-        "/api/cert/pay", "/api/cert/confirm" -> b.str("orderId") in certMoney.certOrders
-        else -> true
+/**
+ * Other modules order through the certification endpoints too, each with its own certType and
+ * orders: a module's handlers take its own and pass any other to the handler registered before them.
+ */
+internal fun BackendState.certOrderRoutes(
+    routes: MutableMap<String, (JSONObject) -> JSONObject>, certType: String, orders: Map<String, JSONObject>,
+    handle: BackendState.(path: String, u: BackendState.User, b: JSONObject, before: ((JSONObject) -> JSONObject)?) -> JSONObject,
+) {
+    for (path in listOf("/api/cert/me", "/api/cert/prepare", "/api/cert/pay", "/api/cert/confirm")) {
+        val before = routes[path]
+        routes[path] = { b ->
+            val mine = when (path) {
+                "/api/cert/prepare" -> b.str("certType") == certType
+                "/api/cert/pay", "/api/cert/confirm" -> b.str("orderId") in orders
+                else -> true
+            }
+            if (!mine) before?.invoke(b) ?: fail("unknown certType") else handle(path, caller(b), b, before)
+        }
     }
-    if (!mine) return before?.invoke(b) ?: fail("unknown certType")
-    val u = caller(b)
+}
+
+private fun BackendState.certRealName(path: String, u: BackendState.User, b: JSONObject, before: ((JSONObject) -> JSONObject)?): JSONObject {
     return when (path) {
         "/api/cert/me" -> certMe(u.phone, before?.invoke(b) ?: ok())
         "/api/cert/prepare" -> certPrepare(u.phone, b)
@@ -262,7 +269,7 @@ internal fun BackendState.walletIncome(phone: String, amount: Double, title: Str
 }
 
 private fun BackendState.balanceOf(phone: String) =
-    Math.round(certMoney.walletTx[phone].orEmpty().sumOf { it.optDouble("amount") } * 100) / 100.0
+    money(certMoney.walletTx[phone].orEmpty().sumOf { it.optDouble("amount") })
 
 /** WalletScreen reads balance, transactions[].{title, amount, type, createdAt}, withdrawals[].{amount, status, createdAt, outBatchNo}. */
 private fun BackendState.walletBalance(b: JSONObject): JSONObject {
@@ -279,13 +286,13 @@ private fun BackendState.withdrawPreview(b: JSONObject): JSONObject {
     val amount = b.optDouble("amount", 0.0)
     if (!(amount >= 0.01)) fail("提现金额至少0.01元")
     val fee = feeOf(amount)
-    return ok().put("gross", amount).put("fee", fee).put("net", Math.round((amount - fee) * 100) / 100.0)
+    return ok().put("gross", amount).put("fee", fee).put("net", money(amount - fee))
 }
 
 /** Within the balance and to an Alipay account: the amount is frozen (withdraw_freeze) and the withdrawal waits for review. */
 private fun BackendState.withdraw(b: JSONObject): JSONObject {
     val u = caller(b)
-    val amount = Math.round(b.optDouble("amount", 0.0) * 100) / 100.0
+    val amount = money(b.optDouble("amount", 0.0))
     if (amount < 0.01) fail("提现金额至少0.01元")
     if (amount > balanceOf(u.phone)) fail("余额不足")
     if (b.str("alipayAccount").isEmpty() || b.str("alipayName").isEmpty()) fail("请填写支付宝账号和姓名")
@@ -314,7 +321,7 @@ private fun BackendState.inviteBind(b: JSONObject): JSONObject {
 }
 
 /** InviteScreen.parseInvite: total, active (opened the app since), today, influence, levels, byScene, list, rules. */
-private fun BackendState.invitees(r: JSONObject, phone: String): JSONObject {
+internal fun BackendState.invitees(r: JSONObject, phone: String): JSONObject {
     val mine = certMoney.invitedBy.filter { it.value.str("inviter") == phone }
     val dayStart = now() - now() % 86_400_000L
     val active = mine.keys.count { (users[it]?.lastActiveAt ?: 0L) > 0L }
@@ -363,7 +370,7 @@ private fun BackendState.ordersOf(phone: String, role: String): List<JSONObject>
         signups.filter { it.str("activityId") in mine }.map { signupOrder(it, users[it.str("phone")]?.let(::displayName) ?: "") }
     } else {
         val signed = signups.filter { it.str("phone") == phone }
-        val host = { s: JSONObject -> activities.firstOrNull { it.str("id") == s.str("activityId") }?.str("hostPhone")?.let { nameOf(it).ifEmpty { displayName(user(it)) } } ?: "" }
+        val host = { s: JSONObject -> activities.firstOrNull { it.str("id") == s.str("activityId") }?.str("hostPhone")?.let { displayName(user(it)) } ?: "" }
         val unpaid = payOrders.values.filter { p ->
             p.str("phone") == phone && p.str("subject") == "activity" && p.str("status") != "paid" &&
                 signed.none { it.str("activityId") == p.str("activityId") && it.str("status") != "cancelled" }

@@ -104,13 +104,8 @@ internal fun BackendState.circleCorpRoutes(routes: MutableMap<String, (JSONObjec
     routes["/api/corp/promote"] = { b -> corpPromote(b) }
     routes["/api/corp/promotion/cancel"] = { b -> corpPromotionCancel(b) }
     routes["/api/corp/report/weekly"] = { b -> corpWeeklyReport(b) }
-    // The enterprise service is ordered through the certification endpoints (certType
-    // "enterprise_service"): these handle that type and pass any other to a handler registered
-    // before them.
-    for (path in listOf("/api/cert/me", "/api/cert/prepare", "/api/cert/pay", "/api/cert/confirm")) {
-        val before = routes[path]
-        routes[path] = { b -> certEnterprise(path, b, before) }
-    }
+    // The enterprise service is ordered through the certification endpoints (certType "enterprise_service").
+    certOrderRoutes(routes, "enterprise_service", circleCorp.certOrders) { path, u, b, before -> certEnterprise(path, u, b, before) }
 }
 
 // ── interest circles ────────────────────────────────────────────
@@ -235,7 +230,7 @@ private fun BackendState.circleApplySchool(b: JSONObject): JSONObject {
 }
 
 private fun BackendState.circleMessage(p: JSONObject): JSONObject {
-    val name = nameOf(p.str("authorPhone")).ifEmpty { displayName(user(p.str("authorPhone"))) }
+    val name = displayName(user(p.str("authorPhone")))
     val attach = p.str("attachType")
     val target = if (attach.isEmpty()) null else (if (attach == "service") services else activities).firstOrNull { it.str("id") == p.str("attachId") }
     return JSONObject().put("id", p.str("id")).put("authorPhone", p.str("authorPhone")).put("authorName", name)
@@ -307,9 +302,10 @@ private fun BackendState.corpCircleMe(b: JSONObject): JSONObject {
     val joined = circleCorp.corpCircles.values.filter { it.str("ownerPhone") != u.phone && corpMembersOf(it.str("circleId")).containsKey(u.phone) }
         .map { c ->
             val id = c.str("circleId")
-            unread += unread(id, u.phone)
+            val n = unread(id, u.phone)
+            unread += n
             JSONObject().put("circleId", id).put("name", c.str("name")).put("enterpriseName", enterpriseName(c.str("ownerPhone")))
-                .put("myRoleLabel", roleLabel(corpMembersOf(id)[u.phone]!!.str("role"))).put("unread", unread(id, u.phone))
+                .put("myRoleLabel", roleLabel(corpMembersOf(id)[u.phone]!!.str("role"))).put("unread", n)
         }
     return r.put("joined", jarr(joined)).put("unreadTotal", unread)
 }
@@ -410,7 +406,7 @@ private fun BackendState.corpCirclePosts(b: JSONObject): JSONObject {
             (before <= 0 || it.optLong("createdAt") < before)
     }.sortedByDescending { it.optLong("createdAt") }.take(b.optInt("limit", 50).coerceIn(1, 200))
     return ok().put("list", jarr(list.map { p ->
-        copy(p).put("postId", p.str("id")).put("authorName", nameOf(p.str("authorPhone")).ifEmpty { displayName(user(p.str("authorPhone"))) })
+        copy(p).put("postId", p.str("id")).put("authorName", displayName(user(p.str("authorPhone"))))
             .put("cover", "").put("likes", 0).put("commentCount", 0)
     }))
 }
@@ -479,14 +475,7 @@ internal val CORP_PLANS = listOf(
         .put("validDays", 365).put("quota", 10).put("regionCap", 10),
 )
 
-private fun BackendState.certEnterprise(path: String, b: JSONObject, before: ((JSONObject) -> JSONObject)?): JSONObject {
-    val mine = when (path) {
-        "/api/cert/prepare" -> b.str("certType") == "enterprise_service"
-        "/api/cert/pay", "/api/cert/confirm" -> b.str("orderId") in circleCorp.certOrders
-        else -> true
-    }
-    if (!mine) return before?.invoke(b) ?: fail("unknown certType")
-    val u = caller(b)
+private fun BackendState.certEnterprise(path: String, u: BackendState.User, b: JSONObject, before: ((JSONObject) -> JSONObject)?): JSONObject {
     return when (path) {
         "/api/cert/me" -> {
             val r = before?.invoke(b) ?: ok().put("cert", JSONObject()).put("pendingCerts", JSONArray())

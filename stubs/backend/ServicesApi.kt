@@ -4,7 +4,7 @@
 // machine (pending_payment → paid → doing → completed, arbitrating) and one review per order and
 // side; service cards (list, detail, publish, on/off shelf), card orders (buy, my cards, refund of
 // the unused times) and bookings (a slot, a check-in code, cancel, check-in by the provider or the
-// coach); the publish options; the pay channels and the app's report of a payment. The payment
+// coach); the pay channels and the app's report of a payment. The payment
 // orders are PayApi.kt's and stay unpaid.
 package stubs.backend
 
@@ -55,7 +55,7 @@ internal fun BackendState.serviceRoutes(routes: MutableMap<String, (JSONObject) 
     routes["/api/service-card/booking/cancel"] = { b -> bookingCancel(b) }
 }
 
-private fun money(v: Double) = Math.round(v * 100) / 100.0
+internal fun money(v: Double) = Math.round(v * 100) / 100.0
 
 // ── payments ────────────────────────────────────────────────
 
