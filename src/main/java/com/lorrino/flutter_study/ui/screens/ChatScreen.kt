@@ -337,9 +337,7 @@ private fun SelectOrderDialog(live: Boolean, onDismiss: () -> Unit, onSelect: (C
  * or pending by their paid flag (a free one, never paid, reads signed up).
  */
 private fun signupOrdersOf(j: JSONObject): List<SignupOrder> {
-    val arr = j.optJSONArray("list") ?: return emptyList()
-    return (0 until arr.length()).mapNotNull { i ->
-        val s = arr.optJSONObject(i) ?: return@mapNotNull null
+    return vnObjects(j.optJSONArray("list")).map { s ->
         val a = s.optJSONObject("activity") ?: s
         val paid = s.optBoolean("paid", false)
         val price = a.optDouble("price", 0.0).takeIf { !it.isNaN() } ?: 0.0
@@ -413,7 +411,5 @@ private fun SendLocationDialog(onDismiss: () -> Unit, onMapPick: () -> Unit, onP
 }
 
 /** place/search 的 list[]：{name, address, lat, lng}，无名的跳过。 */
-internal fun placesOf(j: JSONObject): List<PickedPlace> {
-    val arr = j.optJSONArray("list") ?: return emptyList()
-    return (0 until arr.length()).mapNotNull { arr.optJSONObject(it)?.let { o -> PickedPlace.fromJson(o.toString()) } }
-}
+internal fun placesOf(j: JSONObject): List<PickedPlace> =
+    vnObjects(j.optJSONArray("list")).mapNotNull { PickedPlace.fromJson(it.toString()) }

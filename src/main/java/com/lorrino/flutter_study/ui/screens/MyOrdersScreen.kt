@@ -69,13 +69,13 @@ internal fun orderItemOf(o: JSONObject): OrderItem {
     return OrderItem(
         id = o.optString("id").ifEmpty { o.optString("_id") },
         title = o.optString("title"),
-        amount = "¥%.2f".format(Locale.US, o.optDouble("amount", 0.0)),
+        amount = "¥" + money(o.optDouble("amount", 0.0)),
         status = o.optString("status"),
         payMethod = o.optString("payMethod"),
         timeText = o.optLong("createdAt").let { if (it > 0) SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(it)) else "" },
         outTradeNo = o.optString("outTradeNo"),
         type = o.optString("type"),
-        depositText = if (deposit > 0) Msg[R.string.orders_deposit_label] + " ¥%.2f".format(Locale.US, deposit) else "",
+        depositText = if (deposit > 0) Msg[R.string.orders_deposit_label] + " ¥" + money(deposit) else "",
         escrowOnly = o.optBoolean("escrowOnly"),
         sellerName = o.optString("sellerName"),
         alreadyReviewed = o.optBoolean("alreadyReviewed"),
@@ -106,7 +106,7 @@ fun MyOrdersScreen(onBack: () -> Unit, onOpenOrder: (String) -> Unit, onBrowse: 
     LaunchedEffect(role.value, reloadKey.value) {
         val j = withContext(Dispatchers.IO) { runCatching { fetchMyOrders(role) }.getOrNull() }
         failed = j == null || j.has("error")
-        if (!failed) orders = j!!.optJSONArray("list")?.let { a -> (0 until a.length()).mapNotNull { a.optJSONObject(it) }.map(::orderItemOf) } ?: emptyList()
+        if (!failed) orders = vnObjects(j!!.optJSONArray("list")).map(::orderItemOf)
     }
     val shown = orders.orEmpty().filter {
         when (tab) {

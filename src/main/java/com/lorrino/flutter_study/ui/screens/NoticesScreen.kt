@@ -105,9 +105,7 @@ fun NoticesScreen(
 
 /** notice/list 的 list[]：没有 id 的跳过。 */
 private fun noticesOf(j: JSONObject): List<NoticeItem> {
-    val arr = j.optJSONArray("list") ?: return emptyList()
-    return (0 until arr.length()).mapNotNull { i ->
-        val o = arr.optJSONObject(i) ?: return@mapNotNull null
+    return vnObjects(j.optJSONArray("list")).mapNotNull { o ->
         val id = o.optString("id")
         if (id.isEmpty()) return@mapNotNull null
         NoticeItem(
