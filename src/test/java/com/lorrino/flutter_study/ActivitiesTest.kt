@@ -67,7 +67,10 @@ class ActivitiesTest {
 
     private fun str(id: Int, vararg a: Any) = rule.activity.getString(id, *a)
     private fun waitText(t: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(t, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    private fun tap(t: String) = rule.onNodeWithText(t, substring = true).apply { runCatching { performScrollTo() } }.performClick()
+    private fun tap(t: String) {
+        waitText(t)
+        rule.onNodeWithText(t, substring = true).apply { runCatching { performScrollTo() } }.performClick()
+    }
     private fun act(title: String, hostPhone: String = host, price: Int = 0, capacity: Int = 8, category: String = "运动") =
         stub.addActivity(JSONObject().put("title", title).put("category", category).put("startTime", soon).put("price", price)
             .put("capacity", capacity).put("location", "City gym").put("lat", 31.23).put("lng", 121.47).put("desc", "About $title"), hostPhone)

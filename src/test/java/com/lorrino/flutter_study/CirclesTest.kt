@@ -53,7 +53,10 @@ class CirclesTest {
 
     private fun str(id: Int, vararg a: Any) = rule.activity.getString(id, *a)
     private fun waitFor(s: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    private fun tap(s: String) = rule.onNode(hasText(s) and hasClickAction()).apply { runCatching { performScrollTo() } }.performClick()
+    private fun tap(s: String) {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(s) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText(s) and hasClickAction()).apply { runCatching { performScrollTo() } }.performClick()
+    }
 
     /** Opens the picker row (tappable once its list has loaded) and picks [option]. */
     private fun choose(row: String, option: String) {

@@ -62,7 +62,10 @@ class CorpTest {
 
     private fun str(id: Int, vararg a: Any) = rule.activity.getString(id, *a)
     private fun waitFor(s: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    private fun tap(s: String) = rule.onNode(hasText(s) and hasClickAction()).apply { runCatching { performScrollTo() } }.performClick()
+    private fun tap(s: String) {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(s) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText(s) and hasClickAction()).apply { runCatching { performScrollTo() } }.performClick()
+    }
     private fun tapInDialog(s: String) = rule.onNode(hasText(s) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
     private fun field(i: Int) = rule.onAllNodes(hasSetTextAction())[i]
 

@@ -60,7 +60,10 @@ class MeTabTest {
     private fun str(id: Int, vararg a: Any) = rule.activity.getString(id, *a)
     private fun has(s: String) = rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(s: String) = rule.waitUntil(10_000) { has(s) }
-    private fun tap(id: Int) = rule.onNodeWithText(str(id)).apply { runCatching { performScrollTo() } }.performClick()
+    private fun tap(id: Int) {
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(str(id)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(str(id)).apply { runCatching { performScrollTo() } }.performClick()
+    }
     private fun user() = synchronized(stub.state) { stub.state.users[phone] }
 
     /** Logged in (named [name] on the stand-in), on the Me tab. */
