@@ -103,6 +103,19 @@ class FeedTest {
         rule.waitUntil(10_000) { background { Api.postList() }.getJSONArray("list").getJSONObject(0).getBoolean("liked") }
     }
 
+    @Test fun followOnAPostFollowsItsAuthorWhosePostsShowUnderFollowing() {
+        annPosts("Kayaks at noon")
+        openPostAs(bo, "Kayaks at noon")
+        tap(str(R.string.post_detail_follow))
+        waitFor(str(R.string.post_detail_ok))
+        tap(str(R.string.post_detail_ok))
+        waitFor(str(R.string.post_detail_followed))
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        tap(str(R.string.feed_tab_following))
+        waitFor("Kayaks at noon")
+        assertEquals(ann, background { Api.followList() }.getJSONArray("list").getJSONObject(0).getString("phone"))
+    }
+
     @Test fun theOwnerDeletesAPostAndItIsGoneFromHistory() {
         annPosts("Lost keys near the park")
         openPostAs(ann, "Lost keys near the park")

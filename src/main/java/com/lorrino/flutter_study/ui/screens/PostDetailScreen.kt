@@ -66,6 +66,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorrino.flutter_study.R
+import com.lorrino.flutter_study.data.FollowStore
 import com.lorrino.flutter_study.data.HistoryEntry
 import com.lorrino.flutter_study.data.Post
 import com.lorrino.flutter_study.data.Session
@@ -330,16 +331,24 @@ fun PostDetailScreen(
                     Spacer(Modifier.height(3.dp))
                     Text(post.timeText, fontSize = 11.sp, color = TextTertiary)
                 }
-                // The label is chosen during composition from Session.isBlocked(authorKey). The
-                // button's click only shows the followed notice.
+                // The label is chosen during composition from Session.isBlocked(authorKey) and
+                // FollowStore. The button's click follows the author as the user profile's Follow
+                // does, then shows the followed notice (or the store's message).
                 val followLabel = if (Session.isBlocked(authorKey)) {
                     stringResource(R.string.post_detail_blocked)
+                } else if (FollowStore.isFollowing(authorKey)) {
+                    stringResource(R.string.post_detail_followed)
                 } else {
                     stringResource(R.string.post_detail_follow)
                 }
                 GradientButton(
                     followLabel,
-                    { notice = context.getString(R.string.post_detail_followed) },
+                    {
+                        scope.launch {
+                            val (ok, message) = withContext(Dispatchers.IO) { setFollowingOnIo(context, authorKey, true) }
+                            notice = if (ok) context.getString(R.string.post_detail_followed) else message
+                        }
+                    },
                     Modifier.width(72.dp),
                     height = 32.dp,
                 )

@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.ImageUpload
 import com.lorrino.flutter_study.data.MyPublishItem
+import com.lorrino.flutter_study.data.remote.ActivityStore
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,5 +77,6 @@ internal fun submitHostCancel(
             if (r.optString("status") == "cancel_pending") R.string.myact_host_cancel_pending else R.string.myact_host_cancel_ok
         )
         reloadTick.value++
+        ActivityStore.refresh()
     }
 }
