@@ -2,8 +2,9 @@
 // cancel, my signups, my hosted, GPS check-in, host deposit, host cancel with its preview), my
 // publishes, and the activity payments (WeChat / Alipay orders in payOrders, which stay unpaid).
 //
-// Field names follow Api.kt and its readers (inventory/api.md §F, §Q). Signups are kept in
-// BackendState.signups as {signupId, activityId, phone, paid, status, signedAt, checkedInAt?}.
+// Field names follow Api.kt and its readers (parseActivity, SignupStore, MyPublishItem, the
+// activity screens). Signups are kept in BackendState.signups as {signupId, activityId, phone,
+// paid, status, signedAt, checkedInAt?}.
 package stubs.backend
 
 import kotlin.math.atan2

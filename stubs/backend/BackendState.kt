@@ -4,7 +4,7 @@
 // A handler returns the reply object (success replies carry "ok": true and no "error") or calls
 // fail(...), which the HTTP side turns into {"error": message} with a 4xx status. Callers are
 // serialized on this object's monitor. Field names follow src/main/java/.../data/remote/Api.kt
-// and the readers listed in /work/shared/inventory/api.md.
+// and its readers (the app's screens and data classes that parse its replies).
 package stubs.backend
 
 import java.security.SecureRandom
@@ -409,7 +409,7 @@ internal class BackendState(internal val base: () -> String) {
 
     // ── services, wishes, promotions ────────────────────────────
 
-    /** Services or wishes: role all (default) or mine (owned, or for a wish accepted, by the caller); status and category match when sent. Newest first. */
+    /** Services or wishes: role all (default) or mine (owned, or for a wish accepted, by the caller); status and category match when sent; a wish awaiting its reward escrow (pending_pay) shows to its owner only. Newest first. */
     internal fun wsList(b: JSONObject, items: List<JSONObject>, ownerKey: String): JSONObject {
         val role = b.str("role").ifEmpty { "all" }
         val me = if (role == "mine") caller(b).phone else b.str("phone")
@@ -418,7 +418,7 @@ internal class BackendState(internal val base: () -> String) {
         val category = b.str("category")
         val list = items.filter { o ->
             val owner = o.str(ownerKey)
-            (role != "mine" || owner == me || o.str("acceptedBy") == me) && owner !in blocked &&
+            (role != "mine" || owner == me || o.str("acceptedBy") == me) && owner !in blocked && (o.str("status") != "pending_pay" || owner == me) &&
                 (status.isEmpty() || o.str("status") == status) &&
                 (category.isEmpty() || o.str("category") == category)
         }.sortedByDescending { it.optLong("createdAt") }

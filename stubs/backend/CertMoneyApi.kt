@@ -6,7 +6,7 @@
 // with the images the user uploaded for them), my certificates (cert/me), credit score with its
 // log, rules and permissions, the wallet (balance, records, withdraw preview and withdraw), the
 // invitees behind the invite profile, and my orders (activity signups and their payment orders,
-// certification orders) with detail, pay and review. Field names follow Api.kt and its readers.
+// certification orders, service orders, wish payments) with detail, pay and review. Field names follow Api.kt and its readers.
 package stubs.backend
 
 import java.util.WeakHashMap
@@ -348,10 +348,15 @@ internal fun BackendState.invitees(r: JSONObject, phone: String): JSONObject {
 
 /**
  * OrderItem fields (id, title, amount, status, payMethod, createdAt, outTradeNo, type, sellerName,
- * alreadyReviewed) plus activityId: as buyer, my activity signups, the activity payments not yet
- * paid (pending_payment), and my certification orders; as seller, the signups to my activities.
+ * alreadyReviewed, deposit, escrowOnly) plus activityId: as buyer, my activity signups, the payments
+ * for an activity not yet paid (pending_payment; the create-pay endpoints carry a service booking's
+ * id too, listed as its service order), my certification orders, my service orders and my wish
+ * payments (a reward's escrow, an acceptor's deposit); as seller, the signups to my activities.
  */
 private fun BackendState.ordersOf(phone: String, role: String): List<JSONObject> {
+    fun order(id: String, type: String, title: String, amount: Double, status: String, createdAt: Long, outTradeNo: String, seller: String) =
+        JSONObject().put("id", id).put("type", type).put("title", title).put("amount", amount).put("status", status)
+            .put("payMethod", "").put("createdAt", createdAt).put("outTradeNo", outTradeNo).put("sellerName", seller)
     fun signupOrder(s: JSONObject, counterpart: String): JSONObject {
         val a = activities.firstOrNull { it.str("id") == s.str("activityId") } ?: JSONObject()
         val paid = s.optBoolean("paid")
@@ -360,10 +365,8 @@ private fun BackendState.ordersOf(phone: String, role: String): List<JSONObject>
             a.optLong("startTime") in 1 until now() -> "completed"
             else -> "doing"
         }
-        return JSONObject().put("id", s.str("signupId")).put("type", "activity").put("activityId", a.str("id"))
-            .put("title", a.str("title")).put("amount", if (paid) a.optDouble("price", 0.0) else 0.0).put("status", status)
-            .put("payMethod", "").put("createdAt", s.optLong("signedAt")).put("outTradeNo", "").put("sellerName", counterpart)
-            .put("alreadyReviewed", "${s.str("signupId")}|$phone" in certMoney.reviews)
+        return order(s.str("signupId"), "activity", a.str("title"), if (paid) a.optDouble("price", 0.0) else 0.0, status, s.optLong("signedAt"), "", counterpart)
+            .put("activityId", a.str("id")).put("alreadyReviewed", "${s.str("signupId")}|$phone" in certMoney.reviews)
     }
     val list = if (role == "seller") {
         val mine = activities.filter { it.str("hostPhone") == phone }.map { it.str("id") }.toSet()
@@ -372,19 +375,25 @@ private fun BackendState.ordersOf(phone: String, role: String): List<JSONObject>
         val signed = signups.filter { it.str("phone") == phone }
         val host = { s: JSONObject -> activities.firstOrNull { it.str("id") == s.str("activityId") }?.str("hostPhone")?.let { displayName(user(it)) } ?: "" }
         val unpaid = payOrders.values.filter { p ->
-            p.str("phone") == phone && p.str("subject") == "activity" && p.str("status") != "paid" &&
+            p.str("phone") == phone && p.str("subject") == "activity" && p.str("status") != "paid" && activities.any { it.str("id") == p.str("activityId") } &&
                 signed.none { it.str("activityId") == p.str("activityId") && it.str("status") != "cancelled" }
         }.groupBy { it.str("activityId") }.values.map { it.maxBy { p -> p.optLong("createdAt") } }
         signed.map { signupOrder(it, host(it)) } + unpaid.map { p ->
             val a = activities.firstOrNull { it.str("id") == p.str("activityId") } ?: JSONObject()
-            JSONObject().put("id", p.str("outTradeNo")).put("type", "activity").put("activityId", a.str("id")).put("title", a.str("title"))
-                .put("amount", p.optDouble("amount")).put("status", "pending_payment").put("payMethod", "").put("createdAt", p.optLong("createdAt"))
-                .put("outTradeNo", p.str("outTradeNo")).put("sellerName", nameOf(a.str("hostPhone")))
+            order(p.str("outTradeNo"), "activity", a.str("title"), p.optDouble("amount"), "pending_payment", p.optLong("createdAt"), p.str("outTradeNo"), nameOf(a.str("hostPhone")))
+                .put("activityId", a.str("id"))
         } + certMoney.certOrders.values.filter { it.str("phone") == phone }.map { o ->
-            JSONObject().put("id", o.str("orderId")).put("type", "cert")
-                .put("title", if (o.str("subtype") == "enterprise") "企业实名认证" else "个人实名认证").put("amount", o.optDouble("amount"))
-                .put("status", when (o.str("status")) { "unpaid" -> "pending_payment"; "verified" -> "completed"; else -> "paid" })
-                .put("payMethod", "").put("createdAt", o.optLong("createdAt")).put("outTradeNo", "").put("sellerName", "")
+            order(o.str("orderId"), "cert", if (o.str("subtype") == "enterprise") "企业实名认证" else "个人实名认证", o.optDouble("amount"),
+                when (o.str("status")) { "unpaid" -> "pending_payment"; "verified" -> "completed"; else -> "paid" }, o.optLong("createdAt"), "", "")
+        } + svc.orders.filter { it.str("buyerPhone") == phone }.map { o ->
+            order(o.str("id"), "service", o.str("title"), o.optDouble("price"), o.str("status"), o.optLong("createdAt"), o.str("outTradeNo"), o.str("providerName"))
+                .put("alreadyReviewed", svc.reviews.any { it.str("orderId") == o.str("id") && it.str("phone") == phone })
+        } + payOrders.values.filter { it.str("phone") == phone && it.str("bizType") in listOf("wish_reward", "wish_deposit") }.map { p ->
+            val w = wishes.firstOrNull { it.str("id") == p.str("bizId") } ?: JSONObject()
+            val deposit = p.str("bizType") == "wish_deposit"
+            order(p.str("outTradeNo"), "wish", w.str("title"), p.optDouble("amount"), if (p.str("status") == "paid") "paid" else "pending_payment",
+                p.optLong("createdAt"), p.str("outTradeNo"), w.str(if (deposit) "publisherName" else "acceptedName"))
+                .put("deposit", if (deposit) p.optDouble("amount") else 0.0).put("escrowOnly", !deposit)
         }
     }
     return list.sortedByDescending { it.optLong("createdAt") }

@@ -94,9 +94,9 @@ internal fun BackendState.circleCorpRoutes(routes: MutableMap<String, (JSONObjec
     routes["/api/corp/circle/post"] = { b -> corpCirclePost(b) }
     // corporate home, plans, promotions, report
     routes["/api/corp/home"] = { b -> corpHome(b) }
-    // A card can be kept to the circle of the one who owns a corporate circle.
-    routes["/api/corp/publish/options"] = { b -> val own = ownCircle(caller(b).phone)
-        ok().put("canPublish", true).put("canCircle", own != null).put("circleName", own?.str("name") ?: "") }
+    // Cards are published under a running enterprise service; one can be kept to the circle of the one who owns a corporate circle.
+    routes["/api/corp/publish/options"] = { b -> val me = caller(b).phone; val own = ownCircle(me)
+        ok().put("canPublish", serviceOf(me) != null).put("canCircle", own != null).put("circleName", own?.str("name") ?: "") }
     routes["/api/corp/plans"] = { _ -> ok().put("plans", jarr(CORP_PLANS.map(::copy))) }
     routes["/api/corp/promotions"] = { b -> corpPromotions(b) }
     routes["/api/corp/promotable"] = { b -> corpPromotable(b) }

@@ -1,14 +1,14 @@
 // Stand-in for the app's backend server (which can't be had here): the payment orders that the
 // business endpoints open (a deposit, a booking …) and the pay parameters the app hands to the
 // WeChat / Alipay SDKs. Those apps are not installed here, so no payment completes: every order
-// stays unpaid, and /api/pay/status says so.
+// stays unpaid, and /api/pay/status answers from the order's status.
 package stubs.backend
 
 import org.json.JSONObject
 
 internal fun BackendState.payRoutes(r: MutableMap<String, (JSONObject) -> JSONObject>) {
     r["/api/ws/pay"] = { b -> wsPay(b) }
-    r["/api/pay/status"] = { b -> payOrder(b).let { ok().put("outTradeNo", it.str("outTradeNo")).put("status", it.str("status")).put("paid", false) } }
+    r["/api/pay/status"] = { b -> payOrder(b).let { ok().put("outTradeNo", it.str("outTradeNo")).put("status", it.str("status")).put("paid", it.str("status") == "paid") } }
 }
 
 /** Opens an unpaid payment order for [phone] under [no] (the client's, or a new one); returns its outTradeNo. */

@@ -126,7 +126,7 @@ private fun BackendState.search(b: JSONObject): JSONObject {
         services.filter { it.str("providerPhone") !in blocked && hit(it.str("title"), it.str("desc")) }.map { s ->
             JSONObject().put("kind", "service").put("id", s.str("id")).put("title", s.str("title"))
                 .put("owner", s.str("providerName").ifEmpty { nameOf(s.str("providerPhone")) }).put("meta", "¥" + s.optDouble("price", 0.0).toInt())
-        } + wishes.filter { it.str("publisherPhone") !in blocked && hit(it.str("title"), it.str("desc")) }.map { w ->
+        } + wishes.filter { it.str("publisherPhone") !in blocked && (it.str("status") != "pending_pay" || it.str("publisherPhone") == me) && hit(it.str("title"), it.str("desc")) }.map { w ->
             JSONObject().put("kind", "wish").put("id", w.str("id")).put("title", w.str("title"))
                 .put("owner", w.str("publisherName")).put("meta", "¥" + w.optDouble("reward", 0.0).toInt())
         }

@@ -16,6 +16,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.lorrino.flutter_study.data.Session
+import com.lorrino.flutter_study.data.remote.Api
+import com.lorrino.flutter_study.data.remote.background
 import com.lorrino.flutter_study.legal.Consent
 import java.io.File
 import org.json.JSONObject
@@ -231,6 +233,16 @@ class CertMoneyTest {
         tap(str(R.string.review_submit))
         waitToast(str(R.string.review_submitted))
         assertEquals(4, st { state.certMoney.reviews["su-2|$me"]!!.getInt("star") })
+    }
+
+    /** My orders: a priced service booking left unpaid is listed as a service order awaiting payment. */
+    @Test fun anUnpaidServiceBookingWaitsForPaymentInMyOrders() {
+        val id = st { addService(JSONObject().put("title", "Tennis coaching").put("price", 80), host) }
+        background { Api.serviceOrderCreate(id, null, "") }
+        orders()
+        tap(str(R.string.orders_tab_pending))
+        waitText("Tennis coaching")
+        waitText(str(R.string.orders_type_service))
     }
 
     /** Paying an unpaid order from My orders goes to the SDK, which can't start here: it stays awaiting payment. */

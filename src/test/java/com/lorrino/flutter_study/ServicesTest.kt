@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
+import stubs.backend.circleCorp
 import stubs.backend.svc
 
 /** What the service and service-card tests share: the stand-in, a logged-in user, taps and waits. */
@@ -230,9 +231,20 @@ class ServiceCardsTest : ServiceTestBase() {
         tap(str(R.string.sc_my_pack))
     }
 
+    /** Card manage as a provider with a running enterprise service: only a payment gives one, and none reaches the stand-in. */
     private fun manage() {
+        synchronized(stub.state) {
+            stub.state.circleCorp.enterpriseServices[me] = JSONObject().put("level", "basic").put("expireAt", System.currentTimeMillis() + 86_400_000L)
+        }
         pack()
         tap(str(R.string.sc_manage))
+    }
+
+    @org.junit.Test fun withoutAnEnterpriseServiceCardManageSaysSoAndOffersNoPublishing() {
+        pack()
+        tap(str(R.string.sc_manage))
+        waitText(str(R.string.sc_no_perm_sub))
+        assertTrue(shows(str(R.string.sc_no_perm)) && rule.onAllNodesWithText(str(R.string.sc_publish)).fetchSemanticsNodes().isEmpty())
     }
 
     @org.junit.Test fun thePackListsMyCardsByTabAndOpensOne() {

@@ -52,20 +52,25 @@ class WishesTest {
     }
 
     /** The poster posts a wish on the stand-in; returns its id. */
-    private fun postWish(title: String, reward: Double = 50.0): String {
+    private fun postWish(title: String, reward: Double = 0.0): String {
         Session.login(poster)
         val id = background { Api.wishCreate(title, "Carry a sofa upstairs", "生活", reward, "", 0.0, 0.0, 0L, "Ann") }.getString("wishId")
         Session.logout()
         return id
     }
 
-    /** Logs in as [phone] and opens the wish square tab, then the wish titled [title]. */
-    private fun openWishAs(phone: String, title: String) {
+    /** Logs in as [phone] and opens the wish square tab. */
+    private fun wishSquareAs(phone: String) {
         Session.login(phone)
         rule.activityRule.scenario.recreate()
         // The bottom tab, by its icon: a Home segment may read the same.
         rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription(str(R.string.nav_wish)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription(str(R.string.nav_wish)).performClick()
+    }
+
+    /** Logs in as [phone] and opens the wish square tab, then the wish titled [title]. */
+    private fun openWishAs(phone: String, title: String) {
+        wishSquareAs(phone)
         waitFor(title)
         tap(title)
         waitFor(str(R.string.wish_detail_desc_title))
@@ -115,6 +120,15 @@ class WishesTest {
         tap(str(R.string.menu_wish))
         tap("Paint a fence")
         waitFor("已接单·待确认")
+    }
+
+    @Test fun aWishWhoseRewardIsNotInEscrowIsOfferedToNoOneElse() {
+        val id = postWish("Move a piano", 50.0)
+        postWish("Move a sofa")
+        wishSquareAs(helper)
+        waitFor("Move a sofa")
+        assertEquals(0, rule.onAllNodesWithText("Move a piano").fetchSemanticsNodes().size)
+        assertEquals("该心愿的赏金尚未托管，暂不能接单", background { Api.wishAccept(id, null, "Bo") }.getString("error"))
     }
 
     @Test fun oneCannotAcceptOnesOwnWish() {
