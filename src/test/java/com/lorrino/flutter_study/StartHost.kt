@@ -53,6 +53,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
@@ -60,6 +61,9 @@ import stubs.backend.walletIncome
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A common phone's screen. "large" picks the platform's 440dp preferred dialog width instead of 320dp: a dialog on a
+// screen wider than that is measured at several widths, and one holding a text field never idles (robolectric issue 8460).
+@Config(qualifiers = "w411dp-h891dp-large")
 class StartHost {
     private val stub = BackendStub.start().also { System.setProperty("backend.base", it.base) }
 
