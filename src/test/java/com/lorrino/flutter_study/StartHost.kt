@@ -109,7 +109,9 @@ class StartHost {
                     val phone = Session.phone
                     Session.logout()
                     rule.waitForIdle()
-                    rule.activity.intent.putExtra("android-support-nav:controller:deepLinkIds", intArrayOf(0, "android-app://androidx.navigation/$arg".hashCode()))
+                    // As a link opened on its own task: the start destination stays under the route, so back returns to it.
+                    rule.activity.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        .putExtra("android-support-nav:controller:deepLinkIds", intArrayOf(0, "android-app://androidx.navigation/$arg".hashCode()))
                     Session.login(phone)
                 }
                 else -> error("unknown action: $action")
