@@ -387,7 +387,7 @@ private fun BackendState.ordersOf(phone: String, role: String): List<JSONObject>
                 when (o.str("status")) { "unpaid" -> "pending_payment"; "verified" -> "completed"; else -> "paid" }, o.optLong("createdAt"), "", "")
         } + svc.orders.filter { it.str("buyerPhone") == phone }.map { o ->
             order(o.str("id"), "service", o.str("title"), o.optDouble("price"), o.str("status"), o.optLong("createdAt"), o.str("outTradeNo"), o.str("providerName"))
-                .put("alreadyReviewed", svc.reviews.any { it.str("orderId") == o.str("id") && it.str("phone") == phone })
+                .put("alreadyReviewed", svcReviewed(o.str("id"), phone))
         } + payOrders.values.filter { it.str("phone") == phone && it.str("bizType") in listOf("wish_reward", "wish_deposit") }.map { p ->
             val w = wishes.firstOrNull { it.str("id") == p.str("bizId") } ?: JSONObject()
             val deposit = p.str("bizType") == "wish_deposit"

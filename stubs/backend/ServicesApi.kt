@@ -203,6 +203,9 @@ private fun BackendState.reviewStatus(b: JSONObject): JSONObject {
     else ok().put("canReview", false).put("dueAt", 0).put("remainMs", 0).put("reason", "订单完成后才能评价")
 }
 
+/** Whether [phone] has reviewed service order [orderId]. */
+internal fun BackendState.svcReviewed(orderId: String, phone: String) = svc.reviews.any { it.str("orderId") == orderId && it.str("phone") == phone }
+
 /** One review per order and side; a second one is refused with 已评价. */
 private fun BackendState.reviewSubmit(b: JSONObject): JSONObject {
     val u = caller(b)
@@ -212,7 +215,7 @@ private fun BackendState.reviewSubmit(b: JSONObject): JSONObject {
     if (o.str("status") != "completed") fail("订单完成后才能评价")
     val star = b.optInt("star", 0)
     if (star !in 1..5) fail("请选择1-5星评分")
-    if (svc.reviews.any { it.str("orderId") == o.str("id") && it.str("phone") == u.phone }) fail("你已评价过该订单")
+    if (svcReviewed(o.str("id"), u.phone)) fail("你已评价过该订单")
     val r = JSONObject().put("id", nextId("rv")).put("orderType", "service").put("orderId", o.str("id"))
         .put("phone", u.phone).put("targetPhone", if (u.phone == buyer) o.str("providerPhone") else buyer)
         .put("star", star).put("tags", jarr(b.strList("tags") ?: emptyList())).put("text", b.str("text"))
