@@ -72,7 +72,7 @@ object SignupStore {
 
     fun signUp(ctx: Context, activityId: String, paid: Boolean, phone: String): SignupRecord {
         ensure(ctx)
-        val existing = cache[activityId]
+        val existing = synchronized(cache) { cache[activityId] }
         // A cancelled record is replaced by a fresh pending one with a new timestamp and empty
         // signupId; an active record is returned unchanged, so the paid argument is ignored for
         // it.
@@ -82,8 +82,7 @@ object SignupStore {
             return existing
         }
         val rec = SignupRecord(activityId, "", System.currentTimeMillis(), paid, "pending")
-        cache[activityId] = rec
-        persist(ctx)
+        synchronized(cache) { cache[activityId] = rec; persist(ctx) }
         syncSeed(ctx.applicationContext, activityId, phone)   // 拿 signupId 种子（生成码用）；失败静默
         return rec
     }
@@ -105,17 +104,21 @@ object SignupStore {
 
     fun cancel(ctx: Context, activityId: String) {
         ensure(ctx)
-        val r = cache[activityId] ?: return
-        cache[activityId] = r.copy(status = "cancelled"); persist(ctx)
+        synchronized(cache) {
+            val r = cache[activityId] ?: return
+            cache[activityId] = r.copy(status = "cancelled"); persist(ctx)
+        }
     }
 
     fun finish(ctx: Context, activityId: String) {
         ensure(ctx)
-        val r = cache[activityId] ?: return
-        cache[activityId] = r.copy(status = "finished"); persist(ctx)
+        synchronized(cache) {
+            val r = cache[activityId] ?: return
+            cache[activityId] = r.copy(status = "finished"); persist(ctx)
+        }
     }
 
     /** 全部记录，最近优先。 */
-    fun all(ctx: Context): List<SignupRecord> { ensure(ctx); return cache.values.sortedByDescending { it.signedAt } }
+    fun all(ctx: Context): List<SignupRecord> { ensure(ctx); return synchronized(cache) { cache.values.sortedByDescending { it.signedAt } } }
     fun byStatus(ctx: Context, status: String) = all(ctx).filter { it.status == status }
 }
