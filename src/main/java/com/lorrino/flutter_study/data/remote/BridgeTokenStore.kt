@@ -148,12 +148,15 @@ object BridgeTokenStore {
                 connectTimeout = 15000
                 readTimeout = 15000
             }
-            conn.outputStream.write(json.toString().toByteArray(Charsets.UTF_8))
-            // Non-2xx bodies are read from errorStream, so the ok flag decides; a missing stream
-            // throws and is caught as a failure.
-            val text = (if (conn.responseCode in 200..299) conn.inputStream else conn.errorStream)!!
-                .bufferedReader(Charsets.UTF_8).readText()
-            conn.disconnect()
+            val text = try {
+                conn.outputStream.use { it.write(json.toString().toByteArray(Charsets.UTF_8)) }
+                // Non-2xx bodies are read from errorStream, so the ok flag decides; a missing stream
+                // throws and is caught as a failure.
+                (if (conn.responseCode in 200..299) conn.inputStream else conn.errorStream)!!
+                    .bufferedReader(Charsets.UTF_8).use { it.readText() }
+            } finally {
+                conn.disconnect()
+            }
             val d = JSONObject(text)
             if (!d.optBoolean("ok", false)) return null
             val token = d.optString("token", "")
