@@ -61,11 +61,11 @@ object ChatStore {
             val nrn = j.optBoolean("needRealName", false)
             val isErr = j.has("error") && !nrn
             val list: List<Conversation> = if (isErr || nrn) emptyList() else
-                parseConversationList(j, phone).filter { it.id !in hiddenIds }
+                parseConversationList(j, phone)
             onMain {
                 if (!isErr && !nrn) {
                     conversations.clear()
-                    conversations.addAll(list)
+                    conversations.addAll(list.filter { it.id !in hiddenIds })
                     sortPinnedFirst()
                 }
                 if (nrn) conversations.clear()
