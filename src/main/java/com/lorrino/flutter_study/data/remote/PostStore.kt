@@ -112,7 +112,7 @@ object PostStore {
 
     /**
      * The count moves by one and never drops below zero: likes 0 with liked true becomes 0 and
-     * false. On an error reply the saved copy is written back at the same index.
+     * false. On an error reply the saved copy is written back wherever the post now stands.
      */
     fun toggleLike(postId: String) {
         val i = list.indexOfFirst { it.id == postId }
@@ -125,7 +125,7 @@ object PostStore {
         )
         Thread {
             val j = Api.postLike(postId)
-            if (j.has("error")) onMain { list[i] = old }
+            if (j.has("error")) onMain { restore(old) }
         }.start()
     }
 
@@ -146,21 +146,30 @@ object PostStore {
         Thread {
             val j = Api.postDislike(postId)
             if (j.optBoolean("needRealName", false)) {
-                onMain { list[i] = old; onNeedRealName() }
+                onMain { restore(old); onNeedRealName() }
                 return@Thread
             }
             if (j.has("error")) {
-                onMain { list[i] = old }
+                onMain { restore(old) }
                 return@Thread
             }
             onMain {
-                val current = list[i]
-                list[i] = current.copy(
-                    dislikes = j.optInt("dislikes", current.dislikes),
-                    disliked = j.optBoolean("disliked", current.disliked),
-                )
+                val k = list.indexOfFirst { it.id == postId }
+                if (k >= 0) {
+                    val current = list[k]
+                    list[k] = current.copy(
+                        dislikes = j.optInt("dislikes", current.dislikes),
+                        disliked = j.optBoolean("disliked", current.disliked),
+                    )
+                }
             }
         }.start()
+    }
+
+    /** The list may have been refreshed or grown meanwhile, so the post is found again by id. */
+    private fun restore(old: Post) {
+        val k = list.indexOfFirst { it.id == old.id }
+        if (k >= 0) list[k] = old
     }
 
     /** 新发的帖子插到列表顶部 */
