@@ -116,7 +116,7 @@ Photo library (system photo picker)｜Publishing a post / sending an image in a 
 Camera / microphone｜Taking activity photos / taking a photo in a private message / recording video｜Used only when you actively use the camera feature｜Can be refused; other features are unaffected
 Location (approximate / precise)｜Choosing a meeting point when publishing an activity, service or wish; viewing and navigating to an activity location; nearby activity recommendations｜Pick a point on the map, store the place name and coordinates for one-tap navigation, and recommend activities in your city｜Can be refused; you may enter an address manually and the system will resolve its coordinates
 Clipboard｜Pasting a link / verification code｜Read only when you actively paste; never read in the background｜Can be refused
-We never request or invoke the permissions above unless you actively trigger the corresponding feature, and there is no case where "deny the permission and you cannot use the App".
+We never request or invoke the permissions above unless you actively trigger the corresponding feature. Apart from network access, which the App needs in order to work at all, there is no case where "deny the permission and you cannot use the App".
 
 3. How we use cookies and similar technologies
 
@@ -161,7 +161,7 @@ All of the third parties above are domestic services, and data is stored within 
 · Deletion: you can delete posts and comments you have published, and clear your chat history.
 · Withdrawing consent: turn off permissions in your system settings. Once withdrawn, the related features become unavailable, but processing carried out before the withdrawal on the basis of your consent is unaffected.
 · Account deletion: see Section 9.
-· Obtaining a copy / complaints: contact us using the details in Section 8; we will reply within 15 working days.
+· Obtaining a copy / complaints: contact us using the details in Section 11; we will reply within 15 working days.
 
 8. Protection of minors
 
