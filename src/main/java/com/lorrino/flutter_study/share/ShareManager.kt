@@ -119,11 +119,12 @@ object ShareManager {
         val appCtx = ctx.applicationContext
         val appId = WECHAT_APP_ID
         val miniId = MINI_PROGRAM_ID
+        val landingUrl = shareUrl(if (c.kind == ShareKind.ACTIVITY) c.id else null)
 
         // 优先走小程序卡片（miniId 以 gh_ 开头才是合法原始 ID；否则退回网页链接）
         if (miniId.isBlank() || !miniId.startsWith("gh_")) {
             Log.w(TAG, "小程序原始ID未配置，微信分享降级为网页链接")
-            return shareToWechat(appCtx, scene, c.title, c.desc, shareUrl(c.id))
+            return shareToWechat(appCtx, scene, c.title, c.desc, landingUrl)
         }
 
         init(appCtx, appId)
@@ -135,7 +136,7 @@ object ShareManager {
         }
         try {
             val mini = WXMiniProgramObject().apply {
-                webpageUrl = shareUrl(c.id)
+                webpageUrl = landingUrl
                 userName = miniId
                 path = miniProgramPath(c)
                 // Type 0 selects the released build of the mini program.
@@ -162,7 +163,7 @@ object ShareManager {
             Log.e(TAG, "share mini program error", e)
         }
         // 降级为网页链接
-        return shareToWechat(appCtx, scene, c.title, c.desc, shareUrl(c.id))
+        return shareToWechat(appCtx, scene, c.title, c.desc, landingUrl)
     }
 
     /**
