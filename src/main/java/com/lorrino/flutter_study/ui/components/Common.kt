@@ -430,13 +430,14 @@ fun ActivityCard(
                     ) {
                         // The branch order sets the priority: an already-signed user sees the
                         // signed label even when the activity is full. Otherwise the sign-up label
-                        // needs both the caller's full flag false and signedCount below
-                        // totalCount. For example, 10 of 10 gives the full label even with full =
-                        // false. The pill keeps the same gradient and always calls onSignUp, so
-                        // onSignUp must handle the signed and full cases itself.
+                        // needs the caller's full flag false and either no cap (totalCount 0 or
+                        // less) or signedCount below totalCount. For example, 10 of 10 gives the
+                        // full label even with full = false. The pill keeps the same gradient
+                        // and always calls onSignUp, so onSignUp must handle the signed and full
+                        // cases itself.
                         val btnText = when {
                             signed -> stringResource(R.string.card_signed)
-                            !full && activity.signedCount < activity.totalCount -> stringResource(R.string.card_signup)
+                            !full && (activity.totalCount <= 0 || activity.signedCount < activity.totalCount) -> stringResource(R.string.card_signup)
                             else -> stringResource(R.string.activity_detail_full)
                         }
                         Text(
