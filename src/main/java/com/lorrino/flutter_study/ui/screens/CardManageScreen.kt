@@ -58,6 +58,7 @@ fun CardManageScreen(onBack: () -> Unit, onPublish: () -> Unit, onCheckin: (Stri
     var pending by remember { mutableStateOf<List<SvcBooking>>(emptyList()) }
     var loading by remember { mutableStateOf(true) }
     LaunchedEffect(tick.value, pendingTab) {
+        loading = true
         canPublish = withContext(Dispatchers.IO) { cardManagePublishOptions() }.optBoolean("canPublish", false)
         if (pendingTab) pending = svcList(withContext(Dispatchers.IO) { cardManageProviderList() }, ::parseSvcBooking)
         else cards = svcList(withContext(Dispatchers.IO) { cardManageMine() }, ::parseSvcMyCard)
