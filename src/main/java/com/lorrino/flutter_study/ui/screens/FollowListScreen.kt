@@ -113,9 +113,9 @@ fun FollowListScreen(
                 val u = arr.optJSONObject(it) ?: JSONObject()
                 FollowUser(
                     phone = u.optString("phone") ?: "",
-                    nickName = u.optString("nickName") ?: "",
-                    avatar = u.optString("avatar") ?: "",
-                    bio = u.optString("bio") ?: "",
+                    nickName = if (u.isNull("nickName")) "" else u.optString("nickName"),
+                    avatar = if (u.isNull("avatar")) "" else u.optString("avatar"),
+                    bio = if (u.isNull("bio")) "" else u.optString("bio"),
                 )
             }
             list = mapped
