@@ -143,14 +143,14 @@ fun LoginScreen(onLogin: () -> Unit) {
             Toast.makeText(ctx, ctx.getString(R.string.login_wechat_failed, -1), Toast.LENGTH_SHORT).show()
             return@LaunchedEffect
         }
-        try {
+        scope.launch { try {
             // Only the network exchange runs on Dispatchers.IO; state writes and Toasts after it
-            // happen back on the effect's own context.
+            // happen back on the screen scope's own context.
             val j = withContext(Dispatchers.IO) { Api.wxLogin(wxCode) }
             val jErr = j.optString("error", "")
             if (jErr.isNotEmpty()) {
                 Toast.makeText(ctx, jErr, Toast.LENGTH_SHORT).show()
-                return@LaunchedEffect
+                return@launch
             }
             val bound = j.optBoolean("bound", false)
             val phoneFromWx = j.optString("phone", "")
@@ -160,7 +160,7 @@ fun LoginScreen(onLogin: () -> Unit) {
                 Session.login(phoneFromWx)
                 Api.logOperation("login", "wechat")
                 onLogin()
-                return@LaunchedEffect
+                return@launch
             }
             wxOpenId = j.optString("wxOpenid", "")
             wxUnionId = j.optString("unionid", "")
@@ -176,6 +176,7 @@ fun LoginScreen(onLogin: () -> Unit) {
                 ctx.getString(R.string.login_send_failed, e.message ?: e.javaClass.simpleName),
                 Toast.LENGTH_SHORT,
             ).show()
+        }
         }
     }
 
