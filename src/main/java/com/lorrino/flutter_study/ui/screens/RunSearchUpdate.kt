@@ -85,10 +85,11 @@ fun SearchScreen(
     val listings = remember { mutableStateOf<List<SListing>>(emptyList()) }
     val loading = remember { mutableStateOf(false) }
     val history = remember { mutableStateOf(readHistory(appContext)) }
-    // 空关键词不搜索，只提示；否则按关键词搜全部类型，结果与历史经 runSearchUpdate 写回。
+    // 空关键词不搜索，清回最近搜索并提示；否则按关键词搜全部类型，结果与历史经 runSearchUpdate 写回。
     fun search(q: String) {
         val kw = q.trim()
         if (kw.isEmpty()) {
+            searched = ""
             Toast.makeText(appContext, R.string.search_input_empty, Toast.LENGTH_SHORT).show()
             return
         }
