@@ -5,6 +5,7 @@
 package com.lorrino.flutter_study.ui.screens
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,5 +15,5 @@ private suspend fun submitCardUse(booking: SvcBooking, tick: MutableState<Int>, 
         // Incremented only when the submit returns without throwing, so observers can react to
         // success.
         tick.value += 1
-    } catch (e: Exception) { msg.value = e.message ?: "" }
+    } catch (e: CancellationException) { throw e } catch (e: Exception) { msg.value = e.message ?: "" }
 }
