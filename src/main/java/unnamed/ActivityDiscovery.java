@@ -36,7 +36,7 @@ public abstract class ActivityDiscovery {
                 composer.updateRememberedValue(cached);
             }
             // currently selected category label
-            ValueState selected = (IntState) cached;
+            ValueState selected = (ValueState) cached;
             FillModifier fillAll = SizeModifiers.FILL_ALL;
             CompositionLocalKey colorsKey = ColorLocals.COLORS;
             long background = ((AppColors) composer.consume(colorsKey)).background;
