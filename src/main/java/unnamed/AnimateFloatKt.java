@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Map;
-
 public abstract class AnimateFloatKt {
     /**
      * animateFloat checks this instance by identity to detect the default spec.
@@ -9,7 +7,7 @@ public abstract class AnimateFloatKt {
     public static final SpringSpec DefaultSpring = SpringKt.spring(0.0F, 0.0F, null, 7);
 
     static {
-        Map map = AnimationDefaults.map;
+        Object map = AnimationDefaults.defaultSpec;
         Float.floatToRawIntBits(1.0F);
         Float.floatToRawIntBits(1.0F);
         Float.floatToRawIntBits(1.0F);
