@@ -44,7 +44,7 @@ public final class ContentReviewTask extends CoroutineBase implements Composable
                 // review with a null result.
                 if (trimmed.length() != 0) {
                     boolean keywordFound = false;
-                    Iterator iterator = ContentAuditManager.keywords.iterator();
+                    Iterator iterator = ContentAuditManager.localKeywords.iterator();
                     while (iterator.hasNext()) {
                         if (StringUtils.contains(trimmed, (String) iterator.next(), true)) {
                             keywordFound = true;
@@ -148,7 +148,7 @@ public final class ContentReviewTask extends CoroutineBase implements Composable
                 String string8 = this.bizType;
                 String string9 = this.traceId;
                 ModerationSource moderationSource = ModerationSource.INSTANCE;
-                ContentAuditManager.appendAuditRecord(new ModerationEvent(string, string7, string8, string9, moderationSource, "pass", "published", l));
+                ContentAuditManager.appendAuditRecord(new ModerationEvent(string, string8, string9, string7, moderationSource, "pass", "published", l));
                 try {
                     ModerationApi.publish(string, string7, this.traceId);
                 }
