@@ -1435,6 +1435,7 @@ public abstract class LoginPageKt {
                 : value instanceof Lambda9 ? 9
                 : value instanceof Lambda10 ? 10
                 : value instanceof Lambda11 ? 11
+                : value instanceof Lambda12 ? 12
                 : value instanceof Lambda13 ? 13
                 : value instanceof Lambda14 ? 14
                 : value instanceof Lambda15 ? 15
