@@ -189,7 +189,7 @@ public final class ScreenContentLambda implements ComposableContent2 {
                         pathBuilder.curveToRelative(0.0f, -3.07f, -1.64f, -5.64f, -4.5f, -6.32f);
                         pathBuilder.lineTo(13.5f, 4.0f);
                         pathBuilder.curveToRelative(0.0f, -0.83f, -0.67f, -1.5f, -1.5f, -1.5f);
-                        pathBuilder.arcToRelative(-1.5f, 0.67f, -1.5f, 1.5f);
+                        pathBuilder.curveToRelative(-0.83f, 0.0f, -1.5f, 0.67f, -1.5f, 1.5f);
                         pathBuilder.verticalLineToRelative(0.68f);
                         pathBuilder.curveTo(7.63f, 5.36f, 6.0f, 7.92f, 6.0f, 11.0f);
                         pathBuilder.verticalLineToRelative(5.0f);
