@@ -23,8 +23,7 @@ public final class SuspendResumeContinuation extends ContinuationImpl {
         this.result = result;
         // Flags the continuation as resumed before re-entering the suspending call.
         this.label |= 0x80000000;
-        CoroutineHost.execute(this.host, null, this);
-        // Always reports suspension to the caller.
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Reports the re-entered call's outcome (value or suspension) to the caller.
+        return CoroutineHost.execute(this.host, null, this);
     }
 }
