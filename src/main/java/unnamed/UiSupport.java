@@ -794,14 +794,15 @@ public abstract class UiSupport {
         if (range2 != null) {
             if (range2 != RangeInfo.INDETERMINATE) {
                 if (obj == null) {
+                    float start = range2.range.start;
                     float end = range2.range.end;
                     float fraction;
-                    if (end - 0.0F == 0.0F) {
+                    if (end - start == 0.0F) {
                         fraction = 0.0F;
                     } else {
-                        // The range start is taken as 0 and only range.end scales the value. An
-                        // end of 0 yields 0% instead of a division by zero.
-                        fraction = (range2.current - 0.0F) / (end - 0.0F);
+                        // The value is scaled from range.start to range.end. An empty range
+                        // yields 0% instead of a division by zero.
+                        fraction = (range2.current - start) / (end - start);
                     }
                     if (fraction < 0.0F) {
                         fraction = 0.0F;
