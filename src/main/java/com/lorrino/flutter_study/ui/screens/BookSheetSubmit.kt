@@ -6,6 +6,7 @@
 package com.lorrino.flutter_study.ui.screens
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,6 +28,8 @@ internal suspend fun bookSheetSubmit(
         } else {
             onDone()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         err.value = e.message ?: ""
     }
