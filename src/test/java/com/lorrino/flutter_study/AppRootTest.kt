@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.lorrino.flutter_study.auth.WechatAuthBridge
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.i18n.LocaleManager
 import com.lorrino.flutter_study.legal.Consent
@@ -121,6 +122,16 @@ class AppRootTest {
         rule.onNodeWithText(str(R.string.login_wechat)).performScrollTo().performClick()
         assertEquals("未检测到微信，请使用手机号登录", ShadowToast.getTextOfLatestToast())
         text(str(R.string.login_login_register)).assertExists()
+    }
+
+    /** WeChat's reply (as WXEntryActivity hands it on) for an unbound WeChat: bind the phone, then logged in. */
+    @Test fun wechatAuthorizationBindsThePhoneAndLogsIn() {
+        toLogin()
+        WechatAuthBridge.emit(WechatAuthBridge.Result("wx-auth-code", 0, null))
+        waitFor(str(R.string.login_wx_bind_banner))
+        sendCode()
+        text(str(R.string.login_wx_bind_button)).performScrollTo().performClick()
+        rule.waitUntil(5_000) { Session.phone == phone }
     }
 
     @Test fun gateAndLoginFollowTheChosenLanguageAcrossRestart() {
