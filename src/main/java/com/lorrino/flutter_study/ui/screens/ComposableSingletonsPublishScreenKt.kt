@@ -28,43 +28,43 @@ internal object ComposableSingletonsPublishScreenKt {
    * announce it. Its tint follows the current theme's onSurface colour, so it changes with the
    * active color scheme.
    */
-  val lambda1684162191: @Composable () -> Unit = {
+  val removeTopicIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Close, contentDescription = stringResource(R.string.cancel),
         tint = MaterialTheme.colorScheme.onSurface
     )
   }
 
-  val lambdaNeg2141719987: @Composable RowScope.() -> Unit = {
+  val confirmPublishLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.publish_confirm_title))
   }
 
 
-  val lambda1322593675: @Composable RowScope.() -> Unit = {
+  val confirmLaterLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.publish_confirm_later))
   }
 
 
-  val lambdaNeg521853658: @Composable () -> Unit = {
+  val confirmDialogTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.publish_confirm_title))
   }
 
 
-  val lambda1338948740: @Composable RowScope.() -> Unit = {
+  val hostDepositPayLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.publish_host_dep_pay))
   }
 
 
-  val lambda1944723522: @Composable RowScope.() -> Unit = {
+  val hostDepositLaterLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.publish_host_dep_later))
   }
 
 
-  val lambdaNeg1042637539: @Composable () -> Unit = {
+  val hostDepositDialogTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.publish_host_dep_dlg_title))
   }
 
 
-  val lambdaNeg1990455739: @Composable RowScope.() -> Unit = {
+  val resultOkLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.publish_ok))
   }
 
@@ -78,7 +78,7 @@ internal object ComposableSingletonsPublishScreenKt {
    * This entry sets its font size to 15 sp instead of inheriting the surrounding text style,
    * unlike most entries here.
    */
-  val lambdaNeg77074722: @Composable () -> Unit = {
+  val addTopicDialogTitle: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.publish_topic_add),
         fontSize = 15.sp
@@ -86,7 +86,7 @@ internal object ComposableSingletonsPublishScreenKt {
   }
 
 
-  val lambdaNeg1024892922: @Composable RowScope.() -> Unit = {
+  val verifyLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.cert_center_action_verify))
   }
 
@@ -96,7 +96,7 @@ internal object ComposableSingletonsPublishScreenKt {
   }
 
 
-  val lambda888488095: @Composable () -> Unit = {
+  val certDialogTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.publish_cert_dialog_title))
   }
 
@@ -106,7 +106,7 @@ internal object ComposableSingletonsPublishScreenKt {
   }
 
 
-  val lambda1854050912: @Composable () -> Unit = {
+  val categorySuggestionDialogTitle: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.publish_cc_title),
         fontSize = 16.sp
@@ -114,17 +114,17 @@ internal object ComposableSingletonsPublishScreenKt {
   }
 
 
-  val lambda906232712: @Composable RowScope.() -> Unit = {
+  val eduVerifyLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.publish_go_verify))
   }
 
 
-  val lambda1512007494: @Composable RowScope.() -> Unit = {
+  val eduCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.cancel))
   }
 
 
-  val lambdaNeg1475353567: @Composable () -> Unit = {
+  val realNameDialogTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.publish_need_realname_title))
   }
 
@@ -133,7 +133,7 @@ internal object ComposableSingletonsPublishScreenKt {
    * A 20 sp line height on 13 sp text spaces out wrapped lines of this longer body text. The
    * education body below repeats the same pair.
    */
-  val lambdaNeg1172466176: @Composable () -> Unit = {
+  val realNameDialogBody: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.publish_need_realname_body),
         fontSize = 13.sp,
@@ -142,22 +142,22 @@ internal object ComposableSingletonsPublishScreenKt {
   }
 
 
-  val lambda1871795529: @Composable RowScope.() -> Unit = {
+  val realNameVerifyLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.publish_go_verify))
   }
 
 
-  val lambdaNeg1817396985: @Composable RowScope.() -> Unit = {
+  val realNameCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.cancel))
   }
 
 
-  val lambdaNeg509790750: @Composable () -> Unit = {
+  val eduDialogTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.publish_need_edu_title))
   }
 
 
-  val lambdaNeg206903359: @Composable () -> Unit = {
+  val eduDialogBody: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.publish_need_edu_body),
         fontSize = 13.sp,
@@ -166,7 +166,7 @@ internal object ComposableSingletonsPublishScreenKt {
   }
 
 
-  val lambdaNeg707483170: @Composable RowScope.() -> Unit = {
+  val categorySuggestionOkLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.publish_ok))
   }
 
