@@ -1087,156 +1087,156 @@ internal data class RegionOption(val code: String, val name: String)
 // State readers and writers for the corp service screen, and the loaders that fill
 // the market, pick, province and city lists.
 
-private fun readBool2(state: MutableState<Boolean>): Boolean = state.value
+private fun readLoading(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool3(state: MutableState<Boolean>, z: Boolean) {
+private fun writeLoading(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readBool5(state: MutableState<Boolean>): Boolean = state.value
+private fun readLoadFail(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool6(state: MutableState<Boolean>, z: Boolean) {
+private fun writeLoadFail(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readPlans8(state: MutableState<List<CorpPlan>>): List<CorpPlan> = state.value
+private fun readPlans(state: MutableState<List<CorpPlan>>): List<CorpPlan> = state.value
 
 /**
  * Internal, unlike most helpers here, so other files in the module can read this text state.
  */
-internal fun readText11(state: MutableState<String>): String = state.value
+internal fun readLevel(state: MutableState<String>): String = state.value
 
-private fun readBool14(state: MutableState<Boolean>): Boolean = state.value
+private fun readEntOk(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool15(state: MutableState<Boolean>, z: Boolean) {
+private fun writeEntOk(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readBool17(state: MutableState<Boolean>): Boolean = state.value
+private fun readSvcValid(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool18(state: MutableState<Boolean>, z: Boolean) {
+private fun writeSvcValid(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readString20(state: MutableState<String>): String = state.value
+private fun readSvcName(state: MutableState<String>): String = state.value
 
-private fun readString23(state: MutableState<String>): String = state.value
+private fun readEntName(state: MutableState<String>): String = state.value
 
-private fun readString26(state: MutableState<String>): String = state.value
+private fun readEntCredit(state: MutableState<String>): String = state.value
 
-private fun readString29(state: MutableState<String>): String = state.value
+private fun readContactName(state: MutableState<String>): String = state.value
 
-private fun readString32(state: MutableState<String>): String = state.value
+private fun readPhone(state: MutableState<String>): String = state.value
 
-private fun readString35(state: MutableState<String>): String = state.value
+private fun readIndustry(state: MutableState<String>): String = state.value
 
-private fun readString38(state: MutableState<String>): String = state.value
+private fun readIntro(state: MutableState<String>): String = state.value
 
-private fun readString41(state: MutableState<String>): String = state.value
+private fun readLicense(state: MutableState<String>): String = state.value
 
-private fun readBool44(state: MutableState<Boolean>): Boolean = state.value
+private fun readUploading(state: MutableState<Boolean>): Boolean = state.value
 
 /**
  * Internal, so other files in the module can set this flag.
  */
-internal fun writeBool45(state: MutableState<Boolean>, z: Boolean) {
+internal fun writeUploading(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readBool47(state: MutableState<Boolean>): Boolean = state.value
+private fun readSubmitting(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool48(state: MutableState<Boolean>, z: Boolean) {
+private fun writeSubmitting(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readTriple50(state: MutableState<Triple<String, Double, String>>): Triple<String, Double, String> = state.value
+private fun readCertPay(state: MutableState<Triple<String, Double, String>>): Triple<String, Double, String> = state.value
 
-private fun readString53(state: MutableState<String>): String = state.value
+private fun readMessage(state: MutableState<String>): String = state.value
 
-private fun readMkt56(state: MutableState<CorpMkt?>): CorpMkt? = state.value
+private fun readMkt(state: MutableState<CorpMkt?>): CorpMkt? = state.value
 
-private fun readBool59(state: MutableState<Boolean>): Boolean = state.value
+private fun readPickerOpen(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool60(state: MutableState<Boolean>, z: Boolean) {
+private fun writePickerOpen(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readBool62(state: MutableState<Boolean>): Boolean = state.value
+private fun readPickLoading(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool63(state: MutableState<Boolean>, z: Boolean) {
+private fun writePickLoading(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readPicks65(state: MutableState<List<CorpPick>>): List<CorpPick> = state.value
+private fun readPicks(state: MutableState<List<CorpPick>>): List<CorpPick> = state.value
 
-private fun readBool68(state: MutableState<Boolean>): Boolean = state.value
+private fun readPaying(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool69(state: MutableState<Boolean>, z: Boolean) {
+private fun writePaying(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readPromo71(state: MutableState<CorpPromo?>): CorpPromo? = state.value
+private fun readPromo(state: MutableState<CorpPromo?>): CorpPromo? = state.value
 
-private fun readInt74(state: MutableState<Int>): Int = state.value
+private fun readRegionCap(state: MutableState<Int>): Int = state.value
 
-private fun writeInt75(state: MutableState<Int>, i: Int) {
+private fun writeRegionCap(state: MutableState<Int>, i: Int) {
     state.value = i
 }
 
-private fun readPick77(state: MutableState<CorpPick?>): CorpPick? = state.value
+private fun readPick(state: MutableState<CorpPick?>): CorpPick? = state.value
 
-private fun readBool80(state: MutableState<Boolean>): Boolean = state.value
+private fun readRegionDialogOpen(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool81(state: MutableState<Boolean>, z: Boolean) {
+private fun writeRegionDialogOpen(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readRegions83(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
+private fun readProvinces(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
 
-private fun readRegions86(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
+private fun readCities(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
 
-private fun readRegions89(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
+private fun readDistricts(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
 
 /**
  * Internal, so other files in the module can read this region list.
  */
-internal fun readRegions92(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
+internal fun readChosenRegions(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
 
-private fun readRegion95(state: MutableState<RegionOption?>): RegionOption? = state.value
+private fun readCurrentRegion(state: MutableState<RegionOption?>): RegionOption? = state.value
 
-private fun writeMkt57(state: MutableState<CorpMkt?>, v: CorpMkt?) {
+private fun writeMkt(state: MutableState<CorpMkt?>, v: CorpMkt?) {
     state.value = v
 }
 
-private fun writeString54(state: MutableState<String?>, v: String) {
+private fun writeMessage(state: MutableState<String?>, v: String) {
     state.value = v
 }
 
-private fun writePicks66(state: MutableState<List<CorpPick>>, v: List<CorpPick>) {
+private fun writePicks(state: MutableState<List<CorpPick>>, v: List<CorpPick>) {
     state.value = v
 }
 
-private fun writePick78(state: MutableState<CorpPick?>, v: CorpPick?) {
+private fun writePick(state: MutableState<CorpPick?>, v: CorpPick?) {
     state.value = v
 }
 
-private fun writeRegions84(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
+private fun writeProvinces(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
     state.value = v
 }
 
-private fun writeRegions87(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
+private fun writeCities(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
     state.value = v
 }
 
-private fun writeRegions90(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
+private fun writeDistricts(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
     state.value = v
 }
 
-private fun writeRegions93(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
+private fun writeChosenRegions(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
     state.value = v
 }
 
-private fun writeRegion96(state: MutableState<RegionOption?>, v: RegionOption?) {
+private fun writeCurrentRegion(state: MutableState<RegionOption?>, v: RegionOption?) {
     state.value = v
 }
 
@@ -1249,7 +1249,7 @@ private fun loadMkt(scope: CoroutineScope, mkt: MutableState<CorpMkt?>, regionCa
             // A null reply, an error key, or canPromote absent or false all set the market to
             // null, so no stale quota stays on screen; for example,
             // {"canPromote":false,"quota":{...}} ignores the quota.
-            writeMkt57(mkt, null)
+            writeMkt(mkt, null)
             return@launch
         }
         // quota may be absent; the CorpMkt counts below then fall back to 0 through the safe
@@ -1279,15 +1279,15 @@ private fun loadMkt(scope: CoroutineScope, mkt: MutableState<CorpMkt?>, regionCa
         }
         // regionCap is written to its own state first and then read back into CorpMkt below, so
         // both hold the same number; a reply without regionCap gives 0 in both.
-        writeInt75(regionCap, d.optInt("regionCap", 0))
+        writeRegionCap(regionCap, d.optInt("regionCap", 0))
         // promoDays defaults to 7 when the key is missing, while the quota counts default to 0.
-        writeMkt57(mkt, CorpMkt(
+        writeMkt(mkt, CorpMkt(
             total       = quota?.optInt("total", 0) ?: 0,
             used        = quota?.optInt("used", 0) ?: 0,
             left        = quota?.optInt("left", 0) ?: 0,
             slotLabel   = d.optString("slotLabel", ""),
             promoDays   = d.optInt("promoDays", 7),
-            regionCap   = readInt74(regionCap),
+            regionCap   = readRegionCap(regionCap),
             list        = list,
         ))
     }
@@ -1303,17 +1303,17 @@ private fun openPick(
     picks: MutableState<List<CorpPick>>,
 ) {
     // With no market loaded, the call does nothing, not even setting an error.
-    val cur = readMkt56(mkt) ?: return
+    val cur = readMkt(mkt) ?: return
     // For example, left 0 or below writes the quota-used text to pickErr and keeps the picker
     // closed, while left 2 goes on to open it.
     if (cur.left <= 0) {
-        writeString54(pickErr, context.getString(R.string.mkt_quota_used))
+        writeMessage(pickErr, context.getString(R.string.mkt_quota_used))
         return
     }
     // The picker and loading flag turn on before the launch, so the dialog opens at once in a
     // loading state while the list is fetched.
-    writeBool60(pickerOpen, true)
-    writeBool63(pickLoad, true)
+    writePickerOpen(pickerOpen, true)
+    writePickLoading(pickLoad, true)
     scope.launch {
         val d = withContext(Dispatchers.IO) { loadPromotable() } as JSONObject?
         val listArr = d?.optJSONArray("list")
@@ -1340,8 +1340,8 @@ private fun openPick(
         }
         // Picks are published before pickLoad clears, so when loading ends the new list is already
         // in place.
-        writePicks66(picks, list)
-        writeBool63(pickLoad, false)
+        writePicks(picks, list)
+        writePickLoading(pickLoad, false)
     }
 }
 
@@ -1359,15 +1359,15 @@ private fun openRegionDialog(
 ) {
     // Picks already being promoted are ignored, with no state change and no request.
     if (pick.promoting) return
-    writePick78(regionPick, pick)
-    writeBool60(pickerOpen, false)
-    writeBool81(regionDialogOpen, true)
+    writePick(regionPick, pick)
+    writePickerOpen(pickerOpen, false)
+    writeRegionDialogOpen(regionDialogOpen, true)
     // Chosen regions, province, city and district lists are reset before provinces load, so
     // selections from an earlier pick do not carry into this dialog.
-    writeRegions93(regionChosen, emptyList())
-    writeRegion96(regionProvince, null)
-    writeRegions87(regionCity, emptyList())
-    writeRegions90(regionDistrict, emptyList())
+    writeChosenRegions(regionChosen, emptyList())
+    writeCurrentRegion(regionProvince, null)
+    writeCities(regionCity, emptyList())
+    writeDistricts(regionDistrict, emptyList())
     scope.launch {
         val d = withContext(Dispatchers.IO) { loadAllRegions() } as JSONObject?
         val arr = d?.optJSONArray("provinces")
@@ -1381,7 +1381,7 @@ private fun openRegionDialog(
             }
         }
         // provList is replaced whole; a null reply leaves an empty province list.
-        writeRegions84(provList, list)
+        writeProvinces(provList, list)
     }
 }
 
@@ -1394,8 +1394,8 @@ private fun loadCities(
 ) {
     // Only the district list is cleared here; the city list keeps its previous contents until the
     // request below writes the new one.
-    writeRegion96(regionProvince, p)
-    writeRegions90(regionDistrict, emptyList())
+    writeCurrentRegion(regionProvince, p)
+    writeDistricts(regionDistrict, emptyList())
     scope.launch {
         // The chosen province p is passed to loadCityRegions, and the parsed cities replace
         // regionCity.
@@ -1410,7 +1410,7 @@ private fun loadCities(
                 i += 1
             }
         }
-        writeRegions87(regionCity, list)
+        writeCities(regionCity, list)
     }
 }
 
