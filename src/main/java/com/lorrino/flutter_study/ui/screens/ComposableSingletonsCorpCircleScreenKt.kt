@@ -24,11 +24,11 @@ internal object ComposableSingletonsCorpCircleScreenKt {
      * stringResource is read each time the lambda is composed, so after a configuration change,
      * such as a new locale, the text is read again on the next composition.
      */
-    internal val lambda261408699: @Composable RowScope.() -> Unit = {
+    internal val retryText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.common_retry))
     }
 
-    internal val lambda63538808: @Composable () -> Unit = {
+    internal val needRealNameTitle: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.cc_need_realname_title))
     }
 
@@ -36,26 +36,26 @@ internal object ComposableSingletonsCorpCircleScreenKt {
      * The cancel label appears in three separate properties here and below; they draw the same
      * text, so changing one changes only the place that uses it.
      */
-    internal val lambda268884810: @Composable RowScope.() -> Unit = {
+    internal val needRealNameCancelText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.cancel))
     }
 
-    internal val lambda312817209: @Composable () -> Unit = {
+    internal val needRealNameBody: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.cc_need_realname_body))
     }
 
-    internal val lambda977882158: @Composable RowScope.() -> Unit = {
+    internal val joinCancelText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.cancel))
     }
 
     /**
      * Setting 12.sp overrides the size that the enclosing text style would otherwise give.
      */
-    internal val lambda1055097311: @Composable RowScope.() -> Unit = {
+    internal val qrSaveText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.cc_qr_save), fontSize = 12.sp)
     }
 
-    internal val lambda1062434782: @Composable () -> Unit = {
+    internal val introLabel: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.corp_circle_intro), fontSize = 12.sp)
     }
 
@@ -63,35 +63,35 @@ internal object ComposableSingletonsCorpCircleScreenKt {
      * This label and the one at the intro placeholder use 13.sp, one step larger than the 12.sp
      * labels.
      */
-    internal val lambda1097505478: @Composable () -> Unit = {
+    internal val namePlaceholder: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.corp_circle_name_ph), fontSize = 13.sp)
     }
 
-    internal val lambda1134984376: @Composable RowScope.() -> Unit = {
+    internal val joinText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.cc_join_btn))
     }
 
-    internal val lambda1402302231: @Composable () -> Unit = {
+    internal val removeTitle: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.corp_circle_remove))
     }
 
-    internal val lambda1448662531: @Composable RowScope.() -> Unit = {
+    internal val copyCodeText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.corp_circle_copy), fontSize = 12.sp)
     }
 
-    internal val lambda1476438960: @Composable RowScope.() -> Unit = {
+    internal val removeConfirmText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.confirm))
     }
 
-    internal val lambda1479764913: @Composable RowScope.() -> Unit = {
+    internal val needRealNameGoText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.cc_need_realname_go))
     }
 
-    internal val lambda1553901642: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.corp_circle_title))
     }
 
-    internal val lambda1651580632: @Composable () -> Unit = {
+    internal val removeQuestion: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.corp_circle_remove_confirm))
     }
 
@@ -99,46 +99,46 @@ internal object ComposableSingletonsCorpCircleScreenKt {
      * The same text is also defined in a second property further down; both use the same RowScope
      * form.
      */
-    internal val lambda1792083607: @Composable RowScope.() -> Unit = {
+    internal val buyPlanText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.corp_plan_buy))
     }
 
-    internal val lambda1978321715: @Composable RowScope.() -> Unit = {
+    internal val cancelText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.cancel))
     }
 
-    internal val lambda2065466407: @Composable () -> Unit = {
+    internal val postPlaceholder: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.cc_post_ph), fontSize = 12.sp)
     }
 
-    internal val lambda2077612984: @Composable RowScope.() -> Unit = {
+    internal val copyLinkText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.cc_qr_copy_link), fontSize = 12.sp)
     }
 
-    internal val lambda2121638863: @Composable () -> Unit = {
+    internal val joinTitle: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.cc_join_title))
     }
 
-    internal val lambda170614354: @Composable RowScope.() -> Unit = {
+    internal val needServiceBuyPlanText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.corp_plan_buy))
     }
 
-    internal val lambda619542279: @Composable () -> Unit = {
+    internal val nameLabel: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.corp_circle_name), fontSize = 12.sp)
     }
 
-    internal val lambda736797431: @Composable () -> Unit = {
+    internal val codePlaceholder: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.corp_circle_code_ph), fontSize = 12.sp)
     }
 
-    internal val lambda823568349: @Composable () -> Unit = {
+    internal val introPlaceholder: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.corp_circle_intro_ph), fontSize = 13.sp)
     }
 
     /**
      * This label uses the default text size, like the other RowScope entries that set no fontSize.
      */
-    internal val lambda137675537: @Composable RowScope.() -> Unit = {
+    internal val qrOkText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.common_ok))
     }
 }
