@@ -1244,7 +1244,7 @@ private fun loadMkt(scope: CoroutineScope, mkt: MutableState<CorpMkt?>, regionCa
     scope.launch {
         // Only the request runs on the IO dispatcher; the parsing and state writes after it resume
         // on the scope's own dispatcher.
-        val d = withContext(Dispatchers.IO) { loadPromotions() } as JSONObject?
+        val d = withContext(Dispatchers.IO) { loadPromotions() }
         if (d == null || d.has("error") || !d.optBoolean("canPromote", false)) {
             // A null reply, an error key, or canPromote absent or false all set the market to
             // null, so no stale quota stays on screen; for example,
@@ -1315,7 +1315,7 @@ private fun openPick(
     writePickerOpen(pickerOpen, true)
     writePickLoading(pickLoad, true)
     scope.launch {
-        val d = withContext(Dispatchers.IO) { loadPromotable() } as JSONObject?
+        val d = withContext(Dispatchers.IO) { loadPromotable() }
         val listArr = d?.optJSONArray("list")
         // A null reply or a missing list leaves this empty, so the picker still ends with an empty
         // list instead of staying in loading.
@@ -1369,7 +1369,7 @@ private fun openRegionDialog(
     writeCities(regionCity, emptyList())
     writeDistricts(regionDistrict, emptyList())
     scope.launch {
-        val d = withContext(Dispatchers.IO) { loadAllRegions() } as JSONObject?
+        val d = withContext(Dispatchers.IO) { loadAllRegions() }
         val arr = d?.optJSONArray("provinces")
         val list = mutableListOf<RegionOption>()
         if (arr != null) {
@@ -1399,7 +1399,7 @@ private fun loadCities(
     scope.launch {
         // The chosen province p is passed to loadCityRegions, and the parsed cities replace
         // regionCity.
-        val d = withContext(Dispatchers.IO) { loadCityRegions(p) } as JSONObject?
+        val d = withContext(Dispatchers.IO) { loadCityRegions(p) }
         val arr = d?.optJSONArray("cities")
         val list = mutableListOf<RegionOption>()
         if (arr != null) {
