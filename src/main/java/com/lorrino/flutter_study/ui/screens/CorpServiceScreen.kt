@@ -476,10 +476,9 @@ private fun reloadCorpService(
         // An enterprise counts as OK if realNameType is "enterprise", or if it is verified and
         // expireAt is 0 (no expiry) or later than now. For example, verified with expireAt 0
         // is OK.
-        val realEntOk =
+        entOk.value =
             cert?.optString("realNameType") == "enterprise" ||
                 (entVerified && (entExpire == 0L || entExpire > System.currentTimeMillis()))
-        entOk.value = realEntOk
         val svc = cert?.optJSONObject("enterpriseService")
         // The service is valid only when the object exists, is verified and is not expired.
         // Missing flags default to unverified and not expired.
@@ -1503,8 +1502,7 @@ private fun doPromote(
       loadMkt(scope, corpMkt, serverMaxRegions)
     } else {
       // The server's error text is shown if present; otherwise the generic failure string is used.
-      val msg = json?.optString("error").orEmpty().ifBlank { context.getString(R.string.mkt_promote_fail) }
-      mktToast.value = msg
+      mktToast.value = json?.optString("error").orEmpty().ifBlank { context.getString(R.string.mkt_promote_fail) }
     }
   }
 }
@@ -1525,8 +1523,7 @@ private fun doCancel(
     if (json != null && !json.has("error") && json.optBoolean("ok", true)) {
       loadMkt(scope, corpMkt, serverMaxRegions)
     } else {
-      val msg = json?.optString("error").orEmpty().ifBlank { context.getString(R.string.mkt_cancel_fail) }
-      mktToast.value = msg
+      mktToast.value = json?.optString("error").orEmpty().ifBlank { context.getString(R.string.mkt_cancel_fail) }
     }
   }
 }
