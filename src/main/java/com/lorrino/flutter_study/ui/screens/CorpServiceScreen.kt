@@ -135,7 +135,7 @@ fun CorpServiceScreen(
     // When non-null, the marketing plan card is drawn with this value.
     val mkt = remember { mutableStateOf<CorpMkt?>(null) }
     val mktDialog = remember { mutableStateOf(false) }
-    val mktPicked = remember { mutableStateOf(false) }
+    val mktLoading = remember { mutableStateOf(false) }
     val mktOptions = remember { mutableStateOf(listOf<CorpPick>()) }
     val paying = remember { mutableStateOf(false) }
     val promo = remember { mutableStateOf<CorpPromo?>(null) }
@@ -228,7 +228,7 @@ fun CorpServiceScreen(
                     // Receives the marketing plan and the holders for the report callback, the
                     // promo, and the marketing dialog state, so actions inside the card can open
                     // the dialogs further down.
-                    planCardContent(ownPlan, ctx, scope, onOpenReport, mkt, submitMessage, mktDialog, mktPicked, mktOptions, promo)
+                    planCardContent(ownPlan, ctx, scope, onOpenReport, mkt, submitMessage, mktDialog, mktLoading, mktOptions, promo)
                 }
             }
 
@@ -389,7 +389,7 @@ fun CorpServiceScreen(
             title = { Text(stringResource(R.string.corp_title)) },
             text = {
                 mktDialogBody(
-                    mktPicked, mktOptions, scope, paymentDraft, mktDialog, paymentShown, pickedRegions,
+                    mktLoading, mktOptions, scope, paymentDraft, mktDialog, paymentShown, pickedRegions,
                     activeRegion, cities, districts, provinces,
                 )
             },
@@ -775,18 +775,18 @@ private fun promoClaim(
 @Suppress("ktlint:standard:function-naming")
 @Composable
 private fun submitDialogText(
-    setLang: MutableState<String?>,
+    message: MutableState<String?>,
 ) {
-    // The !! throws if setLang holds null, so this must only be composed while a value is set;
+    // The !! throws if message holds null, so this must only be composed while a value is set;
     // submitDialogConfirm sets it back to null.
-    Text(setLang.value!!)
+    Text(message.value!!)
 }
 
 
 @Suppress("ktlint:standard:function-naming")
 @Composable
-private fun submitDialogConfirm(setLang: MutableState<String?>) {
-    TextButton(onClick = { setLang.value = null }) {
+private fun submitDialogConfirm(message: MutableState<String?>) {
+    TextButton(onClick = { message.value = null }) {
         Text("✕")
     }
 }
@@ -901,7 +901,7 @@ private fun mktDialogConfirm(state: MutableState<Boolean>) {
 private fun paymentDialogBody(
     scope: CoroutineScope,
     context: Context,
-    minBalance: MutableState<Int>,
+    regionCap: MutableState<Int>,
     selectedRegions: MutableState<List<RegionOption>>,
     provinces: MutableState<List<RegionOption>>,
     currentRegion: MutableState<RegionOption?>,
@@ -913,7 +913,7 @@ private fun paymentDialogBody(
     // height.
     Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
         Text(
-            stringResource(R.string.mkt_region_desc, minBalance.value),
+            stringResource(R.string.mkt_region_desc, regionCap.value),
             fontSize = 12.sp, color = TextSecondary,
         )
         Spacer(Modifier.height(10.dp))
@@ -949,11 +949,11 @@ private fun paymentDialogBody(
         // further.
         RegionChipRow(stringResource(R.string.mkt_region_dist), districts.value, currentRegion.value?.code) { currentRegion.value = it }
         Spacer(Modifier.height(10.dp))
-        // Adding validates through addRegion, which gets regionError for messages and minBalance
+        // Adding validates through addRegion, which gets regionError for messages and regionCap
         // along with the current and selected regions.
         Text(stringResource(R.string.mkt_region_add),
             fontSize = 13.sp, fontWeight = FontWeight.Bold, color = BrandPurple,
-            modifier = Modifier.clickable { addRegion(context, currentRegion, regionError, selectedRegions, minBalance) })
+            modifier = Modifier.clickable { addRegion(context, currentRegion, regionError, selectedRegions, regionCap) })
     }
 }
 
