@@ -135,7 +135,7 @@ fun CorpServiceScreen(
     // When non-null, the marketing plan card is drawn with this value.
     val mkt = remember { mutableStateOf<CorpMkt?>(null) }
     val mktDialog = remember { mutableStateOf(false) }
-    val mktPicked = remember { mutableStateOf(false) }
+    val mktLoading = remember { mutableStateOf(false) }
     val mktOptions = remember { mutableStateOf(listOf<CorpPick>()) }
     val paying = remember { mutableStateOf(false) }
     val promo = remember { mutableStateOf<CorpPromo?>(null) }
@@ -228,7 +228,7 @@ fun CorpServiceScreen(
                     // Receives the marketing plan and the holders for the report callback, the
                     // promo, and the marketing dialog state, so actions inside the card can open
                     // the dialogs further down.
-                    planCardContent(ownPlan, ctx, scope, onOpenReport, mkt, submitMessage, mktDialog, mktPicked, mktOptions, promo)
+                    planCardContent(ownPlan, ctx, scope, onOpenReport, mkt, submitMessage, mktDialog, mktLoading, mktOptions, promo)
                 }
             }
 
@@ -389,7 +389,7 @@ fun CorpServiceScreen(
             title = { Text(stringResource(R.string.corp_title)) },
             text = {
                 mktDialogBody(
-                    mktPicked, mktOptions, scope, paymentDraft, mktDialog, paymentShown, pickedRegions,
+                    mktLoading, mktOptions, scope, paymentDraft, mktDialog, paymentShown, pickedRegions,
                     activeRegion, cities, districts, provinces,
                 )
             },
@@ -476,10 +476,9 @@ private fun reloadCorpService(
         // An enterprise counts as OK if realNameType is "enterprise", or if it is verified and
         // expireAt is 0 (no expiry) or later than now. For example, verified with expireAt 0
         // is OK.
-        val realEntOk =
+        entOk.value =
             cert?.optString("realNameType") == "enterprise" ||
                 (entVerified && (entExpire == 0L || entExpire > System.currentTimeMillis()))
-        entOk.value = realEntOk
         val svc = cert?.optJSONObject("enterpriseService")
         // The service is valid only when the object exists, is verified and is not expired.
         // Missing flags default to unverified and not expired.
@@ -776,18 +775,18 @@ private fun promoClaim(
 @Suppress("ktlint:standard:function-naming")
 @Composable
 private fun submitDialogText(
-    setLang: MutableState<String?>,
+    message: MutableState<String?>,
 ) {
-    // The !! throws if setLang holds null, so this must only be composed while a value is set;
+    // The !! throws if message holds null, so this must only be composed while a value is set;
     // submitDialogConfirm sets it back to null.
-    Text(setLang.value!!)
+    Text(message.value!!)
 }
 
 
 @Suppress("ktlint:standard:function-naming")
 @Composable
-private fun submitDialogConfirm(setLang: MutableState<String?>) {
-    TextButton(onClick = { setLang.value = null }) {
+private fun submitDialogConfirm(message: MutableState<String?>) {
+    TextButton(onClick = { message.value = null }) {
         Text("✕")
     }
 }
@@ -902,7 +901,7 @@ private fun mktDialogConfirm(state: MutableState<Boolean>) {
 private fun paymentDialogBody(
     scope: CoroutineScope,
     context: Context,
-    minBalance: MutableState<Int>,
+    regionCap: MutableState<Int>,
     selectedRegions: MutableState<List<RegionOption>>,
     provinces: MutableState<List<RegionOption>>,
     currentRegion: MutableState<RegionOption?>,
@@ -914,7 +913,7 @@ private fun paymentDialogBody(
     // height.
     Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
         Text(
-            stringResource(R.string.mkt_region_desc, minBalance.value),
+            stringResource(R.string.mkt_region_desc, regionCap.value),
             fontSize = 12.sp, color = TextSecondary,
         )
         Spacer(Modifier.height(10.dp))
@@ -950,11 +949,11 @@ private fun paymentDialogBody(
         // further.
         RegionChipRow(stringResource(R.string.mkt_region_dist), districts.value, currentRegion.value?.code) { currentRegion.value = it }
         Spacer(Modifier.height(10.dp))
-        // Adding validates through addRegion, which gets regionError for messages and minBalance
+        // Adding validates through addRegion, which gets regionError for messages and regionCap
         // along with the current and selected regions.
         Text(stringResource(R.string.mkt_region_add),
             fontSize = 13.sp, fontWeight = FontWeight.Bold, color = BrandPurple,
-            modifier = Modifier.clickable { addRegion(context, currentRegion, regionError, selectedRegions, minBalance) })
+            modifier = Modifier.clickable { addRegion(context, currentRegion, regionError, selectedRegions, regionCap) })
     }
 }
 
@@ -1087,156 +1086,156 @@ internal data class RegionOption(val code: String, val name: String)
 // State readers and writers for the corp service screen, and the loaders that fill
 // the market, pick, province and city lists.
 
-private fun readBool2(state: MutableState<Boolean>): Boolean = state.value
+private fun readLoading(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool3(state: MutableState<Boolean>, z: Boolean) {
+private fun writeLoading(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readBool5(state: MutableState<Boolean>): Boolean = state.value
+private fun readLoadFail(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool6(state: MutableState<Boolean>, z: Boolean) {
+private fun writeLoadFail(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readPlans8(state: MutableState<List<CorpPlan>>): List<CorpPlan> = state.value
+private fun readPlans(state: MutableState<List<CorpPlan>>): List<CorpPlan> = state.value
 
 /**
  * Internal, unlike most helpers here, so other files in the module can read this text state.
  */
-internal fun readText11(state: MutableState<String>): String = state.value
+internal fun readLevel(state: MutableState<String>): String = state.value
 
-private fun readBool14(state: MutableState<Boolean>): Boolean = state.value
+private fun readEntOk(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool15(state: MutableState<Boolean>, z: Boolean) {
+private fun writeEntOk(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readBool17(state: MutableState<Boolean>): Boolean = state.value
+private fun readSvcValid(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool18(state: MutableState<Boolean>, z: Boolean) {
+private fun writeSvcValid(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readString20(state: MutableState<String>): String = state.value
+private fun readSvcName(state: MutableState<String>): String = state.value
 
-private fun readString23(state: MutableState<String>): String = state.value
+private fun readEntName(state: MutableState<String>): String = state.value
 
-private fun readString26(state: MutableState<String>): String = state.value
+private fun readEntCredit(state: MutableState<String>): String = state.value
 
-private fun readString29(state: MutableState<String>): String = state.value
+private fun readContactName(state: MutableState<String>): String = state.value
 
-private fun readString32(state: MutableState<String>): String = state.value
+private fun readPhone(state: MutableState<String>): String = state.value
 
-private fun readString35(state: MutableState<String>): String = state.value
+private fun readIndustry(state: MutableState<String>): String = state.value
 
-private fun readString38(state: MutableState<String>): String = state.value
+private fun readIntro(state: MutableState<String>): String = state.value
 
-private fun readString41(state: MutableState<String>): String = state.value
+private fun readLicense(state: MutableState<String>): String = state.value
 
-private fun readBool44(state: MutableState<Boolean>): Boolean = state.value
+private fun readUploading(state: MutableState<Boolean>): Boolean = state.value
 
 /**
  * Internal, so other files in the module can set this flag.
  */
-internal fun writeBool45(state: MutableState<Boolean>, z: Boolean) {
+internal fun writeUploading(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readBool47(state: MutableState<Boolean>): Boolean = state.value
+private fun readSubmitting(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool48(state: MutableState<Boolean>, z: Boolean) {
+private fun writeSubmitting(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readTriple50(state: MutableState<Triple<String, Double, String>>): Triple<String, Double, String> = state.value
+private fun readCertPay(state: MutableState<Triple<String, Double, String>>): Triple<String, Double, String> = state.value
 
-private fun readString53(state: MutableState<String>): String = state.value
+private fun readMessage(state: MutableState<String>): String = state.value
 
-private fun readMkt56(state: MutableState<CorpMkt?>): CorpMkt? = state.value
+private fun readMkt(state: MutableState<CorpMkt?>): CorpMkt? = state.value
 
-private fun readBool59(state: MutableState<Boolean>): Boolean = state.value
+private fun readPickerOpen(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool60(state: MutableState<Boolean>, z: Boolean) {
+private fun writePickerOpen(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readBool62(state: MutableState<Boolean>): Boolean = state.value
+private fun readPickLoading(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool63(state: MutableState<Boolean>, z: Boolean) {
+private fun writePickLoading(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readPicks65(state: MutableState<List<CorpPick>>): List<CorpPick> = state.value
+private fun readPicks(state: MutableState<List<CorpPick>>): List<CorpPick> = state.value
 
-private fun readBool68(state: MutableState<Boolean>): Boolean = state.value
+private fun readPaying(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool69(state: MutableState<Boolean>, z: Boolean) {
+private fun writePaying(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readPromo71(state: MutableState<CorpPromo?>): CorpPromo? = state.value
+private fun readPromo(state: MutableState<CorpPromo?>): CorpPromo? = state.value
 
-private fun readInt74(state: MutableState<Int>): Int = state.value
+private fun readRegionCap(state: MutableState<Int>): Int = state.value
 
-private fun writeInt75(state: MutableState<Int>, i: Int) {
+private fun writeRegionCap(state: MutableState<Int>, i: Int) {
     state.value = i
 }
 
-private fun readPick77(state: MutableState<CorpPick?>): CorpPick? = state.value
+private fun readPick(state: MutableState<CorpPick?>): CorpPick? = state.value
 
-private fun readBool80(state: MutableState<Boolean>): Boolean = state.value
+private fun readRegionDialogOpen(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeBool81(state: MutableState<Boolean>, z: Boolean) {
+private fun writeRegionDialogOpen(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readRegions83(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
+private fun readProvinces(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
 
-private fun readRegions86(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
+private fun readCities(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
 
-private fun readRegions89(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
+private fun readDistricts(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
 
 /**
  * Internal, so other files in the module can read this region list.
  */
-internal fun readRegions92(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
+internal fun readChosenRegions(state: MutableState<List<RegionOption>>): List<RegionOption> = state.value
 
-private fun readRegion95(state: MutableState<RegionOption?>): RegionOption? = state.value
+private fun readCurrentRegion(state: MutableState<RegionOption?>): RegionOption? = state.value
 
-private fun writeMkt57(state: MutableState<CorpMkt?>, v: CorpMkt?) {
+private fun writeMkt(state: MutableState<CorpMkt?>, v: CorpMkt?) {
     state.value = v
 }
 
-private fun writeString54(state: MutableState<String?>, v: String) {
+private fun writeMessage(state: MutableState<String?>, v: String) {
     state.value = v
 }
 
-private fun writePicks66(state: MutableState<List<CorpPick>>, v: List<CorpPick>) {
+private fun writePicks(state: MutableState<List<CorpPick>>, v: List<CorpPick>) {
     state.value = v
 }
 
-private fun writePick78(state: MutableState<CorpPick?>, v: CorpPick?) {
+private fun writePick(state: MutableState<CorpPick?>, v: CorpPick?) {
     state.value = v
 }
 
-private fun writeRegions84(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
+private fun writeProvinces(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
     state.value = v
 }
 
-private fun writeRegions87(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
+private fun writeCities(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
     state.value = v
 }
 
-private fun writeRegions90(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
+private fun writeDistricts(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
     state.value = v
 }
 
-private fun writeRegions93(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
+private fun writeChosenRegions(state: MutableState<List<RegionOption>>, v: List<RegionOption>) {
     state.value = v
 }
 
-private fun writeRegion96(state: MutableState<RegionOption?>, v: RegionOption?) {
+private fun writeCurrentRegion(state: MutableState<RegionOption?>, v: RegionOption?) {
     state.value = v
 }
 
@@ -1244,12 +1243,12 @@ private fun loadMkt(scope: CoroutineScope, mkt: MutableState<CorpMkt?>, regionCa
     scope.launch {
         // Only the request runs on the IO dispatcher; the parsing and state writes after it resume
         // on the scope's own dispatcher.
-        val d = withContext(Dispatchers.IO) { loadPromotions() } as JSONObject?
+        val d = withContext(Dispatchers.IO) { loadPromotions() }
         if (d == null || d.has("error") || !d.optBoolean("canPromote", false)) {
             // A null reply, an error key, or canPromote absent or false all set the market to
             // null, so no stale quota stays on screen; for example,
             // {"canPromote":false,"quota":{...}} ignores the quota.
-            writeMkt57(mkt, null)
+            writeMkt(mkt, null)
             return@launch
         }
         // quota may be absent; the CorpMkt counts below then fall back to 0 through the safe
@@ -1279,15 +1278,15 @@ private fun loadMkt(scope: CoroutineScope, mkt: MutableState<CorpMkt?>, regionCa
         }
         // regionCap is written to its own state first and then read back into CorpMkt below, so
         // both hold the same number; a reply without regionCap gives 0 in both.
-        writeInt75(regionCap, d.optInt("regionCap", 0))
+        writeRegionCap(regionCap, d.optInt("regionCap", 0))
         // promoDays defaults to 7 when the key is missing, while the quota counts default to 0.
-        writeMkt57(mkt, CorpMkt(
+        writeMkt(mkt, CorpMkt(
             total       = quota?.optInt("total", 0) ?: 0,
             used        = quota?.optInt("used", 0) ?: 0,
             left        = quota?.optInt("left", 0) ?: 0,
             slotLabel   = d.optString("slotLabel", ""),
             promoDays   = d.optInt("promoDays", 7),
-            regionCap   = readInt74(regionCap),
+            regionCap   = readRegionCap(regionCap),
             list        = list,
         ))
     }
@@ -1303,19 +1302,19 @@ private fun openPick(
     picks: MutableState<List<CorpPick>>,
 ) {
     // With no market loaded, the call does nothing, not even setting an error.
-    val cur = readMkt56(mkt) ?: return
+    val cur = readMkt(mkt) ?: return
     // For example, left 0 or below writes the quota-used text to pickErr and keeps the picker
     // closed, while left 2 goes on to open it.
     if (cur.left <= 0) {
-        writeString54(pickErr, context.getString(R.string.mkt_quota_used))
+        writeMessage(pickErr, context.getString(R.string.mkt_quota_used))
         return
     }
     // The picker and loading flag turn on before the launch, so the dialog opens at once in a
     // loading state while the list is fetched.
-    writeBool60(pickerOpen, true)
-    writeBool63(pickLoad, true)
+    writePickerOpen(pickerOpen, true)
+    writePickLoading(pickLoad, true)
     scope.launch {
-        val d = withContext(Dispatchers.IO) { loadPromotable() } as JSONObject?
+        val d = withContext(Dispatchers.IO) { loadPromotable() }
         val listArr = d?.optJSONArray("list")
         // A null reply or a missing list leaves this empty, so the picker still ends with an empty
         // list instead of staying in loading.
@@ -1340,8 +1339,8 @@ private fun openPick(
         }
         // Picks are published before pickLoad clears, so when loading ends the new list is already
         // in place.
-        writePicks66(picks, list)
-        writeBool63(pickLoad, false)
+        writePicks(picks, list)
+        writePickLoading(pickLoad, false)
     }
 }
 
@@ -1359,17 +1358,17 @@ private fun openRegionDialog(
 ) {
     // Picks already being promoted are ignored, with no state change and no request.
     if (pick.promoting) return
-    writePick78(regionPick, pick)
-    writeBool60(pickerOpen, false)
-    writeBool81(regionDialogOpen, true)
+    writePick(regionPick, pick)
+    writePickerOpen(pickerOpen, false)
+    writeRegionDialogOpen(regionDialogOpen, true)
     // Chosen regions, province, city and district lists are reset before provinces load, so
     // selections from an earlier pick do not carry into this dialog.
-    writeRegions93(regionChosen, emptyList())
-    writeRegion96(regionProvince, null)
-    writeRegions87(regionCity, emptyList())
-    writeRegions90(regionDistrict, emptyList())
+    writeChosenRegions(regionChosen, emptyList())
+    writeCurrentRegion(regionProvince, null)
+    writeCities(regionCity, emptyList())
+    writeDistricts(regionDistrict, emptyList())
     scope.launch {
-        val d = withContext(Dispatchers.IO) { loadAllRegions() } as JSONObject?
+        val d = withContext(Dispatchers.IO) { loadAllRegions() }
         val arr = d?.optJSONArray("provinces")
         val list = mutableListOf<RegionOption>()
         if (arr != null) {
@@ -1381,7 +1380,7 @@ private fun openRegionDialog(
             }
         }
         // provList is replaced whole; a null reply leaves an empty province list.
-        writeRegions84(provList, list)
+        writeProvinces(provList, list)
     }
 }
 
@@ -1394,12 +1393,12 @@ private fun loadCities(
 ) {
     // Only the district list is cleared here; the city list keeps its previous contents until the
     // request below writes the new one.
-    writeRegion96(regionProvince, p)
-    writeRegions90(regionDistrict, emptyList())
+    writeCurrentRegion(regionProvince, p)
+    writeDistricts(regionDistrict, emptyList())
     scope.launch {
         // The chosen province p is passed to loadCityRegions, and the parsed cities replace
         // regionCity.
-        val d = withContext(Dispatchers.IO) { loadCityRegions(p) } as JSONObject?
+        val d = withContext(Dispatchers.IO) { loadCityRegions(p) }
         val arr = d?.optJSONArray("cities")
         val list = mutableListOf<RegionOption>()
         if (arr != null) {
@@ -1410,7 +1409,7 @@ private fun loadCities(
                 i += 1
             }
         }
-        writeRegions87(regionCity, list)
+        writeCities(regionCity, list)
     }
 }
 
@@ -1503,8 +1502,7 @@ private fun doPromote(
       loadMkt(scope, corpMkt, serverMaxRegions)
     } else {
       // The server's error text is shown if present; otherwise the generic failure string is used.
-      val msg = json?.optString("error").orEmpty().ifBlank { context.getString(R.string.mkt_promote_fail) }
-      mktToast.value = msg
+      mktToast.value = json?.optString("error").orEmpty().ifBlank { context.getString(R.string.mkt_promote_fail) }
     }
   }
 }
@@ -1525,8 +1523,7 @@ private fun doCancel(
     if (json != null && !json.has("error") && json.optBoolean("ok", true)) {
       loadMkt(scope, corpMkt, serverMaxRegions)
     } else {
-      val msg = json?.optString("error").orEmpty().ifBlank { context.getString(R.string.mkt_cancel_fail) }
-      mktToast.value = msg
+      mktToast.value = json?.optString("error").orEmpty().ifBlank { context.getString(R.string.mkt_cancel_fail) }
     }
   }
 }
