@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
-/** People: user profile, follow lists, report (issue 15), through MainActivity and AppRoot against the stand-in. */
+/** People: user profile, follow lists, report, through MainActivity and AppRoot against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PeopleTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
