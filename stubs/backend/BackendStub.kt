@@ -67,8 +67,8 @@ class BackendStub private constructor(
     fun smsCode(phone: String): String? = synchronized(state) { state.smsCodes[phone]?.code }
 
     /**
-     * Puts an activity into the store behind /api/activity/list and /api/activity/detail (the
-     * create endpoint comes with the payment step). Fields are the ones the app's parser reads
+     * Puts an activity into the store behind /api/activity/list and /api/activity/detail, as
+     * /api/activity/create does without its deposit rule. Fields are the ones the app's parser reads
      * (title, category, price, capacity, startTime, ...); returns the new id.
      */
     fun addActivity(activity: JSONObject, hostPhone: String): String =
