@@ -73,12 +73,12 @@ object ImageUpload {
     }
 
     private fun sampleSize(w: Int, h: Int): Int {
-        var you = 1
+        var sample = 1
         var maximum = maxOf(w, h)
         // Halves only while the halved side stays at least MAX_SIDE. For 4000 this gives 2000 and
         // then stops, since 1000 is below 1080, so scaleDown only shrinks.
-        while (maximum / 2 >= MAX_SIDE) { you *= 2; maximum /= 2 }
-        return you
+        while (maximum / 2 >= MAX_SIDE) { sample *= 2; maximum /= 2 }
+        return sample
     }
 
     private fun scaleDown(src: Bitmap): Bitmap {
