@@ -37,7 +37,7 @@ object ActivityStore {
         onMain { loading = true; failed = false }
         Thread {
             var attempt = 0
-            var dOpt: JSONObject
+            var reply: JSONObject
             var hasError: Boolean
             var errText: String
             // 可重试的错误最多再请求 3 次，每次之前按 backoff 等待
@@ -45,13 +45,13 @@ object ActivityStore {
                 // Attempt 0 is sent at once; each retryable error moves to attempt 1 to 3, waiting
                 // backoffMs(attempt) first, so at most four requests are made.
                 if (attempt >= 1) Thread.sleep(ListRetry.backoffMs(attempt))
-                dOpt = Api.activityList(mode = "smart", limit = 100)
-                hasError = dOpt.has("error")
-                errText = dOpt.optString("_err", "")
+                reply = Api.activityList(mode = "smart", limit = 100)
+                hasError = reply.has("error")
+                errText = reply.optString("_err", "")
                 if (!(hasError && ListRetry.isRetryable(errText) && attempt < 3)) break
                 attempt++
             }
-            val parsed = if (hasError) emptyList<Activity>() else parseActivityList(dOpt)
+            val parsed = if (hasError) emptyList<Activity>() else parseActivityList(reply)
             onMain {
                 if (!hasError) { list.clear(); list.addAll(parsed) }
                 failed = hasError
