@@ -149,7 +149,7 @@ fun ShareToFriendSheet(content: ShareContent, onDismiss: () -> Unit) {
                                     // begins.
                                     sending = true
                                     scope.launch {
-                                        val ok = withContext(Dispatchers.IO) {
+                                        val (sent, errMsg) = withContext(Dispatchers.IO) {
                                             try {
                                                 // The payload sends kind as content.kind.value, and
                                                 // the other fields come straight from ShareContent.
@@ -178,7 +178,6 @@ fun ShareToFriendSheet(content: ShareContent, onDismiss: () -> Unit) {
                                         // returns, so sending is reset whatever the result was,
                                         // before the toast appears.
                                         sending = false
-                                        val (sent, errMsg) = ok
                                         Toast.makeText(
                                             context,
                                             if (sent) context.getString(R.string.chat_share_sent)
