@@ -367,7 +367,7 @@ object Session {
                         val t = pendingArr.optJSONObject(i)?.optString("certType") ?: ""
                         if (t.isNotEmpty()) pendingSet.add(t)
                     }
-                    val uc = UserCert(
+                    userCert = UserCert(
                         realNameVerified = rnVerified,
                         realNameType = rnType,
                         realNameName = rn?.optString("name") ?: "",
@@ -400,7 +400,6 @@ object Session {
                         } else null,
                         pendingCerts = pendingSet,
                     )
-                    userCert = uc
                     // 同步 Session 实名章
                     certified = rnVerified
                     // certType is cleared whenever the real name is unverified, so certType stays
