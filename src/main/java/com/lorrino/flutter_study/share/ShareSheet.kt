@@ -87,7 +87,7 @@ fun ShareSheetContent(
             icon = Icons.AutoMirrored.Filled.Send,
         ) {
             // 场景 0：微信会话
-            ShareManager.shareContentToWechat(context, 0, content)
+            ShareManager.shareContentToWechat(context, ShareManager.SCENE_FRIEND, content)
         },
         Opt(
             label = stringResource(R.string.activity_detail_share_timeline),
@@ -95,7 +95,7 @@ fun ShareSheetContent(
             icon = Icons.Default.Share,
         ) {
             // 场景 1：朋友圈
-            ShareManager.shareContentToWechat(context, 1, content)
+            ShareManager.shareContentToWechat(context, ShareManager.SCENE_TIMELINE, content)
         },
         Opt(
             label = stringResource(R.string.share_to_friend),

@@ -40,7 +40,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -50,6 +49,7 @@ import com.lorrino.flutter_study.R
 import com.lorrino.flutter_study.data.Session
 import com.lorrino.flutter_study.data.remote.Api
 import com.lorrino.flutter_study.ui.theme.BrandPurple
+import com.lorrino.flutter_study.ui.theme.BrandPurpleLight
 import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
 import kotlinx.coroutines.Dispatchers
@@ -196,7 +196,7 @@ fun ShareToFriendSheet(content: ShareContent, onDismiss: () -> Unit) {
                             // 圆形头像 + 名字，点一行直接发
                             Box(
                                 Modifier.size(38.dp).clip(CircleShape)
-                                    .background(Color(0xFFEFEBFF)),
+                                    .background(BrandPurpleLight),
                                 contentAlignment = Alignment.Center,
                             ) { Text(f.name.take(1), color = BrandPurple, fontSize = 15.sp, fontWeight = FontWeight.Bold) }
                             Spacer(Modifier.width(12.dp))

@@ -48,7 +48,7 @@ object ActivityStore {
                 reply = Api.activityList(mode = "smart", limit = 100)
                 hasError = reply.has("error")
                 errText = reply.optString("_err", "")
-                if (!(hasError && ListRetry.isRetryable(errText) && attempt < 3)) break
+                if (!(hasError && ListRetry.isRetryable(errText) && attempt < ListRetry.MAX)) break
                 attempt++
             }
             val parsed = if (hasError) emptyList<Activity>() else parseActivityList(reply)
