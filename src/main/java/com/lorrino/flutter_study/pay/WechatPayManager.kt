@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -283,9 +284,9 @@ object WechatPayManager {
     private val eventHandler = object : IWXAPIEventHandler {
         override fun onReq(req: BaseReq?) {}
         override fun onResp(resp: BaseResp?) {
-            // PayResp: TYPE_PAY_RESP = 5, errCode 0 = 成功
+            // PayResp: type COMMAND_PAY_BY_WX, errCode 0 = 成功
             val success = resp?.let { r ->
-                r.type == 5 && r.errCode == 0
+                r.type == ConstantsAPI.COMMAND_PAY_BY_WX && r.errCode == 0
             } ?: false
             handlePayResult(success)
         }
