@@ -1,6 +1,6 @@
 /*
  * The block list (settings → block list): the users I blocked, one card each with an unblock
- * button (its label is the settings singletons' `lambda-41`). The list is Session.blockedUsers,
+ * button (its label is the settings singletons' unblockText). The list is Session.blockedUsers,
  * which the Me tab (the way here, through Settings) replaces with the server's list through
  * Session.loadRemoteState; Session.unblock drops a user here and on the server.
  */
@@ -66,7 +66,7 @@ fun BlockListScreen(onBack: () -> Unit) {
                                 Text(maskedPhone(id), color = TextTertiary, fontSize = 12.sp)
                             }
                             // 按钮文字是设置页 singletons 里的「解除拉黑」
-                            OutlinedButton(onClick = { Session.unblock(id) }, content = `lambda-41`)
+                            OutlinedButton(onClick = { Session.unblock(id) }, content = unblockText)
                         }
                     }
                 }

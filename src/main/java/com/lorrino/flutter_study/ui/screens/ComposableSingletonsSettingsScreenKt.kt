@@ -41,7 +41,7 @@ import com.lorrino.flutter_study.ui.theme.SuccessGreen
 import com.lorrino.flutter_study.ui.theme.TextSecondary
 import com.lorrino.flutter_study.ui.theme.TextTertiary
 
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val settingsBackIcon: @Composable () -> Unit = {
 	Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = stringResource(R.string.back),
@@ -51,7 +51,7 @@ internal val `lambda-1`: @Composable () -> Unit = {
  * A blank phone, including one that holds only whitespace, shows the unbound label. Any other
  * value goes through maskPhone, so maskPhone is never given a blank string.
  */
-internal val `lambda-2`: @Composable () -> Unit = {
+internal val boundPhoneText: @Composable () -> Unit = {
 	Text(
         if (Session.phone.isBlank()) stringResource(R.string.account_phone_unbound)
         else maskPhone(Session.phone),
@@ -61,7 +61,7 @@ internal val `lambda-2`: @Composable () -> Unit = {
  * Session.certified picks both the text and the color: true gives the verified label in
  * SuccessGreen, and false gives the unverified label in TextTertiary.
  */
-internal val `lambda-3`: @Composable () -> Unit = {
+internal val realnameStatusText: @Composable () -> Unit = {
 	Text(
         if (Session.certified) stringResource(R.string.settings_verified)
         else stringResource(R.string.settings_unverified),
@@ -73,7 +73,7 @@ internal val `lambda-3`: @Composable () -> Unit = {
  * The Switch keeps no state of its own, so its position comes only from Session.notifyActivity.
  * Each toggle passes the new value straight to Session.updateNotifyActivity.
  */
-internal val `lambda-4`: @Composable () -> Unit = {
+internal val notifyActivitySwitch: @Composable () -> Unit = {
 	val notifyActivity = Session.notifyActivity
     Switch(
         checked = notifyActivity,
@@ -85,7 +85,7 @@ internal val `lambda-4`: @Composable () -> Unit = {
  * Works the same way as the activity switch, but for the direct-message flag through
  * Session.updateNotifyDm.
  */
-internal val `lambda-5`: @Composable () -> Unit = {
+internal val notifyDmSwitch: @Composable () -> Unit = {
 	val notifyDm = Session.notifyDm
     Switch(
         checked = notifyDm,
@@ -98,25 +98,25 @@ internal val `lambda-5`: @Composable () -> Unit = {
  * flag, so notifyDm true sends false. That is the same value the trailing switch would send, so
  * both paths go through one update method.
  */
-internal val `lambda-6`: @Composable () -> Unit = {
+internal val notifyRows: @Composable () -> Unit = {
 	SettingRow(
         title = stringResource(R.string.settings_notify_activity),
         desc = stringResource(R.string.settings_notify_activity_sub),
         onClick = { Session.updateNotifyActivity(!Session.notifyActivity) },
         leadingIcon = Icons.Filled.Notifications,
-    ) { `lambda-4`.invoke() }
+    ) { notifyActivitySwitch.invoke() }
     GroupDivider()
     SettingRow(
         title = stringResource(R.string.settings_notify_dm),
         desc = stringResource(R.string.settings_notify_dm_sub),
         onClick = { Session.updateNotifyDm(!Session.notifyDm) },
         leadingIcon = Icons.Filled.MailOutline,
-    ) { `lambda-5`.invoke() }
+    ) { notifyDmSwitch.invoke() }
 }
 /**
  * Session.teenMode only chooses between the on and off labels; nothing here changes the mode.
  */
-internal val `lambda-7`: @Composable () -> Unit = {
+internal val teenModeStatusText: @Composable () -> Unit = {
 	Text(
         stringResource(if (Session.teenMode) R.string.on else R.string.off),
         color = TextTertiary, fontSize = 12.sp)
@@ -124,20 +124,20 @@ internal val `lambda-7`: @Composable () -> Unit = {
 /**
  * Label for the button that accepts an update.
  */
-internal val `lambda-8`: @Composable RowScope.() -> Unit = {
+internal val updateNowText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.update_now))
 }
 /**
  * Label for the button that defers the update.
  */
-internal val `lambda-9`: @Composable RowScope.() -> Unit = {
+internal val updateLaterText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.update_later))
 }
 /**
  * No progress value is passed, so the Material3 bar runs its indeterminate animation across the
  * full width.
  */
-internal val `lambda-10`: @Composable () -> Unit = {
+internal val updateProgressBar: @Composable () -> Unit = {
 	LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
 }
 internal val `lambda-11`: @Composable () -> Unit = {
@@ -147,28 +147,28 @@ internal val `lambda-12`: @Composable () -> Unit = {
 /**
  * Title and message of the logout confirmation dialog.
  */
-internal val `lambda-13`: @Composable () -> Unit = {
+internal val logoutDialogTitle: @Composable () -> Unit = {
 	Text(stringResource(R.string.settings_logout_dialog_title))
 }
-internal val `lambda-14`: @Composable () -> Unit = {
+internal val logoutDialogText: @Composable () -> Unit = {
 	Text(stringResource(R.string.settings_logout_dialog_msg))
 }
 /**
  * Confirm and cancel labels for that dialog.
  */
-internal val `lambda-15`: @Composable RowScope.() -> Unit = {
+internal val logoutConfirmText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.settings_logout_confirm))
 }
-internal val `lambda-16`: @Composable RowScope.() -> Unit = {
+internal val logoutCancelText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.cancel))
 }
 /**
  * Title and cancel label of the language picker.
  */
-internal val `lambda-17`: @Composable () -> Unit = {
+internal val languageDialogTitle: @Composable () -> Unit = {
 	Text(stringResource(R.string.language_select))
 }
-internal val `lambda-18`: @Composable RowScope.() -> Unit = {
+internal val languageCancelText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.cancel))
 }
 internal val `lambda-19`: @Composable () -> Unit = {
@@ -177,7 +177,7 @@ internal val `lambda-19`: @Composable () -> Unit = {
  * Warning block for account deletion: a bold heading in the error color, a 6.dp gap, then the
  * description with a 20.sp line height for wrapped lines, all inside 14.dp of padding.
  */
-internal val `lambda-20`: @Composable () -> Unit = {
+internal val deleteIrreversibleNotice: @Composable () -> Unit = {
 	Column(
             modifier = Modifier.padding(14.dp),
             verticalArrangement = Arrangement.Top,
@@ -201,7 +201,7 @@ internal val `lambda-20`: @Composable () -> Unit = {
  * condition rows and dividers stack. Each ConditionRow gets a constant true, so no account data
  * reaches it.
  */
-internal val `lambda-21`: @Composable () -> Unit = {
+internal val deleteConditionRows: @Composable () -> Unit = {
 	// 三个条件示意（文案固定）
         Text(stringResource(R.string.delete_conditions),
             modifier = Modifier.padding(start = 16.dp, top = 12.dp, bottom = 4.dp),
@@ -215,85 +215,85 @@ internal val `lambda-21`: @Composable () -> Unit = {
 /**
  * Title, description and OK label of the dialog shown after deletion succeeds.
  */
-internal val `lambda-22`: @Composable () -> Unit = {
+internal val deleteDoneTitle: @Composable () -> Unit = {
 	Text(stringResource(R.string.delete_done_title))
 }
-internal val `lambda-23`: @Composable () -> Unit = {
+internal val deleteDoneText: @Composable () -> Unit = {
 	Text(stringResource(R.string.delete_done_desc))
 }
-internal val `lambda-24`: @Composable RowScope.() -> Unit = {
+internal val deleteDoneOkText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.delete_done_ok))
 }
 /**
  * Title and OK label of the dialog shown when deletion fails.
  */
-internal val `lambda-25`: @Composable () -> Unit = {
+internal val deleteFailTitle: @Composable () -> Unit = {
 	Text(stringResource(R.string.delete_fail_title))
 }
-internal val `lambda-26`: @Composable RowScope.() -> Unit = {
+internal val deleteFailOkText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.delete_fail_ok))
 }
 /**
  * Content for the forgot-PIN notice; the tip uses a 20.sp line height so longer text wraps evenly.
  */
-internal val `lambda-27`: @Composable () -> Unit = {
+internal val pinForgotTitle: @Composable () -> Unit = {
 	Text(stringResource(R.string.teen_pin_forgot))
 }
-internal val `lambda-28`: @Composable () -> Unit = {
+internal val pinForgotTipText: @Composable () -> Unit = {
 	Text(stringResource(R.string.teen_pin_forgot_tip), fontSize = 13.sp, lineHeight = 20.sp)
 }
-internal val `lambda-29`: @Composable RowScope.() -> Unit = {
+internal val pinForgotOkText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.teen_pin_ok))
 }
 /**
  * Title and the two field labels for setting a teen-mode PIN. The input field and the confirm
  * field are labeled separately.
  */
-internal val `lambda-30`: @Composable () -> Unit = {
+internal val pinSetTitle: @Composable () -> Unit = {
 	Text(stringResource(R.string.teen_pin_set_title))
 }
-internal val `lambda-31`: @Composable () -> Unit = {
+internal val pinSetInputLabel: @Composable () -> Unit = {
 	Text(stringResource(R.string.teen_pin_input))
 }
-internal val `lambda-32`: @Composable () -> Unit = {
+internal val pinSetConfirmLabel: @Composable () -> Unit = {
 	Text(stringResource(R.string.teen_pin_confirm))
 }
 /**
  * OK and cancel buttons of the set-PIN dialog.
  */
-internal val `lambda-33`: @Composable RowScope.() -> Unit = {
+internal val pinSetOkText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.teen_pin_ok))
 }
-internal val `lambda-34`: @Composable RowScope.() -> Unit = {
+internal val pinSetCancelText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.teen_pin_cancel))
 }
 /**
  * Title and input label of the PIN verification dialog.
  */
-internal val `lambda-35`: @Composable () -> Unit = {
+internal val pinVerifyTitle: @Composable () -> Unit = {
 	Text(stringResource(R.string.teen_pin_verify_title))
 }
-internal val `lambda-36`: @Composable () -> Unit = {
+internal val pinVerifyInputLabel: @Composable () -> Unit = {
 	Text(stringResource(R.string.teen_pin_input))
 }
 /**
  * Forgot-PIN link, set at 12.sp so it reads as smaller than the main buttons beside it.
  */
-internal val `lambda-37`: @Composable RowScope.() -> Unit = {
+internal val pinForgotLinkText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.teen_pin_forgot), fontSize = 12.sp)
 }
 /**
  * OK and cancel buttons of the verification dialog.
  */
-internal val `lambda-38`: @Composable RowScope.() -> Unit = {
+internal val pinVerifyOkText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.teen_pin_ok))
 }
-internal val `lambda-39`: @Composable RowScope.() -> Unit = {
+internal val pinVerifyCancelText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.teen_pin_cancel))
 }
 /**
  * Compact 12.sp label for an unblock button.
  */
-internal val `lambda-41`: @Composable RowScope.() -> Unit = {
+internal val unblockText: @Composable RowScope.() -> Unit = {
 	Text(stringResource(R.string.block_unblock), fontSize = 12.sp)
 }

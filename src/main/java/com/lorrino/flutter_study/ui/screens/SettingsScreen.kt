@@ -112,15 +112,15 @@ fun SettingsScreen(
         SettingsGroup(R.string.settings_group_account) {
             SettingRow(title = stringResource(R.string.settings_edit_profile), desc = stringResource(R.string.settings_edit_profile_sub), onClick = onEditProfile)
             GroupDivider()
-            SettingRow(title = stringResource(R.string.settings_account_security), desc = stringResource(R.string.settings_account_security_sub), onClick = onAccountSecurity) { `lambda-2`() }
+            SettingRow(title = stringResource(R.string.settings_account_security), desc = stringResource(R.string.settings_account_security_sub), onClick = onAccountSecurity) { boundPhoneText() }
             GroupDivider()
-            SettingRow(title = stringResource(R.string.settings_realname), desc = stringResource(R.string.settings_realname_sub), onClick = onVerify) { `lambda-3`() }
+            SettingRow(title = stringResource(R.string.settings_realname), desc = stringResource(R.string.settings_realname_sub), onClick = onVerify) { realnameStatusText() }
         }
-        SettingsGroup(R.string.settings_group_notify) { `lambda-6`() }
+        SettingsGroup(R.string.settings_group_notify) { notifyRows() }
         SettingsGroup(R.string.settings_group_privacy) {
             SettingRow(title = stringResource(R.string.settings_block_list), desc = stringResource(R.string.settings_block_list_sub), onClick = onBlockList)
             GroupDivider()
-            SettingRow(title = stringResource(R.string.settings_teen_mode), desc = stringResource(R.string.settings_teen_mode_sub), onClick = onTeenMode) { `lambda-7`() }
+            SettingRow(title = stringResource(R.string.settings_teen_mode), desc = stringResource(R.string.settings_teen_mode_sub), onClick = onTeenMode) { teenModeStatusText() }
             GroupDivider()
             SettingRow(title = stringResource(R.string.content_log_title), desc = stringResource(R.string.settings_content_log_sub), onClick = onContentLog)
         }
@@ -153,7 +153,7 @@ fun SettingsScreen(
     if (showLanguage) {
         AlertDialog(
             onDismissRequest = { showLanguage = false },
-            title = `lambda-17`,
+            title = languageDialogTitle,
             text = {
                 Column {
                     listOf(LocaleManager.SYSTEM, LocaleManager.ZH, LocaleManager.EN).forEach { lang ->
@@ -174,18 +174,18 @@ fun SettingsScreen(
                 }
             },
             confirmButton = {},
-            dismissButton = { TextButton(onClick = { showLanguage = false }, content = `lambda-18`) },
+            dismissButton = { TextButton(onClick = { showLanguage = false }, content = languageCancelText) },
         )
     }
 
     if (showLogout) {
         AlertDialog(
             onDismissRequest = { showLogout = false },
-            title = `lambda-13`,
-            text = `lambda-14`,
+            title = logoutDialogTitle,
+            text = logoutDialogText,
             // Session.isLoggedIn is what AppRoot reads: the login screen replaces the tabs.
-            confirmButton = { TextButton(onClick = { showLogout = false; Session.logout() }, content = `lambda-15`) },
-            dismissButton = { TextButton(onClick = { showLogout = false }, content = `lambda-16`) },
+            confirmButton = { TextButton(onClick = { showLogout = false; Session.logout() }, content = logoutConfirmText) },
+            dismissButton = { TextButton(onClick = { showLogout = false }, content = logoutCancelText) },
         )
     }
 
@@ -213,7 +213,7 @@ private fun UpdateDialog(info: AppUpdateInfo, onDismiss: () -> Unit) {
                 if (downloading) {
                     Spacer(Modifier.height(12.dp))
                     Text(stringResource(R.string.update_downloading) + " $progress%", fontSize = 12.sp, color = TextTertiary)
-                    `lambda-10`()
+                    updateProgressBar()
                 }
             }
         },
@@ -233,10 +233,10 @@ private fun UpdateDialog(info: AppUpdateInfo, onDismiss: () -> Unit) {
                         if (ok) onDismiss()
                     }
                 },
-                content = `lambda-8`,
+                content = updateNowText,
             )
         },
-        dismissButton = if (info.force) null else ({ TextButton(onClick = onDismiss, enabled = !downloading, content = `lambda-9`) }),
+        dismissButton = if (info.force) null else ({ TextButton(onClick = onDismiss, enabled = !downloading, content = updateLaterText) }),
     )
 }
 
@@ -267,7 +267,7 @@ fun AccountSecurityScreen(onBack: () -> Unit, onVerify: () -> Unit, onOpenDoc: (
                 title = stringResource(R.string.account_phone),
                 desc = stringResource(if (Session.phone.isBlank()) R.string.account_phone_tip_unbound else R.string.account_phone_bound),
                 onClick = {},
-            ) { `lambda-2`() }
+            ) { boundPhoneText() }
             GroupDivider()
             SettingRow(
                 title = stringResource(R.string.account_realname_status),
@@ -341,12 +341,12 @@ fun TeenModeScreen(onBack: () -> Unit) {
     if (setting) {
         AlertDialog(
             onDismissRequest = { setting = false },
-            title = `lambda-30`,
+            title = pinSetTitle,
             text = {
                 Column {
                     Text(stringResource(R.string.teen_pin_set_desc), fontSize = 13.sp, color = TextSecondary)
-                    PinField(pin, { pin = it }, `lambda-31`)
-                    PinField(pin2, { pin2 = it }, `lambda-32`)
+                    PinField(pin, { pin = it }, pinSetInputLabel)
+                    PinField(pin2, { pin2 = it }, pinSetConfirmLabel)
                 }
             },
             confirmButton = {
@@ -360,21 +360,21 @@ fun TeenModeScreen(onBack: () -> Unit) {
                             setting = false
                         }
                     }
-                }, content = `lambda-33`)
+                }, content = pinSetOkText)
             },
-            dismissButton = { TextButton(onClick = { setting = false }, content = `lambda-34`) },
+            dismissButton = { TextButton(onClick = { setting = false }, content = pinSetCancelText) },
         )
     }
 
     if (verifying) {
         AlertDialog(
             onDismissRequest = { verifying = false },
-            title = `lambda-35`,
+            title = pinVerifyTitle,
             text = {
                 Column {
                     Text(stringResource(R.string.teen_pin_verify_desc), fontSize = 13.sp, color = TextSecondary)
-                    PinField(pin, { pin = it }, `lambda-36`)
-                    TextButton(onClick = { forgot = true }, content = `lambda-37`)
+                    PinField(pin, { pin = it }, pinVerifyInputLabel)
+                    TextButton(onClick = { forgot = true }, content = pinForgotLinkText)
                 }
             },
             confirmButton = {
@@ -387,18 +387,18 @@ fun TeenModeScreen(onBack: () -> Unit) {
                         pin = ""
                         toast(R.string.teen_pin_wrong)
                     }
-                }, content = `lambda-38`)
+                }, content = pinVerifyOkText)
             },
-            dismissButton = { TextButton(onClick = { verifying = false }, content = `lambda-39`) },
+            dismissButton = { TextButton(onClick = { verifying = false }, content = pinVerifyCancelText) },
         )
     }
 
     if (forgot) {
         AlertDialog(
             onDismissRequest = { forgot = false },
-            title = `lambda-27`,
-            text = `lambda-28`,
-            confirmButton = { TextButton(onClick = { forgot = false }, content = `lambda-29`) },
+            title = pinForgotTitle,
+            text = pinForgotTipText,
+            confirmButton = { TextButton(onClick = { forgot = false }, content = pinForgotOkText) },
         )
     }
 }
@@ -432,9 +432,9 @@ fun DeleteAccountScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit) {
     SettingsPage(stringResource(R.string.delete_title), onBack) {
         Text(stringResource(R.string.delete_warning), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = TextSecondary, fontSize = 13.sp)
         Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp).background(MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.4f), RoundedCornerShape(12.dp))) {
-            `lambda-20`()
+            deleteIrreversibleNotice()
         }
-        SettingsGroup(null) { `lambda-21`() }
+        SettingsGroup(null) { deleteConditionRows() }
         SettingsGroup(R.string.delete_reason_title) {
             reasons.forEach { r ->
                 Row(Modifier.fillMaxWidth().clickable { reason.value = r }.padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -467,16 +467,16 @@ fun DeleteAccountScreen(onBack: () -> Unit, onOpenDoc: (LegalDoc) -> Unit) {
         // The account is gone on the server: OK ends the session, and AppRoot shows the login screen.
         AlertDialog(
             onDismissRequest = {},
-            title = `lambda-22`,
-            text = `lambda-23`,
-            confirmButton = { TextButton(onClick = { showDone = false; Session.logout() }, content = `lambda-24`) },
+            title = deleteDoneTitle,
+            text = deleteDoneText,
+            confirmButton = { TextButton(onClick = { showDone = false; Session.logout() }, content = deleteDoneOkText) },
         )
     }
     if (showFail) {
         AlertDialog(
             onDismissRequest = { showFail = false },
-            title = `lambda-25`,
-            confirmButton = { TextButton(onClick = { showFail = false }, content = `lambda-26`) },
+            title = deleteFailTitle,
+            confirmButton = { TextButton(onClick = { showFail = false }, content = deleteFailOkText) },
         )
     }
 }
@@ -490,7 +490,7 @@ private fun SettingsPage(title: String, onBack: () -> Unit, content: @Composable
             Modifier.fillMaxWidth().statusBarsPadding().padding(start = 6.dp, end = 12.dp, top = 8.dp, bottom = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onBack, content = `lambda-1`)
+            IconButton(onClick = onBack, content = settingsBackIcon)
             Text(title, color = MaterialTheme.colorScheme.onBackground, style = MaterialTheme.typography.titleLarge)
         }
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()), content = content)
