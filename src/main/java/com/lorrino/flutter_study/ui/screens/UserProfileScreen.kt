@@ -517,10 +517,10 @@ private fun saveProfileRequest(avatarUrl: String, photos: List<String>, interest
  * offers only account deletion when the profile belongs to someone else. Choosing the photo item
  * closes the first menu and opens the second, which can pick an image, make the shown photo the
  * cover, or delete it through savePhotos. All state is held in MutableState objects owned by the
- * caller and read or written only through helpers such as setMenu1Open and readExtras.
+ * caller and read or written only through helpers such as setProfileMenuOpen and readExtras.
  */
 /**
- * Every item closes menu1 before it runs its own action, so no click leaves this menu open. The
+ * Every item closes this menu before it runs its own action, so no click leaves it open. The
  * items shown depend on isSelf: the editing actions for one's own profile, and only delete account
  * otherwise.
  */
@@ -531,31 +531,31 @@ private fun profileMenuItems(
     onEditBio: () -> Unit,
     hiddenCount: Int,
     onDeleteAccount: () -> Unit,
-    menu1Open: MutableState<Boolean>,
-    menu2Open: MutableState<Boolean>,
+    profileMenuOpen: MutableState<Boolean>,
+    photoMenuOpen: MutableState<Boolean>,
     hiddenUnlockedForScreen: MutableState<Boolean>,
 ) {
-    fun closeMenu1() {
-        setMenu1Open(menu1Open, false)
+    fun closeProfileMenu() {
+        setProfileMenuOpen(profileMenuOpen, false)
     }
 
     if (isSelf) {
-        // Closing menu1 and opening menu2 in the same click swaps the profile menu for the photo
+        // Closing one menu and opening the other in the same click swaps the profile menu for the photo
         // menu.
         DropdownMenuItem(
             text = { Text(stringResource(R.string.user_profile_cover_manage)) },
             onClick = {
-                setMenu1Open(menu1Open, false)
-                setMenu2Open(menu2Open, true)
+                setProfileMenuOpen(profileMenuOpen, false)
+                setPhotoMenuOpen(photoMenuOpen, true)
             },
         )
         DropdownMenuItem(
             text = { Text(stringResource(R.string.settings_title)) },
-            onClick = { closeMenu1(); onSettings() },
+            onClick = { closeProfileMenu(); onSettings() },
         )
         DropdownMenuItem(
             text = { Text(stringResource(R.string.user_profile_edit_bio)) },
-            onClick = { closeMenu1(); onEditBio() },
+            onClick = { closeProfileMenu(); onEditBio() },
         )
         // The toggle appears only when hidden posts exist. Its label names what a click will do:
         // while unlocked it offers going back to all posts. The click inverts the current flag.
@@ -571,7 +571,7 @@ private fun profileMenuItems(
                     )
                 },
                 onClick = {
-                    setMenu1Open(menu1Open, false)
+                    setProfileMenuOpen(profileMenuOpen, false)
                     setHiddenFlag(hiddenUnlockedForScreen, !readHiddenFlag(hiddenUnlockedForScreen))
                 },
             )
@@ -579,7 +579,7 @@ private fun profileMenuItems(
     } else {
         DropdownMenuItem(
             text = { Text(stringResource(R.string.settings_delete_account), color = MaterialTheme.colorScheme.error) },
-            onClick = { closeMenu1(); onDeleteAccount() },
+            onClick = { closeProfileMenu(); onDeleteAccount() },
         )
     }
 }
@@ -593,26 +593,26 @@ private fun photoMenuItems(
     pickLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     scope: CoroutineScope,
     ctx: Context,
-    menu2Open: MutableState<Boolean>,
+    photoMenuOpen: MutableState<Boolean>,
     coverIndexForScreen: MutableState<Int>,
     profileExtrasForScreen: MutableState<ProfileExtras>,
 ) {
-    fun closeMenu2() {
-        setMenu2Open(menu2Open, false)
+    fun closePhotoMenu() {
+        setPhotoMenuOpen(photoMenuOpen, false)
     }
     fun photosMutable() = readExtras(profileExtrasForScreen).photos.toMutableList()
 
     DropdownMenuItem(
         text = { Text(stringResource(R.string.user_profile_cover_add)) },
         onClick = {
-            setMenu2Open(menu2Open, false)
+            setPhotoMenuOpen(photoMenuOpen, false)
             pickLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         },
     )
     DropdownMenuItem(
         text = { Text(stringResource(R.string.user_profile_cover_set)) },
         onClick = {
-            closeMenu2()
+            closePhotoMenu()
             val idx = readIndex(coverIndexForScreen).coerceIn(
                 0,
                 (readExtras(profileExtrasForScreen).photos.size - 1).coerceAtLeast(0),
@@ -633,7 +633,7 @@ private fun photoMenuItems(
         DropdownMenuItem(
             text = { Text(stringResource(R.string.user_profile_cover_del), color = MaterialTheme.colorScheme.error) },
             onClick = {
-                closeMenu2()
+                closePhotoMenu()
                 val idx = readIndex(coverIndexForScreen).coerceIn(
                     0,
                     (readExtras(profileExtrasForScreen).photos.size - 1).coerceAtLeast(0),
@@ -652,12 +652,12 @@ private fun photoMenuItems(
     }
 }
 
-// Closes the third menu and opens the image picker.
-private fun pickFromMenu3(
+// Closes the avatar menu and opens the image picker.
+private fun pickAvatarFromMenu(
     pickLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
-    menu3Open: MutableState<Boolean>,
+    avatarMenuOpen: MutableState<Boolean>,
 ) {
-    setMenu3Open(menu3Open, false)
+    setAvatarMenuOpen(avatarMenuOpen, false)
     // ImageOnly limits the picker to images. The chosen Uri arrives through the launcher's
     // callback, not through this function.
     pickLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
@@ -666,22 +666,22 @@ private fun pickFromMenu3(
 // Clears the post menu selection and deletes the post.
 private fun deletePostFromMenu(
     post: Post,
-    postMenuFor1: MutableState<Post?>,
+    deletingPost: MutableState<Post?>,
     scope: CoroutineScope,
     ctx: Context,
     userId: String,
     postsForByUser: MutableState<List<Post>>,
 ) {
     // The selected post is cleared first, so the post menu closes before the operation starts.
-    setSelectedPost(postMenuFor1, null)
+    setSelectedPost(deletingPost, null)
     // The string "delete" selects which operation runPostOp performs on this post.
     scope.postOp(ctx, userId, postsForByUser, post, "delete")
 }
 
 // State accessors the menus above read and write through.
-private fun setMenu1Open(state: MutableState<Boolean>, open: Boolean) { state.value = open }
-private fun setMenu2Open(state: MutableState<Boolean>, open: Boolean) { state.value = open }
-private fun setMenu3Open(state: MutableState<Boolean>, open: Boolean) { state.value = open }
+private fun setProfileMenuOpen(state: MutableState<Boolean>, open: Boolean) { state.value = open }
+private fun setPhotoMenuOpen(state: MutableState<Boolean>, open: Boolean) { state.value = open }
+private fun setAvatarMenuOpen(state: MutableState<Boolean>, open: Boolean) { state.value = open }
 private fun readHiddenFlag(state: MutableState<Boolean>): Boolean = state.value
 private fun setHiddenFlag(state: MutableState<Boolean>, on: Boolean) { state.value = on }
 private fun readIndex(state: MutableState<Int>): Int = state.value
@@ -1434,9 +1434,9 @@ fun UserProfileScreen(
     val coverIndex = remember { mutableStateOf(0) }
     val selectedTab = remember { mutableStateOf(0) }
     var grid by remember { mutableStateOf(false) }
-    val menu1Open = remember { mutableStateOf(false) }
-    val menu2Open = remember { mutableStateOf(false) }
-    val menu3Open = remember { mutableStateOf(false) }
+    val profileMenuOpen = remember { mutableStateOf(false) }
+    val photoMenuOpen = remember { mutableStateOf(false) }
+    val avatarMenuOpen = remember { mutableStateOf(false) }
     val hiddenUnlocked = remember { mutableStateOf(false) }
     val deletingPost = remember { mutableStateOf<Post?>(null) }
     val uploadingCover = remember { mutableStateOf(false) }
@@ -1492,27 +1492,27 @@ fun UserProfileScreen(
                 index = coverIndex.value,
                 onIndex = { coverIndex.value = it },
                 onBack = onBack,
-                onMore = { menu1Open.value = true },
+                onMore = { profileMenuOpen.value = true },
                 isSelf = isSelf,
-                onCoverMenu = { menu2Open.value = true },
+                onCoverMenu = { photoMenuOpen.value = true },
             )
             Box(Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(top = 44.dp, end = 14.dp)) {
-                DropdownMenu(expanded = menu1Open.value, onDismissRequest = { menu1Open.value = false }) {
+                DropdownMenu(expanded = profileMenuOpen.value, onDismissRequest = { profileMenuOpen.value = false }) {
                     profileMenuItems(
                         isSelf = isSelf,
                         onSettings = onSettings,
                         onEditBio = { editingBio = ex.bio },
                         hiddenCount = posts.value.count { it.hidden },
                         onDeleteAccount = onDeleteAccount,
-                        menu1Open = menu1Open,
-                        menu2Open = menu2Open,
+                        profileMenuOpen = profileMenuOpen,
+                        photoMenuOpen = photoMenuOpen,
                         hiddenUnlockedForScreen = hiddenUnlocked,
                     )
                 }
             }
             Box(Modifier.align(Alignment.TopStart).statusBarsPadding().padding(top = 80.dp, start = 14.dp)) {
-                DropdownMenu(expanded = menu2Open.value, onDismissRequest = { menu2Open.value = false }) {
-                    photoMenuItems(coverLauncher, scope, context, menu2Open, coverIndex, extras)
+                DropdownMenu(expanded = photoMenuOpen.value, onDismissRequest = { photoMenuOpen.value = false }) {
+                    photoMenuItems(coverLauncher, scope, context, photoMenuOpen, coverIndex, extras)
                 }
             }
         }
@@ -1522,13 +1522,13 @@ fun UserProfileScreen(
                 Box {
                     Avatar(
                         profile.initial, profile.avatarColor, 64.dp,
-                        Modifier.clickable(enabled = isSelf) { menu3Open.value = true },
+                        Modifier.clickable(enabled = isSelf) { avatarMenuOpen.value = true },
                         url = ex.avatarUrl,
                     )
-                    DropdownMenu(expanded = menu3Open.value, onDismissRequest = { menu3Open.value = false }) {
+                    DropdownMenu(expanded = avatarMenuOpen.value, onDismissRequest = { avatarMenuOpen.value = false }) {
                         DropdownMenuItem(
                             text = { Text(stringResource(R.string.user_profile_avatar_change)) },
-                            onClick = { pickFromMenu3(avatarLauncher, menu3Open) },
+                            onClick = { pickAvatarFromMenu(avatarLauncher, avatarMenuOpen) },
                         )
                     }
                 }
