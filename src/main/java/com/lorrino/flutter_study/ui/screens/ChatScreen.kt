@@ -327,7 +327,7 @@ private fun SelectOrderDialog(live: Boolean, onDismiss: () -> Unit, onSelect: (C
                 }
             }
         },
-        confirmButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsChatScreenKt.cancelText1) },
+        confirmButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsChatScreenKt.selectOrderCancelText) },
     )
 }
 
@@ -406,7 +406,7 @@ private fun SendLocationDialog(onDismiss: () -> Unit, onMapPick: () -> Unit, onP
             }
         },
         confirmButton = { TextButton(onClick = onMapPick, content = ComposableSingletonsChatScreenKt.mapPickText) },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsChatScreenKt.cancelText2) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsChatScreenKt.sendLocationCancelText) },
     )
 }
 

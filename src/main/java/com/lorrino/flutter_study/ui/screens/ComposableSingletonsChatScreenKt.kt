@@ -99,7 +99,7 @@ object ComposableSingletonsChatScreenKt {
      * The RowScope receiver matches slots that take row-scoped content, as Material3 button
      * content does.
      */
-    val cancelText1: @Composable (RowScope.() -> Unit) = {
+    val selectOrderCancelText: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.cancel),
         )
@@ -127,9 +127,9 @@ object ComposableSingletonsChatScreenKt {
     }
 
     /**
-     * Shows the same label as cancelText1, but as a separate instance.
+     * Shows the same label as selectOrderCancelText, but as a separate instance.
      */
-    val cancelText2: @Composable (RowScope.() -> Unit) = {
+    val sendLocationCancelText: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.cancel),
         )
