@@ -437,8 +437,8 @@ private fun onItemSelected(index: Int, selectedIndex: MutableState<Int>) {
  * Delete only records the post in deletingPost and sends nothing; every other op goes straight to
  * postOp.
  */
-private fun onPostActionOne(op: String, post: Post, posts: MutableState<List<Post>>,
-                            targetPhone: String, context: Context, scope: CoroutineScope, deletingPost: MutableState<Post?>) {
+private fun onFeedPostAction(op: String, post: Post, posts: MutableState<List<Post>>,
+                             targetPhone: String, context: Context, scope: CoroutineScope, deletingPost: MutableState<Post?>) {
     if (op == "delete") {
         deletingPost.value = post
     } else {
@@ -447,10 +447,10 @@ private fun onPostActionOne(op: String, post: Post, posts: MutableState<List<Pos
 }
 
 /**
- * Routes ops the same way as onPostActionOne.
+ * Routes ops the same way as onFeedPostAction.
  */
-private fun onPostActionTwo(op: String, post: Post, posts: MutableState<List<Post>>,
-                            targetPhone: String, context: Context, scope: CoroutineScope, deletingPost: MutableState<Post?>) {
+private fun onGridPostAction(op: String, post: Post, posts: MutableState<List<Post>>,
+                             targetPhone: String, context: Context, scope: CoroutineScope, deletingPost: MutableState<Post?>) {
     if (op == "delete") {
         deletingPost.value = post
     } else {
@@ -1664,7 +1664,7 @@ fun UserProfileScreen(
                     Row(Modifier.padding(horizontal = 12.dp, vertical = 4.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         row.forEach { post ->
                             GridPostCell(post, isSelf, Modifier.weight(1f), onOpen = { onOpenPost(post.id) }) { op ->
-                                onPostActionTwo(op, post, posts, userId, context, scope, deletingPost)
+                                onGridPostAction(op, post, posts, userId, context, scope, deletingPost)
                             }
                         }
                         repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }
@@ -1673,7 +1673,7 @@ fun UserProfileScreen(
                 else -> shownPosts.forEach { post ->
                     Box(Modifier.padding(horizontal = 12.dp, vertical = 5.dp)) {
                         FeedPostCard(post, isSelf, onOpen = { onOpenPost(post.id) }) { op ->
-                            onPostActionOne(op, post, posts, userId, context, scope, deletingPost)
+                            onFeedPostAction(op, post, posts, userId, context, scope, deletingPost)
                         }
                     }
                 }
