@@ -1,7 +1,7 @@
 /*
  * My wishes and my services (route myws?type=): a tab of the wishes I posted and a tab of the
  * services I provide followed by their orders. Each list loads once on IO and is published
- * through ReloadWishes / ReloadServices / myWsScreenReload3; a row opens its wish, service or
+ * through ReloadWishes / ReloadServices / reloadServiceOrders; a row opens its wish, service or
  * service order.
  */
 package com.lorrino.flutter_study.ui.screens
@@ -72,7 +72,7 @@ fun MyWsScreen(
     LaunchedEffect(Unit) {
         ReloadWishes(withContext(Dispatchers.IO) { parseWsWishList(Api.wishList(role = "mine")) }, wishes, wishesLoading)()
         ReloadServices(withContext(Dispatchers.IO) { parseWsServiceList(Api.serviceList(role = "mine")) }, services, servicesLoading)()
-        myWsScreenReload3(withContext(Dispatchers.IO) { parseWsServiceOrderList(Api.serviceOrderList("provider")) }, orders, ordersLoading)
+        reloadServiceOrders(withContext(Dispatchers.IO) { parseWsServiceOrderList(Api.serviceOrderList("provider")) }, orders, ordersLoading)
     }
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface)) {
         Row(Modifier.fillMaxWidth().statusBarsPadding().padding(start = 6.dp, top = 8.dp, end = 12.dp, bottom = 4.dp), verticalAlignment = Alignment.CenterVertically) {

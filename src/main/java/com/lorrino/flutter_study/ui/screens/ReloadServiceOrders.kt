@@ -6,7 +6,7 @@ package com.lorrino.flutter_study.ui.screens
 import androidx.compose.runtime.MutableState
 import com.lorrino.flutter_study.data.WsServiceOrder
 
-internal fun myWsScreenReload3(
+internal fun reloadServiceOrders(
     list: List<WsServiceOrder>,
     ordersState: MutableState<List<WsServiceOrder>>,
     loadingState: MutableState<Boolean>,
