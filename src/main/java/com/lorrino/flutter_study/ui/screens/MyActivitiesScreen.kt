@@ -110,7 +110,7 @@ fun MyActivitiesScreen(onBack: () -> Unit, onOpenActivity: (String) -> Unit, onB
                 items.isEmpty() -> EmptyBox(stringResource(R.string.myact_empty_mine), stringResource(R.string.myact_empty_mine_hint), null) {}
                 else -> LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     items(items.size, key = { items[it].kind + items[it].id }) { i ->
-                        MyActivitiesListItem3(items, i, scope, context, hostCheckinFor, depositPayingId, toastMsg, reloadTick,
+                        MyPublishItemCard(items, i, scope, context, hostCheckinFor, depositPayingId, toastMsg, reloadTick,
                             cancelTarget, cancelPreview, cancelBusy)
                     }
                 }

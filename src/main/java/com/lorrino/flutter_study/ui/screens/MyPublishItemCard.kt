@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 @Composable
-internal fun LazyItemScope.MyActivitiesListItem3(
+internal fun LazyItemScope.MyPublishItemCard(
     items: List<MyPublishItem>, i: Int,
     scope: CoroutineScope, context: Context,
     hostCheckinFor: MutableState<MyPublishItem?>,
