@@ -1,7 +1,7 @@
 /*
  * Builds the comment tree for a post from JSON and labels each comment's age. parseComments walks
- * the top-level list and parses each entry with parseCommentsOne, then attaches its replies one
- * level deep. parseCommentsOne turns the creation timestamp into a relative label through
+ * the top-level list and parses each entry with parseComment, then attaches its replies one
+ * level deep. parseComment turns the creation timestamp into a relative label through
  * fmtCommentTime, which compares it against the current clock.
  */
 package com.lorrino.flutter_study.ui.screens
@@ -112,13 +112,13 @@ private fun parseComments(o: JSONObject): List<Comment> {
     for (i in 0 until arr.length()) {
         // Entries that are not JSON objects are skipped silently.
         val item = arr.optJSONObject(i) ?: continue
-        val top = parseCommentsOne(item)
+        val top = parseComment(item)
         val repliesArr = item.optJSONArray("replies")
         val replies = mutableListOf<Comment>()
         if (repliesArr != null) {
             for (j in 0 until repliesArr.length()) {
                 // Replies are parsed flat, so any replies nested inside a reply are ignored.
-                repliesArr.optJSONObject(j)?.let { replies.add(parseCommentsOne(it)) }
+                repliesArr.optJSONObject(j)?.let { replies.add(parseComment(it)) }
             }
         }
         // A missing or empty replies array still yields an empty list.
@@ -127,7 +127,7 @@ private fun parseComments(o: JSONObject): List<Comment> {
     return list
 }
 
-private fun parseCommentsOne(o: JSONObject) = Comment(
+private fun parseComment(o: JSONObject) = Comment(
     id = o.optString("id"),
     phone = o.optString("phone"),
     authorName = o.optString("name").ifEmpty { "同好" },
