@@ -116,10 +116,10 @@ fun ChatScreen(
     var askedPlace by rememberSaveable { mutableStateOf(false) }
     val listState = rememberLazyListState()
 
-    // first uses chatListFetchOne, the later reloads chatListFetchTwo (the same request). A load
+    // first uses chatListFetchFirst, the later reloads chatListFetchReload (the same request). A load
     // that brings a new message marks the conversation read.
     suspend fun reload(first: Boolean) {
-        val j = withContext(Dispatchers.IO) { if (first) chatListFetchOne(peer) else chatListFetchTwo(peer) }
+        val j = withContext(Dispatchers.IO) { if (first) chatListFetchFirst(peer) else chatListFetchReload(peer) }
         if (j.has("error")) return
         val list = parseChatMessages(j)
         if (first || list.size != messages.size) {

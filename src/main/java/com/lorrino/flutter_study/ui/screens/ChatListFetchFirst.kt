@@ -6,4 +6,4 @@ package com.lorrino.flutter_study.ui.screens
 import com.lorrino.flutter_study.data.remote.Api
 import org.json.JSONObject
 
-suspend fun chatListFetchOne(peerPhone: String): JSONObject = Api.chatList(peerPhone)
+suspend fun chatListFetchFirst(peerPhone: String): JSONObject = Api.chatList(peerPhone)
