@@ -655,7 +655,7 @@ private suspend fun deletePost(context: Context, post: Post, toast: MutableState
  * MutableState and SnapshotStateList objects passed in, so callers must pass the same instances
  * the UI reads. Mention and favorite actions first check for a login through Session.phone.
  * Comment submission gathers the trimmed draft, the selected reply target and the mentioned phones
- * before handing them to sendComment.
+ * before handing them to the suspend submitComment.
  */
 /**
  * Each of these accessors reads or writes the value of one MutableState, and writing .value makes
@@ -764,12 +764,12 @@ private fun openMention(
         return
     }
     // Both flags are set before the IO work starts, so readers see the picker open and loading
-    // until applyMentions runs on Main.
+    // until applyMentionCandidates runs on Main.
     setMentionOpen(mentionOpen, true)
     setMentionLoading(mentionLoading, true)
     scope.launch(Dispatchers.IO) {
         // runCatching turns any thrown error into null, so a failed request gives an empty list
-        // instead of a crash, and applyMentions still runs.
+        // instead of a crash, and applyMentionCandidates still runs.
         val resp = runCatching { Api.mentionCandidates(post.id) }.getOrNull()
         val list = arrayListOf<MentionUser>()
         resp?.optJSONArray("list")?.let { arr ->
@@ -798,8 +798,8 @@ internal fun reloadComments(
 ) {
     scope.launch(Dispatchers.IO) {
         val resp = Api.postComments(post.id)
-        // A response with an "error" key becomes an empty list, which is passed to applyComments
-        // like any other result.
+        // A response with an "error" key becomes an empty list, which is passed to
+        // applyReloadedComments like any other result.
         val fresh = if (resp.has("error")) emptyList() else parseComments(resp)
         withContext(Dispatchers.Main) { applyReloadedComments(comments, fresh, refreshing) }
     }
@@ -820,7 +820,7 @@ private fun toggleLike(
     toast: androidx.compose.runtime.MutableState<String?>,
 ) {
     // The like is flipped and the count moved before the request, so the UI updates at once; for
-    // example, liked=false with a count of 5 becomes liked=true with 6, and sendLike gets the new
+    // example, liked=false with a count of 5 becomes liked=true with 6, and likePost gets the new
     // value and the same state holders.
     val next = !getLiked(liked)
     setLiked(liked, next)
@@ -858,7 +858,7 @@ private fun toggleFavorite(
     }
     val next = !getFavorited(favorited)
     setFavorited(favorited, next)
-    // A favorite has no counter, so only the flag flips here, and sendFavorite gets the message
+    // A favorite has no counter, so only the flag flips here, and toggleFavorite gets the message
     // state so it can report the result.
     scope.launch(Dispatchers.IO) { toggleFavorite(post, next, ctx, favorited, message) }
 }
@@ -1201,7 +1201,7 @@ private fun ReplyRow(comment: Comment, onReply: () -> Unit, onReport: () -> Unit
 
 /*
  * Sends a favorite toggle for the post through Api, then passes the outcome, the response and the
- * requested state `next` to applyFavoriteResult on the main thread.
+ * requested state `next` to applySaveResult on the main thread.
  */
 suspend fun toggleFavorite(
     post: Post,

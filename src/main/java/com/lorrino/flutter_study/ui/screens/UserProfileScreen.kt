@@ -674,7 +674,7 @@ private fun deletePostFromMenu(
 ) {
     // The selected post is cleared first, so the post menu closes before the operation starts.
     setSelectedPost(deletingPost, null)
-    // The string "delete" selects which operation runPostOp performs on this post.
+    // The string "delete" selects which operation postOp performs on this post.
     scope.postOp(ctx, userId, postsForByUser, post, "delete")
 }
 
@@ -967,7 +967,7 @@ private fun ActivityMiniCard(act: HostAct, modifier: Modifier = Modifier, onClic
  * hidden badges, the time and a ⋯ menu, then a cover image or placeholder over a gradient, a
  * two-line text preview and a counts row. A tap calls onOpen. For the owner's own posts (isSelf),
  * a long press or a tap on ⋯ sets a shared boolean state that expands a DropdownMenu. That menu's
- * items come from FeedPostMenuItems, which receives onAction, the post and the same state object.
+ * items come from PostMenuItems, which receives onAction, the post and the same state object.
  */
 @Composable
 private fun FeedPostCard(
@@ -977,7 +977,7 @@ private fun FeedPostCard(
     onAction: (String) -> Unit = {},
 ) {
     // Keyed on post.id, so the open flag resets to false when the card shows a different post. The
-    // state object itself is kept so it can be passed to FeedPostMenuItems as well as read through
+    // state object itself is kept so it can be passed to PostMenuItems as well as read through
     // the delegate below.
     val menuState = remember(post.id) { mutableStateOf(false) }
     var menuOpen by menuState
