@@ -1129,7 +1129,7 @@ private fun readPhone(state: MutableState<String>): String = state.value
 
 private fun readIndustry(state: MutableState<String>): String = state.value
 
-private fun readIntro(state: MutableState<String>): String = state.value
+private fun readEntIntro(state: MutableState<String>): String = state.value
 
 private fun readLicense(state: MutableState<String>): String = state.value
 
