@@ -154,10 +154,8 @@ object PostStore {
                 return@Thread
             }
             onMain {
-                val k = list.indexOfFirst { it.id == postId }
-                if (k >= 0) {
-                    val current = list[k]
-                    list[k] = current.copy(
+                update(postId) { current ->
+                    current.copy(
                         dislikes = j.optInt("dislikes", current.dislikes),
                         disliked = j.optBoolean("disliked", current.disliked),
                     )
@@ -167,10 +165,12 @@ object PostStore {
     }
 
     /** The list may have been refreshed or grown meanwhile, so the post is found again by id. */
-    private fun restore(old: Post) {
-        val k = list.indexOfFirst { it.id == old.id }
-        if (k >= 0) list[k] = old
+    private fun update(postId: String, change: (Post) -> Post) {
+        val k = list.indexOfFirst { it.id == postId }
+        if (k >= 0) list[k] = change(list[k])
     }
+
+    private fun restore(old: Post) = update(old.id) { old }
 
     /** 新发的帖子插到列表顶部 */
     fun insert(post: Post) {
