@@ -206,9 +206,7 @@ private fun BackendState.certSubmit(b: JSONObject, type: String): JSONObject {
     }
     val mine = certMoney.submissions.filter { it.str("phone") == u.phone }
     if (type != "skill" && mine.any { it.str("certType") == type }) fail("该认证已提交，请勿重复提交")
-    // The form's image went up through /api/upload under this phone; it belongs to this submission.
-    val used = mine.flatMap { s -> (0 until s.getJSONArray("images").length()).map { s.getJSONArray("images").getString(it) } }.toSet()
-    val images = uploads.filter { it.value.phone == u.phone }.keys.map { base() + "/uploads/" + it }.filter { it !in used }
+    val images = b.strList("images").orEmpty().filter { it.isNotBlank() }
     if (images.isEmpty()) fail("请上传证明材料")
     val s = JSONObject().put("id", nextId("cs")).put("phone", u.phone).put("certType", type).put("fields", fields)
         .put("images", jarr(images)).put("status", "pending").put("createdAt", now())

@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -122,7 +124,7 @@ class CertMoneyTest {
         rule.onNodeWithText(str(R.string.order_status_pending)).assertExists()
     }
 
-    /** Cert center: the occupation form uploads its proof, submits, and the row shows it under review. */
+    /** Cert center: the occupation form uploads its proof (picked again), submits it with the last one, and the row shows it under review. */
     @Test fun certCenterListsASubmittedCertUnderReview() {
         me(R.string.menu_cert_center)
         rule.onAllNodesWithText(str(R.string.cert_center_action_verify))[1].performClick()
@@ -134,10 +136,14 @@ class CertMoneyTest {
         tap(str(R.string.cert_center_work_proof_upload))
         pickImage()
         waitText(str(R.string.cert_center_work_proof_uploaded))
+        tap(str(R.string.cert_center_work_proof_uploaded))
+        pickImage()
+        rule.waitUntil(10_000) { st { state.uploads.size } == 2 && rule.onAllNodes(hasText(str(R.string.submit)) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         tap(str(R.string.submit))
         waitText(str(R.string.cert_center_pending_chip))
         val s = st { state.certMoney.submissions.single() }
         assertEquals("work", s.getString("certType"))
+        assertEquals(1, s.getJSONArray("images").length())
         assertTrue(s.getJSONArray("images").getString(0).startsWith(stub.base + "/uploads/"))
     }
 

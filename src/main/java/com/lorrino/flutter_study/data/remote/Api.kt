@@ -298,29 +298,31 @@ object Api {
     }
 
     /**
-     * verifyCode and level are written unchanged next to phone and secret. No field is optional.
+     * verifyCode, level and the proof's images are written unchanged next to phone and secret. No
+     * field is optional.
      */
-    fun certEducationSubmit(verifyCode: String, level: String): JSONObject {
+    fun certEducationSubmit(verifyCode: String, level: String, images: List<String>): JSONObject {
         val b = JSONObject(); b.put("phone", Session.phone); b.put("secret", BridgeTokenStore.current())
-        b.put("verifyCode", verifyCode); b.put("level", level)
+        b.put("verifyCode", verifyCode); b.put("level", level); b.put("images", org.json.JSONArray(images))
         return postJson("https://api.backend.example/api/cert/education/submit", b)
     }
 
     /**
-     * skillType, certNo and name are written unchanged, and all are required.
+     * skillType, certNo, name and the certificate's images are written unchanged, and all are required.
      */
-    fun certSkillSubmit(skillType: String, certNo: String, name: String): JSONObject {
+    fun certSkillSubmit(skillType: String, certNo: String, name: String, images: List<String>): JSONObject {
         val b = JSONObject(); b.put("phone", Session.phone); b.put("secret", BridgeTokenStore.current())
-        b.put("skillType", skillType); b.put("certNo", certNo); b.put("name", name)
+        b.put("skillType", skillType); b.put("certNo", certNo); b.put("name", name); b.put("images", org.json.JSONArray(images))
         return postJson("https://api.backend.example/api/cert/skill/submit", b)
     }
 
     /**
-     * All four work fields are always written, even when empty.
+     * All four work fields and the proof's images are always written, even when empty.
      */
-    fun certWorkSubmit(company: String, creditCode: String, title: String, method: String): JSONObject {
+    fun certWorkSubmit(company: String, creditCode: String, title: String, method: String, images: List<String>): JSONObject {
         val b = JSONObject(); b.put("phone", Session.phone); b.put("secret", BridgeTokenStore.current())
         b.put("company", company); b.put("creditCode", creditCode); b.put("title", title); b.put("method", method)
+        b.put("images", org.json.JSONArray(images))
         return postJson("https://api.backend.example/api/cert/work/submit", b)
     }
 
