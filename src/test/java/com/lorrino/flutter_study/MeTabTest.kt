@@ -1,5 +1,9 @@
 package com.lorrino.flutter_study
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -8,6 +12,7 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -19,6 +24,7 @@ import com.lorrino.flutter_study.i18n.LocaleManager
 import com.lorrino.flutter_study.legal.Consent
 import com.lorrino.flutter_study.legal.LegalContentEn
 import com.lorrino.flutter_study.legal.Moderation
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -32,6 +38,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
@@ -98,6 +105,25 @@ class MeTabTest {
         waitFor(str(R.string.menu_favorites))
         rule.onNodeWithText("Bea").assertExists()
         assertEquals("Bea", user()!!.nickName)
+    }
+
+    /** With 8 photos, two picks of one photo each before the first uploads: the second finds no room left. */
+    @Test fun photosPickedWhileOthersUploadKeepToNine() {
+        openMe()
+        background { Api.userProfile(photos = List(8) { "${stub.base}/uploads/p$it.png" }) }
+        tap(R.string.settings_edit_profile)
+        val delete = str(R.string.edit_profile_delete_photo)
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription(delete).fetchSemanticsNodes().size == 8 }
+        rule.onNodeWithContentDescription(str(R.string.edit_profile_photos_add)).performScrollTo().performClick().performClick()
+        val png = File(rule.activity.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val shadow = Shadows.shadowOf(rule.activity)
+        val picks = listOf(shadow.nextStartedActivityForResult, shadow.nextStartedActivityForResult)
+        rule.runOnUiThread { picks.forEach { shadow.receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png))) } }
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription(delete).fetchSemanticsNodes().size == 9 }
+        runCatching { rule.waitUntil(2_000) { synchronized(stub.state) { stub.state.uploads.size } > 1 } }
+        assertEquals(1, synchronized(stub.state) { stub.state.uploads.size })
     }
 
     @Test fun notifySwitchReachesStandInAndLogoutShowsLogin() {
