@@ -391,7 +391,7 @@ function zoomBy(d){
   var nz=Math.max(MINZ,Math.min(MAXZ,z+d));
   if(nz===z) return;
   var w=map.clientWidth||window.innerWidth, h=map.clientHeight||window.innerHeight;
-  var cx=lng2px(c.lng,z), cy=lat2px(c.lat,z);
+  var cx=lng2px(c.lng,nz), cy=lat2px(c.lat,nz);
   z=nz;
   toDeg(cx,cy);
   render(); emit();
