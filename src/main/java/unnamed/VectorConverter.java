@@ -14,8 +14,8 @@ public final class VectorConverter extends VectorConverterBase implements ClickH
     public final int type;
 
     public VectorConverter(int i, int type) {
-        this.type = type;
         super(i);
+        this.type = type;
     }
 
     @Override
