@@ -18,7 +18,7 @@ internal fun fail(message: String, status: Int = 400): Nothing = throw Fail(stat
 internal class BackendState(internal val base: () -> String) {
 
     class SmsCode(val code: String, val expiresAt: Long)
-    class Upload(val contentType: String, val bytes: ByteArray, val phone: String)
+    class Upload(val contentType: String, val bytes: ByteArray)
 
     class User(val phone: String, val createdAt: Long) {
         var nickName = ""
@@ -348,12 +348,12 @@ internal class BackendState(internal val base: () -> String) {
 
     // ── uploads ─────────────────────────────────────────────────
 
-    fun storeUpload(bytes: ByteArray, contentType: String, phone: String): JSONObject {
+    fun storeUpload(bytes: ByteArray, contentType: String): JSONObject {
         val ext = IMAGE_TYPES[contentType] ?: fail("只支持 JPEG/PNG/WebP/GIF 图片", 415)
         if (bytes.isEmpty()) fail("图片为空")
         if (bytes.size > MAX_UPLOAD) fail("图片太大", 413)
         val name = hex(12) + "." + ext
-        uploads[name] = Upload(contentType, bytes, phone)
+        uploads[name] = Upload(contentType, bytes)
         return ok().put("url", base() + "/uploads/" + name).put("size", bytes.size)
     }
 

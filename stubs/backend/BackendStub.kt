@@ -145,9 +145,8 @@ class BackendStub private constructor(
             if (takeRejection()) return sendJson(ex, 403, err("token expired"))
         }
         val type = (ex.requestHeaders.getFirst("Content-Type") ?: "").substringBefore(';').trim().lowercase()
-        val phone = ex.requestHeaders.getFirst("X-Phone") ?: ""
         val reply = try {
-            synchronized(state) { state.storeUpload(bytes, type, phone) }
+            synchronized(state) { state.storeUpload(bytes, type) }
         } catch (f: Fail) {
             return sendJson(ex, f.status, err(f.message ?: "error"))
         }

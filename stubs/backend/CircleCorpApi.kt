@@ -340,7 +340,7 @@ private fun BackendState.corpCircleQr(b: JSONObject): JSONObject {
     val img = java.awt.image.BufferedImage(matrix.width, matrix.height, java.awt.image.BufferedImage.TYPE_INT_RGB)
     for (x in 0 until matrix.width) for (y in 0 until matrix.height) img.setRGB(x, y, if (matrix[x, y]) 0x000000 else 0xFFFFFF)
     val png = ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
-    val qrUrl = storeUpload(png, "image/png", u.phone).str("url")
+    val qrUrl = storeUpload(png, "image/png").str("url")
     return ok().put("code", code).put("link", link).put("qrUrl", qrUrl).put("role", role).put("roleLabel", roleLabel(role))
         .put("expireAt", expireAt)
 }
